@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.valritro.com.gzedu.Base.BaseNoActionBarAcitivity;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.ThreadUtil;
+import com.valritro.com.gzedu.util.ThreadUtil;
 import com.valritro.com.gzedu.ritrofit.image.ImageConfigeBuilder;
 import com.valritro.com.gzedu.util.ImageUtil;
 import com.valritro.com.gzedu.util.UIUtil;

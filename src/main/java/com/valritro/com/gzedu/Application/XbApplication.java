@@ -95,6 +95,7 @@ public class XbApplication extends MultiDexApplication implements Serializable {
             }
         });
         UmentShareUtil.initShare();
+        initHttpUtils();
     }
 
     public static Context getContext() {

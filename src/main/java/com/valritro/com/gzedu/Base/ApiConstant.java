@@ -2,11 +2,11 @@ package com.valritro.com.gzedu.Base;
 
 public abstract class ApiConstant {
 
-    public static String CURRENT_SERVER = "http://203.0.113.10:8081/cxyun/";
-    public static String IMAGE_SERVER = "http://203.0.113.10:8080/";
+    public static String CURRENT_SERVER = serverUrl("http://203.0.113.10:8081/cxyun/");
+    public static String IMAGE_SERVER = serverUrl("http://203.0.113.10:8080/");
 
-    public static String SERVER_API_V4 = "http://203.0.113.10:9004/api/v4";
-    public static String SERVER_V4 = "http://203.0.113.10/chunx/";
+    public static String SERVER_API_V4 = serverUrl("http://203.0.113.10:9004/api/v4");
+    public static String SERVER_V4 = serverUrl("http://203.0.113.10/chunx/");
 
     public static String LOGIN_URL = CURRENT_SERVER + "/sms/login";
     public static String LOGIN_VCODEURL = CURRENT_SERVER + "/sms/vcodelogin";
@@ -147,4 +147,10 @@ public abstract class ApiConstant {
     public static String CHECKIN_ADDIN = SERVER_API_V4 + "/checkinJionRecord/addJoinMembers";
     public static String JOIN_STC = SERVER_API_V4 + "/checkinJionRecord/queryStc";
     public static String PAYCHECK = SERVER_API_V4 + "/pay/check";
+
+    /** The gzedu.server system property (scheme, host and port) takes the place of the url's own. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("gzedu.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', "http://".length()));
+    }
 }

@@ -32,7 +32,7 @@ import com.valritro.com.gzedu.BeanInfo.ActivityResultEvent;
 import com.valritro.com.gzedu.BeanInfo.PicUrlInfo;
 import com.valritro.com.gzedu.BeanInfo.UploadListener;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.ThreadUtil;
+import com.valritro.com.gzedu.util.ThreadUtil;
 import com.valritro.com.gzedu.component.NoScrollGridView;
 import com.valritro.com.gzedu.component.WaitIngDialog;
 import com.valritro.com.gzedu.util.UIUtil;

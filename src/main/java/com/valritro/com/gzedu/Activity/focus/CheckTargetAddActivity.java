@@ -24,7 +24,7 @@ import com.valritro.com.gzedu.Utils.ParamUtils;
 import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.valritro.com.gzedu.Utils.SoftInputUtil;
 import com.valritro.com.gzedu.Utils.StringUtil;
-import com.valritro.com.gzedu.Utils.ThreadUtil;
+import com.valritro.com.gzedu.util.ThreadUtil;
 import com.valritro.com.gzedu.component.HorizontalListView;
 import com.valritro.com.gzedu.enumBean.CheckInStatusEnum;
 import com.valritro.com.gzedu.enumBean.ColorEnum;

@@ -23,7 +23,7 @@ import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.BroadcastManager;
 import com.valritro.com.gzedu.Utils.LoginUtil;
 import com.valritro.com.gzedu.Utils.ParamUtils;
-import com.valritro.com.gzedu.Utils.ThreadUtil;
+import com.valritro.com.gzedu.util.ThreadUtil;
 import com.valritro.com.gzedu.pay.PayUtil;
 import com.valritro.com.gzedu.ritrofit.HttpUtil;
 import com.valritro.com.gzedu.ritrofit.ResultCallBack;

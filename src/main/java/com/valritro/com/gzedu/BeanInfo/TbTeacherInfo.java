@@ -1,0 +1,7 @@
+package com.valritro.com.gzedu.BeanInfo;
+
+/**
+ * A teacher record; only used as a field type.
+ */
+public class TbTeacherInfo {
+}
