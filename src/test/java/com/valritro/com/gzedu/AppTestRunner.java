@@ -1,0 +1,55 @@
+package com.valritro.com.gzedu;
+
+import android.os.Looper;
+
+import com.valritro.com.gzedu.ritrofit.utils.OkhttpProvidede;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.net.URI;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement, which lives outside the sandbox (with its Gson) so that
+ * every test class sees the same one, on the port that gzedu.server names.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        // The host is Android: Retrofit and OkHttp then deliver on the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        server();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson").build();
+    }
+
+    public static StubServer server() {
+        return StubServer.start(URI.create(System.getProperty("gzedu.server")).getPort());
+    }
+
+    /** Runs the main looper until no request of the app is in flight and nothing is left to run. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while ((OkhttpProvidede.okHttpClient().dispatcher().runningCallsCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
