@@ -3,6 +3,7 @@ package com.valritro.com.gzedu.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -57,6 +58,7 @@ public class TextViewActivity extends BaseNoActionBarAcitivity {
         // Both fields point to this same activity and stay null until onCreate runs.
         mContext = this;
         activity = this;
+        ((TextView) findViewById(R.id.tv_content)).setText(content);
         // Called last, after the layout is set and both fields are assigned.
         initheader();
     }
