@@ -515,8 +515,8 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			else
 				filterMap_.remove("style");
 			// 课程特色sellpoint
-			if (StringUtil.isNotEmpty(moreCondition.get("sell")))
-				filterMap_.put("sell", moreCondition.get("sell"));
+			if (StringUtil.isNotEmpty(moreCondition.get("sale")))
+				filterMap_.put("sell", moreCondition.get("sale"));
 			else
 				filterMap_.remove("sell");
 			Log.i("===>>", StringExMapUtils.mapToString(filterMap_));
