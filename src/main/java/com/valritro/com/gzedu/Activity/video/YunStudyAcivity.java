@@ -93,7 +93,7 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
         mTransaction = fragmentManager.beginTransaction();
         mTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
         boolean isFreed = false;
-        if (tbVideoModel.getMenulist().get(0).getIsfreed().equals(1))
+        if (tbVideoModel.getMenulist().get(0).getIsfreed().equals("1"))
             isFreed = true;
         AliideoFragment fragment = AliideoFragment.newInstance(tbVideoModel.getMenulist().get(0).getVideopath().trim(),
                 true, false, isFreed);
