@@ -45,6 +45,15 @@ public class AliyunVodPlayerView extends FrameLayout {
         nextClickListener = listener;
     }
 
+    /** The "next" button of the control bar: tells the listener, as a tap on it does. */
+    public boolean performNextClick() {
+        if (nextClickListener == null) {
+            return false;
+        }
+        nextClickListener.onNextClick();
+        return true;
+    }
+
     public void setVidSts(VidSts vidSts) {
         this.vidSts = vidSts;
         localSource = null;
