@@ -1,0 +1,92 @@
+package com.valritro.com.gzedu.Activity.video;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valritro.com.gzedu.Activity.MainNewActivity;
+import com.valritro.com.gzedu.AppTestRunner;
+import com.valritro.com.gzedu.Base.TbVideoModel;
+import com.valritro.com.gzedu.R;
+import com.valritro.com.gzedu.Utils.SharedUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.valritro.com.gzedu.AppTestRunner.server;
+import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class MyCoursesTest {
+
+    @Before
+    public void setUp() {
+        server().reset();
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the screen from the Me tab's row, as the user does. */
+    private static MyVideoAcivity fromMeTab(int row) {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.mine).performClick();
+        settle();
+        main.findViewById(row).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MyVideoAcivity mine = Robolectric.buildActivity(MyVideoAcivity.class, intent).setup().get();
+        settle();
+        return mine;
+    }
+
+    @Test
+    public void c7_myCoursesAndMyCollection() {
+        MyVideoAcivity courses = fromMeTab(R.id.my_course);
+        assertEquals("我的视频", text(courses.getWindow().getDecorView(), R.id.title));
+        ListView list = (ListView) courses.findViewById(R.id.stock_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("高一化学 元素专题", text(row, R.id.tv_nick));
+        assertEquals("已支付", text(row, R.id.tv_price));
+        list.performItemClick(row, 0, 0);
+        settle();
+        Intent page = shadowOf(courses).getNextStartedActivity();
+        assertEquals(YunStudyAcivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1", ((TbVideoModel) page.getSerializableExtra("menu")).getMenulist().get(3).getIsfreed());
+
+        MyVideoAcivity collection = fromMeTab(R.id.my_house);
+        assertEquals("我的收藏", text(collection.getWindow().getDecorView(), R.id.title));
+        list = (ListView) collection.findViewById(R.id.stock_list);
+        assertEquals(1, list.getAdapter().getCount());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("中考数学冲刺", text(row, R.id.tv_nick));
+        assertEquals("￥199元", text(row, R.id.tv_price));
+        assertEquals("299", text(row, R.id.tv_price2));
+    }
+
+    @Test
+    public void c13_collectedTeachers() {
+        UserCollectActivity teachers = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
+        settle();
+        RecyclerView list = (RecyclerView) teachers.findViewById(R.id.tearch_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李老师", text(row, R.id.tv_nick));
+        assertEquals("￥150元起", text(row, R.id.tv_price));
+        assertEquals("初一、初二、初三数学和英语", text(row, R.id.info1));
+        assertEquals("北京", text(row, R.id.info3));
+        assertEquals("好评度4.8", text(row, R.id.info2));
+    }
+}
