@@ -65,8 +65,9 @@ public class DakaDetailAcitivity extends BaseNoActionBarAcitivity {
                     return;
                 }
                 Intent intent = new Intent(mContext, DakaContentAddActivity.class);
-                // DakaContentAddActivity reads both of these extras with getStringExtra.
-                intent.putExtra("channelid", userCheckInInfo.getId());
+                // DakaContentAddActivity reads both of these extras with getStringExtra, so the
+                // channel id goes as text.
+                intent.putExtra("channelid", "" + userCheckInInfo.getId());
                 intent.putExtra("data", userCheckInInfo);
                 // Started without a request code, so the RESULT_OK set by the add screen is not
                 // received here.
