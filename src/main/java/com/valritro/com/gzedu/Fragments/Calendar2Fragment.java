@@ -128,7 +128,7 @@ public class Calendar2Fragment extends Fragment {
         calendarView = (CalendarView) mContentView.findViewById(R.id.calendar);
         // Calendar dates use "." separators: year.month for the range and the first page shown,
         // and year.month.day for the selected day.
-        calendarView.setStartEndDate("2018.8", "2019.12")
+        calendarView.setStartEndDate((cDate[0] - 1) + ".1", (cDate[0] + 1) + ".1")
                 .setInitDate(cDate[0] + "." + cDate[1])
                 .setSingleDate(cDate[0] + "." + cDate[1] + "." + cDate[2])
                 .init();
