@@ -1,0 +1,235 @@
+package com.valritro.com.gzedu.Activity.focus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valritro.com.gzedu.Activity.MainNewActivity;
+import com.valritro.com.gzedu.AppTestRunner;
+import com.valritro.com.gzedu.R;
+import com.valritro.com.gzedu.Utils.LoginUtil;
+import com.valritro.com.gzedu.Utils.SharedUtil;
+import com.valritro.com.gzedu.calendarview.weiget.CalendarView;
+import com.valritro.com.gzedu.enumBean.ImageLogoEnum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.List;
+
+import stubserver.Store;
+
+import static com.valritro.com.gzedu.AppTestRunner.server;
+import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Personal habit check-ins: the tab's list, a new target, its detail with mood check-in, history and delete. */
+@RunWith(AppTestRunner.class)
+public class CheckInTest {
+
+    @Before
+    public void setUp() {
+        server().reset();
+    }
+
+    public static void login(String id) {
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The cell of the day on its month's page (a page starts with the end of the month before). */
+    public static TextView day(CalendarView calendar, LocalDate date) {
+        LocalDate first = date.withDayOfMonth(1);
+        int offset = first.getDayOfWeek().getValue() % 7;
+        String before = String.valueOf(first.minusDays(1).getDayOfMonth());
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            TextView[] cells = (TextView[]) calendar.getChildAt(i).getTag();
+            if ("1".contentEquals(cells[offset].getText()) && "1".contentEquals(cells[offset + date.lengthOfMonth()].getText())
+                    && (offset == 0 || before.contentEquals(cells[offset - 1].getText()))) {
+                return cells[offset + date.getDayOfMonth() - 1];
+            }
+        }
+        throw new AssertionError("no page of " + date);
+    }
+
+    /** A marked (checked-in) day shows white text on a filled circle. */
+    public static boolean marked(CalendarView calendar, LocalDate date) {
+        return day(calendar, date).getCurrentTextColor() == Color.WHITE;
+    }
+
+    /** DoubleClickUtils refuses a guarded click within a second of the last one. */
+    public static void waitClickGuard() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private ActivityController<MainNewActivity> main;
+
+    /** The habit tab of the main screen. */
+    private MainNewActivity habitTab() {
+        main = Robolectric.buildActivity(MainNewActivity.class).setup();
+        settle();
+        main.get().findViewById(R.id.daka).performClick();
+        settle();
+        return main.get();
+    }
+
+    @Test
+    public void e1_habitTabListsMyCheckInsAndEmptiesWhenLoggedOut() {
+        login("1");
+        MainNewActivity tab = habitTab();
+        ListView list = tab.findViewById(R.id.lv_checkin);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(1, adapter.getCount());
+        View row = adapter.getView(0, null, list);
+        assertEquals("每天背单词", text(row, R.id.tv_title));
+        assertEquals("每天30个", text(row, R.id.tv_subtitle));
+        assertEquals("5天", text(row, R.id.tv_day));
+
+        LoginUtil.Loginout(tab);
+        main.pause().resume();
+        settle();
+        assertEquals(0, ((ListView) tab.findViewById(R.id.lv_checkin)).getAdapter().getCount());
+    }
+
+    @Test
+    public void e2_newPersonalCheckInIsStored() {
+        login("1");
+        MainNewActivity tab = habitTab();
+        tab.findViewById(R.id.rl_add).performClick();
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CheckTargetAddActivity.class.getName(), next.getComponent().getClassName());
+        CheckTargetAddActivity add = open(CheckTargetAddActivity.class, next);
+
+        ((EditText) add.findViewById(R.id.ed_header)).setText("每天跑步");
+        ((EditText) add.findViewById(R.id.ed_plan)).setText("30");
+        add.findViewById(R.id.right_submit).performClick();
+        assertEquals("请选择一个喜欢的颜色", ShadowToast.getTextOfLatestToast());
+        AdapterView<?> colors = add.findViewById(R.id.lv_color);
+        colors.getAdapter().getView(1, null, colors).findViewById(R.id.image_color).performClick();
+        AdapterView<?> logos = add.findViewById(R.id.lv_logo);
+        logos.getAdapter().getView(0, null, logos).findViewById(R.id.image_logo_color_sec).performClick();
+        assertEquals("每天跑步", text(add, R.id.tv_title_tmp));
+        assertEquals("30天", text(add, R.id.tv_day));
+        add.findViewById(R.id.right_submit).performClick();
+        settle();
+
+        assertEquals("提交成功，记得打卡哟", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        JsonObject row = server().store.find("checkins", "title", "每天跑步");
+        assertEquals("1", Store.str(row, "userid"));
+        assertEquals("1", Store.str(row, "status"));
+        assertEquals("#4a90e2", Store.str(row, "color"));
+        assertEquals("30", Store.str(row, "targetcnt"));
+        assertEquals(ImageLogoEnum.values()[0].getId() + "-2", Store.str(row, "logo"));
+    }
+
+    /** Opens the detail of the first check-in of the habit tab, as a row tap does. */
+    private CheckTargetDetailActivity detail() {
+        MainNewActivity tab = habitTab();
+        ListView list = tab.findViewById(R.id.lv_checkin);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CheckTargetDetailActivity.class.getName(), next.getComponent().getClassName());
+        CheckTargetDetailActivity detail = open(CheckTargetDetailActivity.class, next);
+        waitClickGuard();
+        return detail;
+    }
+
+    @Test
+    public void e3_detailShowsHistoryChecksInWithMoodAndDeletes() throws Exception {
+        login("1");
+        CheckTargetDetailActivity detail = detail();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(yesterday + "T08:00:00+08:00"));
+        assertEquals("上次打卡时间：  " + shown, text(detail, R.id.tv_time));
+        assertEquals("5天", text(detail, R.id.tv_act_day));
+        assertEquals("3天", text(detail, R.id.tv_cur_day));
+        assertEquals("3天", text(detail, R.id.tv_max_day));
+        CalendarView calendar = detail.findViewById(R.id.calendar);
+        LocalDate today = LocalDate.now();
+        assertTrue(today.getDayOfMonth() == 1 || marked(calendar, today.minusDays(1)));
+        assertTrue(!marked(calendar, today));
+
+        detail.findViewById(R.id.ll_happy).performClick();
+        settle();
+        assertEquals("好嗨哟！打卡成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("6天", text(detail, R.id.tv_act_day));
+        assertEquals("4天", text(detail, R.id.tv_cur_day));
+        assertEquals("4天", text(detail, R.id.tv_max_day));
+        assertTrue(marked(calendar, today));
+        List<JsonObject> todays = server().store.all("waters", "checkinId", "1", "lastTime", Store.today());
+        assertEquals(1, todays.size());
+        assertEquals("1", Store.str(todays.get(0), "mood"));
+
+        waitClickGuard();
+        detail.findViewById(R.id.tv_del).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals("-1", Store.str(server().store.find("checkins", "id", "1"), "status"));
+    }
+
+    @Test
+    public void e3_seriesCountsConsecutiveAndBrokenDaysAndOneCheckInADay() {
+        // days -6 -5 . -3 -2 -1: the series broken at -4 runs 3 days to yesterday
+        server().store.table("waters").removeIf(w -> Store.str(w, "lastTime").equals(LocalDate.now().minusDays(1).toString()));
+        login("1");
+        CheckTargetDetailActivity detail = detail();
+        assertEquals("4天", text(detail, R.id.tv_act_day));
+        assertEquals("2天", text(detail, R.id.tv_cur_day));
+        assertEquals("2天", text(detail, R.id.tv_max_day));
+
+        // yesterday missed: today starts a new series, the longest stays
+        detail.findViewById(R.id.ll_sad).performClick();
+        settle();
+        assertEquals("真是糟糕的一天！打卡成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("5天", text(detail, R.id.tv_act_day));
+        assertEquals("1天", text(detail, R.id.tv_cur_day));
+        assertEquals("2天", text(detail, R.id.tv_max_day));
+
+        // a second check-in the same day is not counted
+        waitClickGuard();
+        ShadowToast.reset();
+        detail.findViewById(R.id.ll_normal).performClick();
+        settle();
+        assertNotEquals("平凡之辈，我是谁！打卡成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("5天", text(detail, R.id.tv_act_day));
+        assertEquals(1, server().store.all("waters", "checkinId", "1", "lastTime", Store.today()).size());
+    }
+}
