@@ -352,9 +352,9 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
             return;
         }
         params.put("orderid", orderInfo.getOrderid());
-        // The yuan string is converted to whole cents, and intValue drops any remainder. For
-        // example, "12.5" becomes 1250. A non-numeric price throws NumberFormatException here.
-        int price = Float.valueOf(Float.parseFloat(orderInfo.getPrice()) * 100).intValue();
+        // The yuan string is converted to whole cents, rounded, so "9.9" becomes 990. A
+        // non-numeric price throws NumberFormatException here.
+        int price = Math.round(Float.parseFloat(orderInfo.getPrice()) * 100);
         params.put("price", price + "");
 
         String ip = IPgetUtils.getIPAddress(mContext);

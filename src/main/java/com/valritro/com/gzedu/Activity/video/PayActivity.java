@@ -405,8 +405,8 @@ public class PayActivity extends BaseNoActionBarAcitivity {
         datamap.put("orderid", orderInfo.getOrderid());
         // 金额以分为单位
         float price = Float.parseFloat(orderInfo.getPrice()) * 100;
-        // intValue drops the fraction. Example: "12.5" becomes 1250.0, which is sent as "1250".
-        datamap.put("price", (Float.valueOf(price)).intValue() + "");
+        // Rounded to whole fen, so "9.9" (989.99994 as a float) is sent as "990".
+        datamap.put("price", Math.round(price) + "");
         datamap.put("ip", IPgetUtils.getIPAddress(mContext));
         datamap.put("package", AppUtil.getAppPackageName(mContext));
         HttpUtil.post(BizConstants.WXORDER_STR_INFO, datamap, new ResultCallBack() {

@@ -368,10 +368,9 @@ public class PayViedoActivity extends BaseNoActionBarAcitivity {
             return;
         }
         map.put("orderid", orderInfo.getOrderid());
-        // Sends the price in hundredths. Float concatenation keeps the decimal part, so "12.5" is
-        // sent as "1250.0". A price that is not numeric throws NumberFormatException before any
-        // request is made.
-        map.put("price", Float.parseFloat(orderInfo.getPrice()) * 100 + "");
+        // Sends the price in whole hundredths (fen), rounded, so "9.9" is sent as "990". A price
+        // that is not numeric throws NumberFormatException before any request is made.
+        map.put("price", Math.round(Float.parseFloat(orderInfo.getPrice()) * 100) + "");
         map.put("ip", IPgetUtils.getIPAddress(mContext));
 
         HttpUtil.post(BizConstants.WXORDER_VIDEO_INFO, map, new ResultCallBack() {
