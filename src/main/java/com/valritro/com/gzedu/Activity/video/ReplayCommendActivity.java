@@ -91,7 +91,7 @@ public class ReplayCommendActivity extends BaseNoActionBarAcitivity {
         ((TextView) findViewById(R.id.tv_nick)).setText(info.getNick() + "  " +
                 BizConstants.revgrademap.get(info.getGrade()));
         ((TextView) findViewById(R.id.info1)).setText(DateUtil.getStringByFormat(new Date(
-                        Long.parseLong(info.getTimestamp())), "yyyy-MM-dd HH:mm:ss"));
+                        Long.parseLong(info.getTimestamp()) * 1000), "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(R.id.tv_feather_desc)).setText(info.getContent());
         ImageView imageView = (ImageView) findViewById(R.id.iv_favorite);
         // With no header image the ImageView keeps whatever the layout gives it.
