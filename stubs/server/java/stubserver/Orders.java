@@ -58,7 +58,6 @@ class Orders {
         m.put(CX + "coinorder/createorder", this::createCoinOrder);
         m.put(CX + "coinpay/payvideo", r -> coinPay(r.s("orderid"), r.s("price"), r.s("userid")));
         m.put(CX + "api/inception/order_authorized/pay", this::authorizedPay);
-        m.put(CX + "pay/notify", r -> paid(r.s("orderid"), "notify") ? ok(null) : fail("订单不存在或已支付"));
         m.put(CX + "order/queryteacherorderbyteacherid", r -> teacherOrders("teacherid", r.s("teacherid")));
         m.put(CX + "order/queryteacherorderbyuserid", r -> teacherOrders("userid", r.s("userid")));
         m.put(CX + "order/updatePaystatus", this::setTeacherOrderStatus);
@@ -191,8 +190,7 @@ class Orders {
         }
         String text = "app_id=" + str(st.config, "alipayAppId") + "&method=alipay.trade.app.pay&charset=utf-8"
                 + "&out_trade_no=" + str(o, "orderid") + "&total_amount=" + dec(str(o, "price")).setScale(2, RoundingMode.HALF_UP)
-                + "&subject=" + enc("星河学堂订单" + str(o, "orderid"))
-                + "&notify_url=" + enc(server.baseUrl() + CX + "pay/notify");
+                + "&subject=" + enc("订单" + str(o, "orderid"));
         return ok(text + "&sign=" + md5(text));
     }
 

@@ -99,7 +99,7 @@ public class StubServer {
         return store.codes.get(tel);
     }
 
-    /** What the payment service reports for a paid order (Alipay/WeChat notify). */
+    /** What a payment service would report for a paid order; only tests call it (the stand-ins answer unpaid). */
     public synchronized boolean payNotice(String orderid) {
         return orders.paid(orderid, "notify");
     }
