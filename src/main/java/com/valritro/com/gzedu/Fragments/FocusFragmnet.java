@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import com.valritro.com.gzedu.Activity.RichtextActivity;
 import com.valritro.com.gzedu.Activity.focus.FocusMyTreeActivity;
 import com.valritro.com.gzedu.Adapter.AbstracrHolderAdapter;
+import com.valritro.com.gzedu.Base.ApiConstant;
 import com.valritro.com.gzedu.Base.BaseJson;
 import com.valritro.com.gzedu.Base.BizConstants;
 import com.valritro.com.gzedu.Base.FocusEvent;
@@ -587,7 +588,7 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
         final Map<String, String> map = ParamUtils.genParamsMap(mContext);
         ld.showWaitDialog();
         final TbIndexFun item = new TbIndexFun();
-        item.setVideopath("http://www.app-host.example/static/focus.md");
+        item.setVideopath(ApiConstant.serverUrl("http://www.app-host.example/static/focus.md"));
         item.setContent("说明");
         HttpUtil.post(item.getVideopath(), map, new ResultCallBack() {
             @Override

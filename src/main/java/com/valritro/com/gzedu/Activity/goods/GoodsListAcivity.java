@@ -75,6 +75,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         // network data exists.
         addDefaultBanner();
         initBanner();
+        updateHomeBanner();
         getGoodsList(1);
     }
 
@@ -314,7 +315,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                     for (TbBannerInfo tb : tbBannerInfos) {
                         // Only entries whose type equals 3 are added. They are appended after the
                         // existing entries, and the banner is rebuilt after each one.
-                        if (tb.getType().equals(3)) {
+                        if (tb.getType().equals("3")) {
                             BannerPicInfo bannerPicInfo = new BannerPicInfo();
                             bannerPicInfo.setImage(TokenUtils.getImagePath(tb.getImage()));
                             bannerPicInfo.setNeedLogin("true".equals(tb.getNeedLogin()));
