@@ -1,5 +1,7 @@
 // Stand-in for the cretin wheel library's WheelSurfView: a prize wheel (coloured sectors with text and
-// icon, sector 1 at the top, then clockwise) and a "go" button in the middle. Positions are 1-based.
+// icon, drawn clockwise from the top) and a "go" button in the middle. Positions are 1-based and run
+// clockwise with the first prize at position (n + 1) / 2, as the app's DrawActivity counts them (of 7:
+// 2 = the sixth prize, 3 = the seventh, 5 = the second).
 package com.cretin.www.wheelsruflibrary.view;
 
 import android.animation.Animator;
@@ -76,7 +78,7 @@ public class WheelSurfView extends FrameLayout {
      * the top; each turn takes mVarTime ms (slowing down at the end).
      */
     public void startRotate(final int position) {
-        final int index = position - 1;
+        final int index = (position - 1 + (config.mTypeNum + 1) / 2) % config.mTypeNum;
         float sweep = 360f / config.mTypeNum;
         float from = wheel.getRotation() % 360;
         float rest = ((-index * sweep - from) % 360 + 360) % 360;
