@@ -168,7 +168,7 @@ class Accounts {
         if (u == null) {
             return fail("用户不存在");
         }
-        for (String f : new String[]{"nick", "name", "sex", "area", "address", "headerimg"}) {
+        for (String f : new String[]{"nick", "name", "sex", "grade", "area", "address", "headerimg"}) {
             u.addProperty(f, r.s(f));
         }
         return ok(null);

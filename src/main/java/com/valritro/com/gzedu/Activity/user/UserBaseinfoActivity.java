@@ -246,6 +246,8 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         params.put("sex", sex);
         params.put("id", SharedUtil.getString(mContext, "username"));
         params.put("area", cityName);
+        // The grade goes back as its code, read from the shown name like the city.
+        params.put("grade", BizConstants.gradetmap.get(tv_grade.getText().toString()));
         params.put("address", ed_address.getText().toString());
         params.put("headerimg", path);
 
