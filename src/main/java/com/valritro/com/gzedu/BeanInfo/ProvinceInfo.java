@@ -1,7 +1,8 @@
 package com.valritro.com.gzedu.BeanInfo;
 
 /**
- * One row of the province table (Base.RawData.PROVINCE). Sorted by province id.
+ * One row of the province table (Base.RawData.PROVINCE). Sorted by initial, then province id, as
+ * the city picker lists them under its side index.
  */
 public class ProvinceInfo implements Comparable<ProvinceInfo> {
     private int provinceId;
@@ -9,6 +10,7 @@ public class ProvinceInfo implements Comparable<ProvinceInfo> {
     private String realateProvience;
     private int region_id;
     private String sld;
+    private String initial;
 
     public int getProvinceId() {
         return provinceId;
@@ -38,8 +40,17 @@ public class ProvinceInfo implements Comparable<ProvinceInfo> {
         this.sld = sld;
     }
 
+    public String getInitial() {
+        return initial;
+    }
+
+    public void setInitial(String initial) {
+        this.initial = initial;
+    }
+
     @Override
     public int compareTo(ProvinceInfo o) {
-        return Integer.compare(provinceId, o.provinceId);
+        int byInitial = initial.compareTo(o.initial);
+        return byInitial != 0 ? byInitial : Integer.compare(provinceId, o.provinceId);
     }
 }

@@ -79,6 +79,7 @@ public class DataUtil {
 			// region_id and sld are also required, and a missing key throws JSONException.
 			info.setRegion_id(object.getInt("region_id"));
 			info.setSld(object.getString("sld"));
+			info.setInitial(object.getString("initial"));
 			result.add(info);
 			provinceMap.put(info.getProvinceName(), info);
 			provinceIDMap.put(info.getProvinceId(), info);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +28,7 @@ import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.Data;
 import com.valritro.com.gzedu.Utils.LocationUtil;
 import com.valritro.com.gzedu.Utils.SharedUtil;
+import com.valritro.com.gzedu.component.SlideBar;
 import com.valritro.com.gzedu.util.UIUtil;
 
 import java.util.ArrayList;
@@ -72,6 +74,15 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
         provinceList.addAll(Data.getProvinces());
         cityAdapter = new CityAdapter(this, provinceList);
         cityListView_.setAdapter(cityAdapter);
+        // The side index: touching a letter jumps the list to that initial's header row.
+        SlideBar slideBar = (SlideBar) findViewById(R.id.slideBar);
+        slideBar.setLetters(cityAdapter.getInitials());
+        slideBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListenner() {
+            @Override
+            public void onTouchLetterChange(MotionEvent event, String s) {
+                cityListView_.setSelection(cityAdapter.getPosition(s));
+            }
+        });
         cityListView_.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -168,8 +179,8 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
     }
 
     /**
-     * Supports header rows (String values) and province rows (ProvinceInfo values). The
-     * constructor only adds province rows.
+     * Header rows (String values) and province rows (ProvinceInfo values). The constructor puts a
+     * header row before the first province of each initial (the provinces come sorted by initial).
      */
     public class CityAdapter extends BaseAdapter {
         private class Item {
@@ -197,6 +208,11 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
                 itemList_.add(new Item(itemList.get(0), TYPE_ITEM));
             } else
                 for (ProvinceInfo provinceInfo : itemList) {
+                    if (!categoryPostion.containsKey(provinceInfo.getInitial())) {
+                        categoryPostion.put(provinceInfo.getInitial(), itemList_.size());
+                        initials_.add(provinceInfo.getInitial());
+                        itemList_.add(new Item(provinceInfo.getInitial(), TYPE_CATEGORY_ITEM));
+                    }
                     itemList_.add(new Item(provinceInfo, TYPE_ITEM));
                 }
 
@@ -367,10 +383,10 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The GPS row returns the last saved "SELECTCICY" value, not the district text it shows.
+        // The GPS row returns the district it shows.
         if (v.getId() == R.id.ll_gps_city) {
             Intent intent = new Intent();
-            intent.putExtra("city", SharedUtil.getString(mContext, "SELECTCICY"));//返回的城市
+            intent.putExtra("city", SharedUtil.getString(mContext, "district"));//返回的城市
             setResult(RESULT_OK, intent);
             finish();
         } else {
