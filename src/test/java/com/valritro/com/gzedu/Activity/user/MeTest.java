@@ -1,20 +1,20 @@
 package com.valritro.com.gzedu.Activity.user;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valritro.com.gzedu.Activity.Common.AdviseActivity;
-import com.valritro.com.gzedu.Activity.Common.LoginActivity;
 import com.valritro.com.gzedu.Activity.Common.GetCityActivity;
+import com.valritro.com.gzedu.Activity.Common.LoginActivity;
 import com.valritro.com.gzedu.Activity.Common.SettingMoreActivity;
 import com.valritro.com.gzedu.Activity.Common.UploadHeaderNewActivity;
 import com.valritro.com.gzedu.Activity.Draw.DrawActivity;
@@ -253,6 +253,9 @@ public class MeTest {
     public void f4_avatarFromAlbumIsUploadedAndSavedWithTheProfile() throws IOException {
         login();
         UserBaseinfoActivity profile = profile();
+        ImageView avatar = (ImageView) profile.findViewById(R.id.img_header);
+        until(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        avatar.setImageDrawable(null);
         UploadHeaderNewActivity up = avatarScreen(profile);
         pickFromAlbum(up);
         assertTrue(((ImageView) up.findViewById(R.id.img_src)).getDrawable() instanceof BitmapDrawable);
@@ -260,6 +263,8 @@ public class MeTest {
         until(up::isFinishing);
         String path = server().store.table("uploads").get(0).get("path").getAsString();
         assertTrue(server().store.files.containsKey(path));
+        // the profile shows the uploaded picture, served back by the server
+        until(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
         profile.findViewById(R.id.right_submit).performClick();
         settle();
