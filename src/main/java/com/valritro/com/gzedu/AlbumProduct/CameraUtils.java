@@ -10,7 +10,7 @@ import java.io.File;
 public class CameraUtils {
 
     /** Request code of the camera; the picture itself is found at the returned path. */
-    private static final int REQUEST_CAMERA = 17;
+    public static final int REQUEST_CAMERA = 17;
 
     /**
      * Starts the camera app writing its picture to a new cache file and returns that file's path.

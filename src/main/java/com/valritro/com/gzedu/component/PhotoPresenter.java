@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.valritro.com.gzedu.AlbumProduct.BitmapUtils;
 import com.valritro.com.gzedu.AlbumProduct.CameraConstant;
+import com.valritro.com.gzedu.AlbumProduct.CameraUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,7 +22,6 @@ import java.io.InputStream;
  */
 public class PhotoPresenter {
 
-    private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_ALBUM = 2;
 
     private Activity activity;
@@ -45,11 +45,8 @@ public class PhotoPresenter {
      * Starts the camera and returns the path its picture will be written to.
      */
     public String takePhoto() {
-        cameraPath = BitmapUtils.getCacheDir(activity);
         copyPath = BitmapUtils.getCacheDir(activity);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
-        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        cameraPath = CameraUtils.openCamera(activity);
         return cameraPath;
     }
 
@@ -69,7 +66,7 @@ public class PhotoPresenter {
             return;
         }
         Uri source;
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == CameraUtils.REQUEST_CAMERA) {
             source = Uri.fromFile(new File(cameraPath));
         } else if (requestCode == REQUEST_ALBUM) {
             source = data.getData();
