@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valritro.com.gzedu.calendarview.bean.DateBean;
 import com.valritro.com.gzedu.calendarview.listener.OnPagerChangeListener;
 import com.valritro.com.gzedu.calendarview.listener.OnSingleChooseListener;
+import com.valritro.com.gzedu.util.UIUtil;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -167,7 +168,7 @@ public class CalendarView extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A ViewPager does not measure its pages, so a wrap_content height gets the page height.
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            int height = dp(WEEK_ROW_DP + 6 * DAY_ROW_DP) + getPaddingTop() + getPaddingBottom();
+            int height = UIUtil.dp2pxInt(getContext(), WEEK_ROW_DP + 6 * DAY_ROW_DP) + getPaddingTop() + getPaddingBottom();
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(height, heightMeasureSpec), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -185,15 +186,16 @@ public class CalendarView extends ViewPager {
             tv.setText(name);
             week.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        page.addView(week, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(WEEK_ROW_DP)));
+        page.addView(week, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dp2pxInt(context, WEEK_ROW_DP)));
         TextView[] cells = new TextView[42];
+        int cellSize = UIUtil.dp2pxInt(context, DAY_ROW_DP - 6);
         for (int r = 0; r < 6; r++) {
             LinearLayout row = new LinearLayout(context);
             for (int c = 0; c < 7; c++) {
                 FrameLayout frame = new FrameLayout(context);
                 TextView tv = new TextView(context);
                 tv.setGravity(Gravity.CENTER);
-                frame.addView(tv, new FrameLayout.LayoutParams(dp(DAY_ROW_DP - 6), dp(DAY_ROW_DP - 6), Gravity.CENTER));
+                frame.addView(tv, new FrameLayout.LayoutParams(cellSize, cellSize, Gravity.CENTER));
                 row.addView(frame, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 cells[r * 7 + c] = tv;
             }
@@ -234,7 +236,7 @@ public class CalendarView extends ViewPager {
                 background.setShape(GradientDrawable.OVAL);
                 background.setColor(marked.contains(dayKey) ? THEME : Color.TRANSPARENT);
                 if (dayKey == selected) {
-                    background.setStroke(dp(2), THEME);
+                    background.setStroke(UIUtil.dp2pxInt(getContext(), 2), THEME);
                 }
                 if (marked.contains(dayKey)) {
                     cell.setTextColor(Color.WHITE);
@@ -259,10 +261,6 @@ public class CalendarView extends ViewPager {
                 cell.setClickable(false);
             }
         }
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static int[] parse(String date) {

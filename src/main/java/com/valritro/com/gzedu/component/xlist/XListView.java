@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valritro.com.gzedu.util.UIUtil;
+
 /**
  * A ListView with one header row (pull down to refresh) and a footer row (load more). The header
  * is always row 0, so item positions are shifted by one. A pull past the threshold calls
@@ -34,7 +36,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refreshHeight = (int) (REFRESH_DP * getResources().getDisplayMetrics().density);
+        refreshHeight = UIUtil.dp2pxInt(context, REFRESH_DP);
         // Each row is a wrapping container: ListView ignores a 0 height on the row itself, so the
         // inner text's height (header) or visibility (footer) sets the row's height.
         LinearLayout header = new LinearLayout(context);
