@@ -66,7 +66,7 @@ public class PublicPicServiceUnit implements Runnable {
             callBack.requestError(HttpUtil.message(e.getMessage()));
             return;
         }
-        if ("true".equals(json.getStatus())) {
+        if (json.isOk()) {
             callBack.requestSucceed(index, json.getData());
         } else {
             callBack.requestFailed(index, json.getMsg());
