@@ -32,10 +32,6 @@ public class TbVideoOrderInfo implements Serializable {
         return createtime;
     }
 
-    public String getVideoid() {
-        return videoid;
-    }
-
     public void setVideoid(String videoid) {
         this.videoid = videoid;
     }

@@ -3,13 +3,11 @@ package com.valritro.com.gzedu.Interface;
 import android.content.Context;
 
 /**
- * Screen state listener of the focus screen; it only keeps the context it was made for.
+ * Screen state listener of the focus screen. The focus screen only constructs it, so it keeps no
+ * state.
  */
 public class ScreenListener {
 
-    private Context mContext;
-
     public ScreenListener(Context context) {
-        mContext = context;
     }
 }
