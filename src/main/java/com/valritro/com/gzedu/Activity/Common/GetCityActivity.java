@@ -179,8 +179,9 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
     }
 
     /**
-     * Header rows (String values) and province rows (ProvinceInfo values). The constructor puts a
-     * header row before the first province of each initial (the provinces come sorted by initial).
+     * Header rows (String values) and province rows (ProvinceInfo values). Unless it gets a single
+     * province, the constructor puts a header row before the first province of each initial (the
+     * provinces come sorted by initial).
      */
     public class CityAdapter extends BaseAdapter {
         private class Item {
