@@ -18,7 +18,6 @@ import com.valritro.com.gzedu.Fragments.ToStudyFragemnt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +27,8 @@ import java.util.Collections;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.main;
+import static com.valritro.com.gzedu.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,12 +43,6 @@ public class MainScreenTest {
         server().reset();
     }
 
-    private MainNewActivity start() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
     private Fragment shown(MainNewActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
     }
@@ -58,7 +53,7 @@ public class MainScreenTest {
 
     @Test
     public void a1_fourTabsFocusFirstAndTapsSwitchFragmentIconAndColour() {
-        MainNewActivity main = start();
+        MainNewActivity main = main();
         assertEquals("专注", ((TextView) main.findViewById(R.id.tv_home)).getText().toString());
         assertEquals("习惯打卡", ((TextView) main.findViewById(R.id.tv_daka)).getText().toString());
         assertEquals("暑假计划", ((TextView) main.findViewById(R.id.tv_study)).getText().toString());
@@ -91,18 +86,14 @@ public class MainScreenTest {
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainNewActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        MainNewActivity main = start();
+        MainNewActivity main = main();
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         TextView button = (TextView) popup.getContentView().findViewById(R.id.button);
         assertEquals("更新提示2", ((TextView) popup.getContentView().findViewById(R.id.title)).getText().toString());
         button.performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!"下载完成".contentEquals(((TextView) popup.getContentView().findViewById(R.id.title)).getText())
-                && System.currentTimeMillis() < end) {
-            settle();
-        }
+        waitFor(() -> "下载完成".contentEquals(((TextView) popup.getContentView().findViewById(R.id.title)).getText()));
         assertEquals("安   装", button.getText().toString());
         button.performClick();
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -113,7 +104,7 @@ public class MainScreenTest {
 
     @Test
     public void a2_sameVersionShowsNoPopup() {
-        start();
+        main();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(ShadowToast.shownToastCount() > 0 && "当前网络开小差了".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,15 +38,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.dialogText;
+import static com.valritro.com.gzedu.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,15 +135,6 @@ public class PicturesTest {
         return f;
     }
 
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static AlbumDetailActivity album(int maxindex) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
                 .putExtra("maxindex", maxindex).putExtra("mode", "mutiple");
@@ -190,8 +179,7 @@ public class PicturesTest {
         box(a, 1).performClick();
         box(a, 2).performClick();
         assertFalse(box(a, 2).isChecked());
-        assertEquals("您最多只能选择2张照片",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_config)).getText().toString());
+        assertEquals("您最多只能选择2张照片", dialogText());
         assertEquals("确定(2/2)", ((TextView) a.findViewById(R.id.album_finish)).getText().toString());
         box(a, 0).performClick();
         box(a, 2).performClick();

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.Activity.RichtextActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.valritro.com.gzedu.component.HorizontalListView;
 
 import org.junit.Before;
@@ -27,6 +25,10 @@ import java.util.List;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.dialogText;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.main;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +42,8 @@ public class FocusTest {
     }
 
     private MainNewActivity start(String user) {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", user);
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        login(user);
+        return main();
     }
 
     private static void pick(View popup, int list, int position) {
@@ -87,7 +83,7 @@ public class FocusTest {
         assertEquals(R.drawable.tree_3_second, shadowOf(big.getDrawable()).getCreatedFromResId());
 
         assertEquals("恭喜你成功了专注了15分钟，获得了一棵胡杨树，树木可在后续版本中免费兑换神秘礼物哟，敬请期待",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_config));
+                dialogText());
         JsonObject tree = lastTree();
         assertEquals("3-2", tree.get("tree").getAsString());
         assertEquals(15, tree.get("focusTime").getAsInt());

@@ -11,17 +11,17 @@ import com.valritro.com.gzedu.calendarview.weiget.CalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.login;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.marked;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.text;
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.host;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.marked;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 /** The lesson calendar, hosted as a host screen would: lesson days of paid orders are marked. */
@@ -31,13 +31,6 @@ public class LessonCalendarTest {
     @Before
     public void setUp() {
         server().reset();
-    }
-
-    private static FragmentActivity host() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Calendar2Fragment.newInstance()).commitNow();
-        settle();
-        return host;
     }
 
     /** Order T1001 (going on, Mondays and Wednesdays until 30 days on) is marked from today; T1002 (unpaid, Saturdays) is not. */
@@ -60,13 +53,13 @@ public class LessonCalendarTest {
     @Test
     public void c15_studentSeesLessonDaysOfPaidOrders() {
         login("1");
-        assertLessonDays(host());
+        assertLessonDays(host(Calendar2Fragment.newInstance()));
     }
 
     @Test
     public void c15_teacherSeesLessonDaysOfOrdersGiven() {
         login("2");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), BizConstants.ROLE_KEY, BizConstants.ROLE_T);
-        assertLessonDays(host());
+        assertLessonDays(host(Calendar2Fragment.newInstance()));
     }
 }

@@ -14,19 +14,19 @@ import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbVideoDetail;
 import com.valritro.com.gzedu.Base.TbVideoModel;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +36,12 @@ public class StudyHomeTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+        login("1");
     }
 
     @Test
     public void c1_bannerSubjectAndRecommendedCourseOpenSearchAndCoursePage() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.studying).performClick();
-        settle();
+        MainNewActivity main = mainTab(R.id.studying);
         View home = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 
         // the banner turns every 6 s: two built-in pictures, then the server's "暑假" banner
@@ -54,7 +51,7 @@ public class StudyHomeTest {
         assertEquals(ViedoSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("暑假", search.getStringExtra("label"));
         assertEquals(Arrays.asList("初一数学 有理数入门", "初二物理 力学专题", "初一英语 音标入门"),
-                CourseSearchTest.rows(CourseSearchTest.open(search)));
+                CourseSearchTest.rows(open(ViedoSearchActivity.class, search)));
 
         AdapterView<?> subjects = (AdapterView<?>) home.findViewById(R.id.mylist);
         assertEquals(9, subjects.getAdapter().getCount());

@@ -1,11 +1,8 @@
 package com.valritro.com.gzedu.Activity.Common;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
@@ -14,18 +11,23 @@ import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.LoginEvent;
 import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.LoginUtil;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
-import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.app;
+import static com.valritro.com.gzedu.Screens.click;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.stored;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.toast;
+import static com.valritro.com.gzedu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,42 +45,8 @@ public class AccountTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static String stored(String key) {
-        return SharedUtil.getString(app(), key);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Builds the screen that the last click on from started, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return next;
-    }
-
     /** A screen that needs a login asks LoginUtil, which opens the login screen. */
-    static LoginActivity login() {
+    static LoginActivity loginScreen() {
         LoginUtil.checkLogin(app(), null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -100,17 +68,9 @@ public class AccountTest {
         return server().lastCode(tel);
     }
 
-    /** The Me tab of the main screen, as a user reaches it. */
-    static MainNewActivity meTab() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        click(main, R.id.mine);
-        return main;
-    }
-
     @Test
     public void b1_registerKeepsTheUserWhoCanThenLogIn() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         click(login, R.id.login_psw);
         click(login, R.id.bt_register);
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -137,7 +97,7 @@ public class AccountTest {
 
     @Test
     public void b2_passwordLoginStoresUserAndRolePostsLoginEventAndCloses() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         passwordLogin(login, "13800000001", "123456");
 
         assertEquals("1", stored("username"));
@@ -152,7 +112,7 @@ public class AccountTest {
 
     @Test
     public void b3_smsLoginWithTheCodeTheServerSent() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         String code = requestCode(login, R.id.et_phone_num_new, R.id.tv_get_validcode_new, "13600000004");
         assertTrue(server().store.sms.get(0).startsWith("13600000004: ") && server().store.sms.get(0).endsWith(code));
         assertFalse(login.findViewById(R.id.tv_get_validcode_new).isClickable());
@@ -166,7 +126,7 @@ public class AccountTest {
 
     @Test
     public void b4_teacherLoginFetchesTheTeacherProfile() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         passwordLogin(login, "13900000002", "teach123");
 
         assertEquals("2", stored("username"));
@@ -180,7 +140,7 @@ public class AccountTest {
 
     @Test
     public void b5_resetPasswordThenOnlyTheNewOneLogsIn() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         assertEquals("忘记密码", text(login, R.id.title_right));
         click(login, R.id.title_right);
         ResetpsdActivity reset = next(login, ResetpsdActivity.class);
@@ -203,8 +163,8 @@ public class AccountTest {
 
     @Test
     public void b6_changePhoneMovesTheAccountToTheNewNumber() {
-        SharedUtil.putString(app(), "username", "1");
-        MainNewActivity main = meTab();
+        login("1");
+        MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.setting);
         SettingMoreActivity settings = next(main, SettingMoreActivity.class);
         click(settings, R.id.md_tel);
@@ -221,9 +181,9 @@ public class AccountTest {
 
     @Test
     public void b7_logOutFromTheMeTabForgetsTheUser() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         passwordLogin(login, "13800000001", "123456");
-        MainNewActivity main = meTab();
+        MainNewActivity main = mainTab(R.id.mine);
         assertEquals("小明同学", text(main, R.id.tv_nick));
         click(main, R.id.login_out);
 
@@ -237,7 +197,7 @@ public class AccountTest {
 
     @Test
     public void b8_agreementLinkShowsTitleAndText() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         click(login, R.id.protrol);
         TextViewActivity agreement = next(login, TextViewActivity.class);
 
@@ -247,7 +207,7 @@ public class AccountTest {
 
     @Test
     public void inputChecksShowTheirMessageAndSendNothing() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         click(login, R.id.tv_get_validcode_new);
         assertEquals("请输入手机号", toast());
         type(login, R.id.et_phone_num_new, "1380000");
@@ -279,7 +239,7 @@ public class AccountTest {
 
     @Test
     public void wrongCodesAreRefusedWithTheServersMessage() {
-        LoginActivity login = login();
+        LoginActivity login = loginScreen();
         requestCode(login, R.id.et_phone_num_new, R.id.tv_get_validcode_new, "13600000004");
         type(login, R.id.et_verifi_code_new, "000000".equals(server().lastCode("13600000004")) ? "111111" : "000000");
         click(login, R.id.bt_login);

@@ -43,6 +43,9 @@ import java.util.Locale;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +72,7 @@ public class CityPickerTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+        login("1");
     }
 
     /** The profile, and the city picker it opens for its result. */
@@ -77,8 +80,7 @@ public class CityPickerTest {
     private Intent asked;
 
     private GetCityActivity picker() {
-        profile = Robolectric.buildActivity(UserBaseinfoActivity.class).setup().get();
-        settle();
+        profile = open(UserBaseinfoActivity.class, null);
         profile.findViewById(R.id.lin_getcity).performClick();
         asked = shadowOf(profile).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(GetCityActivity.class, asked).setup().get();
@@ -163,10 +165,7 @@ public class CityPickerTest {
         GetCityActivity picker = picker();
         TextView gps = (TextView) picker.findViewById(R.id.gps_city);
         picker.findViewById(R.id.reset_city).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!"南山区".contentEquals(gps.getText()) && System.currentTimeMillis() < end) {
-            settle();
-        }
+        waitFor(() -> "南山区".contentEquals(gps.getText()));
         assertEquals("南山区", gps.getText().toString());
         assertEquals("深圳市#南山区", SharedUtil.getString(app, "addr"));
 

@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.day;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.open;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.text;
 import static com.valritro.com.gzedu.AppTestRunner.server;
+import static com.valritro.com.gzedu.Screens.day;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,6 @@ import com.valritro.com.gzedu.Activity.SimpleWebViewActivity;
 import com.valritro.com.gzedu.Activity.TextViewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,16 +16,15 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.app;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.click;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.meTab;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.next;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.stored;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.text;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.toast;
-import static com.valritro.com.gzedu.Activity.Common.AccountTest.type;
 import static com.valritro.com.gzedu.AppTestRunner.server;
-import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.click;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.stored;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.toast;
+import static com.valritro.com.gzedu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,12 +38,12 @@ public class SettingsTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(app(), "username", "1");
+        login("1");
     }
 
     @Test
     public void f7_feedbackIsKeptByTheServer() {
-        MainNewActivity main = meTab();
+        MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.feed_back);
         AdviseActivity advise = next(main, AdviseActivity.class);
         click(advise, R.id.bt_submit);
@@ -64,7 +62,7 @@ public class SettingsTest {
 
     @Test
     public void f8_settingsUpdateCheckLogOutAndRows() {
-        MainNewActivity main = meTab();
+        MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.setting);
         SettingMoreActivity settings = next(main, SettingMoreActivity.class);
         assertEquals("设置", text(settings, R.id.title));

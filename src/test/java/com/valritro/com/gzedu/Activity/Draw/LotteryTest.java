@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.Common.LoginActivity;
@@ -14,14 +13,11 @@ import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.BeanInfo.TbDrawTimes;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.cretin.www.wheelsruflibrary.view.WheelSurfView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +26,12 @@ import java.util.List;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.dialogText;
+import static com.valritro.com.gzedu.Screens.later;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.main;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,29 +45,13 @@ public class LotteryTest {
         server().reset();
     }
 
-    private static void login(String user) {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", user);
-    }
-
-    private static MainNewActivity main() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
     /** User 1 accepts the main screen's lottery invitation and gets the wheel it opens. */
     private static DrawActivity wheel() {
         login("1");
         MainNewActivity main = main();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         settle();
-        DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
-        return draw;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return open(DrawActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     private static String chances(DrawActivity draw) {
@@ -118,11 +104,10 @@ public class LotteryTest {
         DrawActivity draw = wheel();
         assertEquals("还有3次抽奖机会", chances(draw));
         spin(draw);
-        assertEquals("确定要消费1次机会抽奖", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_config));
+        assertEquals("确定要消费1次机会抽奖", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
+        later(1000);
 
         assertTrue(ShadowToast.showedToast("恭喜你！获得1 棵 花 棒"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -175,8 +160,7 @@ public class LotteryTest {
         DrawActivity draw = wheel();
         draw.findViewById(R.id.record).performClick();
         Intent intent = shadowOf(draw).getNextStartedActivity();
-        DrawDetailActivity winners = Robolectric.buildActivity(DrawDetailActivity.class, intent).setup().get();
-        settle();
+        DrawDetailActivity winners = open(DrawDetailActivity.class, intent);
         ListView list = (ListView) winners.findViewById(R.id.stock_list);
         assertEquals(3, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);

@@ -1,21 +1,16 @@
 package com.valritro.com.gzedu.Activity.focus;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.LoginUtil;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.valritro.com.gzedu.calendarview.weiget.CalendarView;
 import com.valritro.com.gzedu.enumBean.ImageLogoEnum;
 
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +29,14 @@ import stubserver.Store;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.marked;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.waitClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Personal habit check-ins: the tab's list, a new target, its detail with mood check-in, history and delete. */
 @RunWith(AppTestRunner.class)
@@ -47,53 +45,6 @@ public class CheckInTest {
     @Before
     public void setUp() {
         server().reset();
-    }
-
-    public static void login(String id) {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The cell of the day on its month's page (a page starts with the end of the month before). */
-    public static TextView day(CalendarView calendar, LocalDate date) {
-        LocalDate first = date.withDayOfMonth(1);
-        int offset = first.getDayOfWeek().getValue() % 7;
-        String before = String.valueOf(first.minusDays(1).getDayOfMonth());
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            TextView[] cells = (TextView[]) calendar.getChildAt(i).getTag();
-            if ("1".contentEquals(cells[offset].getText()) && "1".contentEquals(cells[offset + date.lengthOfMonth()].getText())
-                    && (offset == 0 || before.contentEquals(cells[offset - 1].getText()))) {
-                return cells[offset + date.getDayOfMonth() - 1];
-            }
-        }
-        throw new AssertionError("no page of " + date);
-    }
-
-    /** A marked (checked-in) day shows white text on a filled circle. */
-    public static boolean marked(CalendarView calendar, LocalDate date) {
-        return day(calendar, date).getCurrentTextColor() == Color.WHITE;
-    }
-
-    /** DoubleClickUtils refuses a guarded click within a second of the last one. */
-    public static void waitClickGuard() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private ActivityController<MainNewActivity> main;
@@ -130,9 +81,7 @@ public class CheckInTest {
         login("1");
         MainNewActivity tab = habitTab();
         tab.findViewById(R.id.rl_add).performClick();
-        Intent next = shadowOf(tab).getNextStartedActivity();
-        assertEquals(CheckTargetAddActivity.class.getName(), next.getComponent().getClassName());
-        CheckTargetAddActivity add = open(CheckTargetAddActivity.class, next);
+        CheckTargetAddActivity add = next(tab, CheckTargetAddActivity.class);
 
         ((EditText) add.findViewById(R.id.ed_header)).setText("每天跑步");
         ((EditText) add.findViewById(R.id.ed_plan)).setText("30");
@@ -163,9 +112,7 @@ public class CheckInTest {
         ListView list = tab.findViewById(R.id.lv_checkin);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settle();
-        Intent next = shadowOf(tab).getNextStartedActivity();
-        assertEquals(CheckTargetDetailActivity.class.getName(), next.getComponent().getClassName());
-        CheckTargetDetailActivity detail = open(CheckTargetDetailActivity.class, next);
+        CheckTargetDetailActivity detail = next(tab, CheckTargetDetailActivity.class);
         waitClickGuard();
         return detail;
     }

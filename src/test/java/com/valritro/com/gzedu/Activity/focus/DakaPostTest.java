@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.login;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.open;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.text;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.waitClickGuard;
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.waitClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +49,7 @@ public class DakaPostTest {
     private DakaDetailAcitivity channel() {
         CheckTargetMutiDetailActivity detail = GroupCheckInTest.detail(1);
         detail.findViewById(R.id.tv_channel).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DakaDetailAcitivity.class.getName(), next.getComponent().getClassName());
-        return open(DakaDetailAcitivity.class, next);
+        return next(detail, DakaDetailAcitivity.class);
     }
 
     /** Row i of the post list (row 0 of the list is its pull header). */
@@ -128,9 +126,7 @@ public class DakaPostTest {
     private DakaContentAddActivity writer(DakaDetailAcitivity posts) {
         waitClickGuard();
         posts.findViewById(R.id.title_right).performClick();
-        Intent next = shadowOf(posts).getNextStartedActivity();
-        assertEquals(DakaContentAddActivity.class.getName(), next.getComponent().getClassName());
-        return open(DakaContentAddActivity.class, next);
+        return next(posts, DakaContentAddActivity.class);
     }
 
     private static void post(DakaContentAddActivity writer, String content) {

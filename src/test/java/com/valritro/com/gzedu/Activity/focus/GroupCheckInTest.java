@@ -2,7 +2,6 @@ package com.valritro.com.gzedu.Activity.focus;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +22,6 @@ import com.valritro.com.gzedu.calendarview.weiget.CalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +33,17 @@ import java.util.List;
 
 import stubserver.Store;
 
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.login;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.marked;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.open;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.text;
-import static com.valritro.com.gzedu.Activity.focus.CheckInTest.waitClickGuard;
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.day;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.marked;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.payResult;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.waitClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +59,9 @@ public class GroupCheckInTest {
 
     /** The group list, reached from the habit tab. */
     static CheckTargetMutiListActivity groups() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.daka).performClick();
-        settle();
+        MainNewActivity main = mainTab(R.id.daka);
         main.findViewById(R.id.rl_muti_add).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CheckTargetMutiListActivity.class.getName(), next.getComponent().getClassName());
-        return open(CheckTargetMutiListActivity.class, next);
+        return next(main, CheckTargetMutiListActivity.class);
     }
 
     /** The detail of the group in row index, as a row tap opens it. */
@@ -75,9 +71,7 @@ public class GroupCheckInTest {
         waitClickGuard();
         rows.performItemClick(rows.getAdapter().getView(index, null, rows), index, 0);
         settle();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CheckTargetMutiDetailActivity.class.getName(), next.getComponent().getClassName());
-        CheckTargetMutiDetailActivity detail = open(CheckTargetMutiDetailActivity.class, next);
+        CheckTargetMutiDetailActivity detail = next(list, CheckTargetMutiDetailActivity.class);
         waitClickGuard();
         return detail;
     }
@@ -105,7 +99,7 @@ public class GroupCheckInTest {
         assertEquals(Calendar2Activity.class.getName(), request.intent.getComponent().getClassName());
         Calendar2Activity picker = open(Calendar2Activity.class, request.intent);
         CalendarView calendar = picker.findViewById(R.id.calendar);
-        CheckInTest.day(calendar, day).performClick();
+        day(calendar, day).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -215,10 +209,6 @@ public class GroupCheckInTest {
         assertTrue(server().store.all("joins", "checkinId", "2", "userid", "1").isEmpty());
     }
 
-    private static String payDialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
-    }
-
     @Test
     public void e7_paidGroupJoinedOnlyAfterItsFeeIsPaid() {
         login("1");
@@ -235,7 +225,7 @@ public class GroupCheckInTest {
         // WeChat reports success but the payment service has not: the server refuses
         BroadcastManager.getInstance(pay).sendBroadcast("WX_PAY_RESULT_ACTION", 0);
         settle();
-        assertEquals("支付失败", payDialogText());
+        assertEquals("支付失败", payResult());
         assertTrue(server().store.all("joins", "checkinId", "2", "userid", "1").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!pay.isFinishing());
@@ -243,7 +233,7 @@ public class GroupCheckInTest {
         assertTrue(server().payNotice(orderid));
         BroadcastManager.getInstance(pay).sendBroadcast("WX_PAY_RESULT_ACTION", 0);
         settle();
-        assertEquals("支付成功", payDialogText());
+        assertEquals("支付成功", payResult());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());

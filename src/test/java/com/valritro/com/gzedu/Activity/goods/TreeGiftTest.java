@@ -1,6 +1,5 @@
 package com.valritro.com.gzedu.Activity.goods;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,14 +13,11 @@ import com.valritro.com.gzedu.Activity.focus.FocusMyTreeActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.BeanInfo.TbGoodsDetail;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +27,11 @@ import stubserver.Store;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.dialogText;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.main;
+import static com.valritro.com.gzedu.Screens.next;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,41 +43,25 @@ public class TreeGiftTest {
         server().reset();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /** The main screen's focus tab, then its trees button, logged in as user 1. */
     private FocusMyTreeActivity trees() {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
+        login("1");
+        MainNewActivity main = main();
         main.findViewById(R.id.img_suc).performClick();
-        return open(FocusMyTreeActivity.class, shadowOf(main).getNextStartedActivity());
+        return next(main, FocusMyTreeActivity.class);
     }
 
     private GoodsListAcivity gifts() {
         FocusMyTreeActivity trees = trees();
         trees.findViewById(R.id.tv_exchange).performClick();
-        return open(GoodsListAcivity.class, shadowOf(trees).getNextStartedActivity());
+        return next(trees, GoodsListAcivity.class);
     }
 
     /** Taps the list's row (1 = the first gift, after the list header) and opens the detail it starts. */
     private GoodsDetailAcivity detail(GoodsListAcivity gifts, int row) {
         ListView list = (ListView) gifts.findViewById(R.id.xlist);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return open(GoodsDetailAcivity.class, shadowOf(gifts).getNextStartedActivity());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_config);
+        return next(gifts, GoodsDetailAcivity.class);
     }
 
     private static JsonObject user() {
@@ -177,9 +162,7 @@ public class TreeGiftTest {
             server().store.add("trees", Store.obj("userid", "1", "tree", "1-1", "status", "1"));
         }
         user().addProperty("treecount", 22);
-        FocusMyTreeActivity trees = trees();
-        trees.findViewById(R.id.tv_exchange).performClick();
-        gifts = open(GoodsListAcivity.class, shadowOf(trees).getNextStartedActivity());
+        gifts = gifts();
         detail(gifts, 2).findViewById(R.id.tv_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         settle();

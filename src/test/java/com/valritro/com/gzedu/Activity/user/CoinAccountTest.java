@@ -19,14 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
-import static com.valritro.com.gzedu.Purchases.app;
-import static com.valritro.com.gzedu.Purchases.call;
-import static com.valritro.com.gzedu.Purchases.later;
-import static com.valritro.com.gzedu.Purchases.login;
-import static com.valritro.com.gzedu.Purchases.meTab;
-import static com.valritro.com.gzedu.Purchases.payResult;
-import static com.valritro.com.gzedu.Purchases.waitFor;
-import static com.valritro.com.gzedu.Purchases.wxReply;
+import static com.valritro.com.gzedu.Screens.app;
+import static com.valritro.com.gzedu.Screens.call;
+import static com.valritro.com.gzedu.Screens.later;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.payResult;
+import static com.valritro.com.gzedu.Screens.waitFor;
+import static com.valritro.com.gzedu.Screens.wxReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class CoinAccountTest {
 
     /** 个人中心 → 我的加薪币 row → 提现: the withdrawal screen, or null when refused. */
     private CoinExtractActivity withdrawal() {
-        MainNewActivity main = meTab();
+        MainNewActivity main = mainTab(R.id.mine);
         main.findViewById(R.id.flower).performClick();
         MyVouchorActiviity balance = Robolectric.buildActivity(MyVouchorActiviity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -40,11 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,24 +63,10 @@ public class MeTest {
     }
 
     /** What the login screen stores for user 1 (B4). */
-    static void login() {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+    private static void loginUser1() {
+        login("1");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "nick", "小明同学");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "headerimg", "static/img/avatar1.png");
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the image loaders batch their results on the (paused) clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private Intent tap(MainNewActivity main, int id) {
@@ -89,11 +77,8 @@ public class MeTest {
 
     @Test
     public void f1_meTabShowsStoredUserAndPointsAndRowsOpenTheirScreens() {
-        login();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.mine).performClick();
-        settle();
+        loginUser1();
+        MainNewActivity main = mainTab(R.id.mine);
         assertEquals("小明同学", text(main, R.id.tv_nick));
         assertEquals("100001(使用说明)", text(main, R.id.verfiy_lable));
         assertEquals("12", text(main, R.id.my_tree));
@@ -124,9 +109,7 @@ public class MeTest {
     }
 
     private static UserBaseinfoActivity profile() {
-        UserBaseinfoActivity a = Robolectric.buildActivity(UserBaseinfoActivity.class).setup().get();
-        settle();
-        return a;
+        return open(UserBaseinfoActivity.class, null);
     }
 
     private static PopupWindow popup() {
@@ -140,7 +123,7 @@ public class MeTest {
 
     @Test
     public void f2_editSexGradeAndCityThenSave() {
-        login();
+        loginUser1();
         UserBaseinfoActivity a = profile();
         assertEquals("王小明", text(a, R.id.tv_name));
         assertEquals("小明同学", text(a, R.id.tv_nick));
@@ -172,7 +155,7 @@ public class MeTest {
 
     @Test
     public void f2_profileChecksThenFieldsSavedAreReadBack() {
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "2");
+        login("2");
         UserBaseinfoActivity a = profile();
         assertEquals("女", text(a, R.id.tv_sex));
         EditText name = (EditText) a.findViewById(R.id.tv_name);
@@ -207,7 +190,7 @@ public class MeTest {
 
     @Test
     public void g7_waitDialogWhileLoadingAndGradeChooser() {
-        login();
+        loginUser1();
         UserBaseinfoActivity a = Robolectric.buildActivity(UserBaseinfoActivity.class).setup().get();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.findViewById(R.id.myviewGroup) != null);
@@ -251,7 +234,7 @@ public class MeTest {
 
     @Test
     public void f4_avatarFromAlbumIsUploadedAndSavedWithTheProfile() throws IOException {
-        login();
+        loginUser1();
         UserBaseinfoActivity profile = profile();
         ImageView avatar = (ImageView) profile.findViewById(R.id.img_header);
         until(() -> avatar.getDrawable() instanceof BitmapDrawable);
@@ -275,7 +258,7 @@ public class MeTest {
 
     @Test
     public void f4_failedUploadOffersRetryAndCancelCloses() throws IOException {
-        login();
+        loginUser1();
         UploadHeaderNewActivity up = avatarScreen(profile());
         pickFromAlbum(up);
         // an empty picture: the server refuses it

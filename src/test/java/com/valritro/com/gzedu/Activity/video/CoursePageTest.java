@@ -1,12 +1,10 @@
 package com.valritro.com.gzedu.Activity.video;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
 import com.valritro.com.gzedu.Activity.Common.LoginActivity;
@@ -17,8 +15,6 @@ import com.valritro.com.gzedu.Utils.SharedUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +22,9 @@ import java.util.List;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,25 +36,18 @@ public class CoursePageTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+        login("1");
     }
 
     /** Opens the course page as the user does: the search list, then the course's row. */
     static YunStudyAcivity openCourse(String course) {
-        Intent intent = CourseSearchTest.tapCourse(CourseSearchTest.open(), course);
-        YunStudyAcivity page = Robolectric.buildActivity(YunStudyAcivity.class, intent).setup().get();
-        settle();
-        return page;
+        return open(YunStudyAcivity.class, CourseSearchTest.tapCourse(CourseSearchTest.search(), course));
     }
 
     private static Fragment tab(YunStudyAcivity page, int index) {
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(index);
         settle();
         return page.list.get(index);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The lesson rows of the menu tab: "title|label" where label is the free/bought text, or "lock". */

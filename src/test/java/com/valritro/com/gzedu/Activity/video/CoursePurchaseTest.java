@@ -1,6 +1,5 @@
 package com.valritro.com.gzedu.Activity.video;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
@@ -26,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
-import static com.valritro.com.gzedu.Purchases.later;
-import static com.valritro.com.gzedu.Purchases.login;
-import static com.valritro.com.gzedu.Purchases.meTab;
-import static com.valritro.com.gzedu.Purchases.payResult;
-import static com.valritro.com.gzedu.Purchases.waitFor;
+import static com.valritro.com.gzedu.Screens.later;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.payResult;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +48,7 @@ public class CoursePurchaseTest {
 
     /** 暑假计划 tab, the course's tile, then its 购买 button: the order confirm screen. */
     private VideoOrderCreateActivity buy(String course) {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.studying).performClick();
-        settle();
+        MainNewActivity main = mainTab(R.id.studying);
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.stock_list1);
         int i = 0;
         while (!course.equals(((TbVideoDetail) grid.getAdapter().getItem(i)).getCourse())) {
@@ -59,9 +56,7 @@ public class CoursePurchaseTest {
         }
         shadowOf(grid).performItemClick(i);
         settle();
-        YunStudyAcivity page = Robolectric.buildActivity(YunStudyAcivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        settle();
+        YunStudyAcivity page = open(YunStudyAcivity.class, shadowOf(main).getNextStartedActivity());
         page.findViewById(R.id.tv_buy).performClick();
         settle();
         return Robolectric.buildActivity(VideoOrderCreateActivity.class, shadowOf(page).getNextStartedActivity())
@@ -70,14 +65,6 @@ public class CoursePurchaseTest {
 
     private JsonObject order(String orderid) {
         return server().store.find("videoorders", "orderid", orderid);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private PayViedoActivity payScreen(VideoOrderCreateActivity confirm) {
@@ -143,8 +130,7 @@ public class CoursePurchaseTest {
         later(2000);
         Intent mine = shadowOf(pay).getNextStartedActivity();
         assertEquals("1", mine.getStringExtra("data"));
-        MyVideoAcivity courses = Robolectric.buildActivity(MyVideoAcivity.class, mine).setup().get();
-        settle();
+        MyVideoAcivity courses = open(MyVideoAcivity.class, mine);
         ListView list = (ListView) courses.findViewById(R.id.stock_list);
         boolean shown = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -186,11 +172,9 @@ public class CoursePurchaseTest {
         server().store.add("videoorders", obj("orderid", "V3", "userid", "1", "videoid", "6",
                 "price", "59", "baseprice", "59", "paystatus", "1", "createtime", "2024-06-02 09:00:00",
                 "timestamp", String.valueOf(now - 3 * 3600)));
-        MainNewActivity main = meTab();
+        MainNewActivity main = mainTab(R.id.mine);
         main.findViewById(R.id.fl_order).performClick();
-        MyVideoOrderAcivity orders = Robolectric.buildActivity(MyVideoOrderAcivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        MyVideoOrderAcivity orders = open(MyVideoOrderAcivity.class, shadowOf(main).getNextStartedActivity());
         ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         settle();

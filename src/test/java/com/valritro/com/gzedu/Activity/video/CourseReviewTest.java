@@ -24,10 +24,10 @@ import java.util.Date;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
-import static com.valritro.com.gzedu.Purchases.app;
-import static com.valritro.com.gzedu.Purchases.call;
-import static com.valritro.com.gzedu.Purchases.fromServer;
-import static com.valritro.com.gzedu.Purchases.login;
+import static com.valritro.com.gzedu.Screens.app;
+import static com.valritro.com.gzedu.Screens.call;
+import static com.valritro.com.gzedu.Screens.fromServer;
+import static com.valritro.com.gzedu.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

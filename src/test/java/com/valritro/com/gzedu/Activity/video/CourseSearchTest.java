@@ -13,13 +13,11 @@ import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbVideoDetail;
 import com.valritro.com.gzedu.Base.TbVideoModel;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 import com.valritro.com.gzedu.component.xlist.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -28,6 +26,8 @@ import java.util.List;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +37,11 @@ public class CourseSearchTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+        login("1");
     }
 
-    public static ViedoSearchActivity open(Intent intent) {
-        ViedoSearchActivity search = Robolectric.buildActivity(ViedoSearchActivity.class, intent).setup().get();
-        settle();
-        return search;
-    }
-
-    static ViedoSearchActivity open() {
-        return open(new Intent(RuntimeEnvironment.getApplication(), ViedoSearchActivity.class));
+    static ViedoSearchActivity search() {
+        return open(ViedoSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViedoSearchActivity.class));
     }
 
     /** The course names of the list's rows, as shown. */
@@ -80,8 +74,8 @@ public class CourseSearchTest {
 
     @Test
     public void c2_subjectAndGradeNarrowTheListAndARowOpensTheCourse() {
-        ViedoSearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), ViedoSearchActivity.class)
-                .putExtra("subject", "数学"));
+        ViedoSearchActivity search = open(ViedoSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViedoSearchActivity.class).putExtra("subject", "数学"));
         assertEquals("数学", ((TextView) search.findViewById(R.id.tv_subject)).getText().toString());
         assertEquals(Arrays.asList("初一数学 有理数入门", "中考数学冲刺", "初二数学 几何专题"), rows(search));
 
@@ -98,7 +92,7 @@ public class CourseSearchTest {
 
     @Test
     public void c2_filtersPagingRefreshAndEmptyResult() {
-        ViedoSearchActivity search = open();
+        ViedoSearchActivity search = search();
         XListView list = (XListView) search.findViewById(R.id.xlist);
         assertEquals(10, rows(search).size());
 

@@ -4,22 +4,22 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbVideoModel;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.mainTab;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,24 +29,14 @@ public class MyCoursesTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        login("1");
     }
 
     /** Opens the screen from the Me tab's row, as the user does. */
     private static MyVideoAcivity fromMeTab(int row) {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.mine).performClick();
-        settle();
+        MainNewActivity main = mainTab(R.id.mine);
         main.findViewById(row).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        MyVideoAcivity mine = Robolectric.buildActivity(MyVideoAcivity.class, intent).setup().get();
-        settle();
-        return mine;
+        return open(MyVideoAcivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -76,8 +66,7 @@ public class MyCoursesTest {
 
     @Test
     public void c13_collectedTeachers() {
-        UserCollectActivity teachers = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
-        settle();
+        UserCollectActivity teachers = open(UserCollectActivity.class, null);
         RecyclerView list = (RecyclerView) teachers.findViewById(R.id.tearch_list);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);

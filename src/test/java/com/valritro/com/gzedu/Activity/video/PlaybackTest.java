@@ -2,23 +2,19 @@ package com.valritro.com.gzedu.Activity.video;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
 import com.valritro.com.gzedu.AliviedeoSdk.AliVoiceNewFragment;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.R;
-import com.valritro.com.gzedu.Utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +22,10 @@ import java.time.Duration;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
+import static com.valritro.com.gzedu.Screens.host;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.open;
+import static com.valritro.com.gzedu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ public class PlaybackTest {
     @Before
     public void setUp() {
         server().reset();
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), "username", "1");
+        login("1");
     }
 
     /** The player plays vid with credentials the server issued for it. */
@@ -45,10 +45,6 @@ public class PlaybackTest {
         assertEquals(vid, player.getVidSts().getVid());
         assertFalse(server().store.all("tokens", "vid", vid, "key", player.getVidSts().getAccessKeyId()).isEmpty());
         assertTrue(player.isPlaying());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void play(long ms) {
@@ -81,8 +77,7 @@ public class PlaybackTest {
     public void c9_singleVideoPlaysWithTitleAndReadCount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoAcivity.class)
                 .putExtra("data", "vid-3-1").putExtra("title", "中考数学冲刺").putExtra("readcount", "342");
-        PlayVideoAcivity video = Robolectric.buildActivity(PlayVideoAcivity.class, intent).setup().get();
-        settle();
+        PlayVideoAcivity video = open(PlayVideoAcivity.class, intent);
         assertEquals("中考数学冲刺", text(video.getWindow().getDecorView(), R.id.title_1));
         assertEquals("342", text(video.getWindow().getDecorView(), R.id.readcount));
         assertPlays((AliyunVodPlayerView) video.findViewById(R.id.video_view), "vid-3-1");
@@ -90,10 +85,8 @@ public class PlaybackTest {
 
     @Test
     public void c14_audioLessonPlayPauseSpeedPositionAndRetry() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AliVoiceNewFragment voice = AliVoiceNewFragment.newInstance("vid-4-1", false, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, voice).commitNow();
-        settle();
+        host(voice);
         View v = voice.getView();
         SeekBar seek = (SeekBar) v.findViewById(R.id.seekbar);
         assertEquals("05:00", text(v, R.id.alivc_info_duration));

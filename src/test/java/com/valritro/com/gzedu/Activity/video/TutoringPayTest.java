@@ -1,7 +1,6 @@
 package com.valritro.com.gzedu.Activity.video;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TeacherOrderDetail;
@@ -17,12 +16,13 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
-import static com.valritro.com.gzedu.Purchases.app;
-import static com.valritro.com.gzedu.Purchases.fromServer;
-import static com.valritro.com.gzedu.Purchases.later;
-import static com.valritro.com.gzedu.Purchases.login;
-import static com.valritro.com.gzedu.Purchases.payResult;
-import static com.valritro.com.gzedu.Purchases.waitFor;
+import static com.valritro.com.gzedu.Screens.app;
+import static com.valritro.com.gzedu.Screens.fromServer;
+import static com.valritro.com.gzedu.Screens.later;
+import static com.valritro.com.gzedu.Screens.login;
+import static com.valritro.com.gzedu.Screens.payResult;
+import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubserver.Store.str;
@@ -33,10 +33,6 @@ public class TutoringPayTest {
     @Before
     public void setUp() {
         server().reset();
-    }
-
-    private static String text(PayActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
