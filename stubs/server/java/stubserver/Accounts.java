@@ -33,7 +33,6 @@ class Accounts {
         m.put(CX + "userInfo/queryUserInfoByUserId", r -> profile(r.s("userid"), DETAIL));
         m.put(CX + "userInfo/queryUserInfoById", r -> profile(r.s("userid"), DETAIL));
         m.put(CX + "userInfo/saveUserInfo", this::saveUser);
-        m.put(CX + "userInfo/updateUserinfo", this::updateHeaderImg);
         m.put(CX + "feedback/saveFeedBack", this::feedback);
         m.put(CX + "version/getlast", this::version);
         m.put(CX + "uploadfile", this::upload);
@@ -171,15 +170,6 @@ class Accounts {
         for (String f : new String[]{"nick", "name", "sex", "grade", "area", "address", "headerimg"}) {
             u.addProperty(f, r.s(f));
         }
-        return ok(null);
-    }
-
-    private String updateHeaderImg(StubServer.Req r) {
-        JsonObject u = st.user(r.s("userid").isEmpty() ? r.s("id") : r.s("userid"));
-        if (u == null) {
-            return fail("用户不存在");
-        }
-        u.addProperty("headerimg", r.s("headerimg"));
         return ok(null);
     }
 

@@ -29,7 +29,7 @@ class Focus {
         m.put(V4 + "system/getTime", r -> ok(st.config.get("focusTimes")));
         m.put(V4 + "userFocusTree/addtree", this::addTree);
         m.put(V4 + "userFocusTree/list", this::trees);
-        m.put(V4 + "tbUserPoints/queryByUserId", r -> points(st, r.s("userid")));
+        m.put(V4 + "tbUserPoints/queryByUserId", r -> points(r.s("userid")));
         m.put(V4 + "tbUserPoints/exchange", this::exchange);
         m.put(CX + "goods/getGoodsList", r -> ok(Study.page(st.table("goods"), r)));
         m.put(CX + "draw/queryTbDrawTimes", this::drawTimes);
@@ -38,7 +38,7 @@ class Focus {
         m.put(CX + "draw/queryTbDrawRecord", this::drawRecords);
     }
 
-    static String points(Store st, String userid) {
+    private String points(String userid) {
         JsonObject u = st.user(userid);
         return u == null ? fail("用户不存在") : ok(obj("userid", userid, "coin", num(u, "coin"),
                 "treecount", num(u, "treecount"), "dakapoints", num(u, "dakapoints")));

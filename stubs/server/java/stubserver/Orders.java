@@ -62,7 +62,6 @@ class Orders {
         m.put(CX + "order/queryteacherorderbyuserid", r -> teacherOrders("userid", r.s("userid")));
         m.put(CX + "order/updatePaystatus", this::setTeacherOrderStatus);
         m.put(CX + "order/cancelOrder", this::setTeacherOrderStatus);
-        m.put(CX + "coins/queryCoinsByUserId", r -> Focus.points(st, r.s("userid")));
         m.put(CX + "coins/newwithdraw", this::withdraw);
     }
 

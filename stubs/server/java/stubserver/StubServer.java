@@ -25,9 +25,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Use: {@code StubServer server = StubServer.start(port)} (port 0 picks a free one), point the app
- * at {@link #baseUrl()} (system property gzedu.server), read {@link #lastCode}, {@link #store},
- * {@link #payNotice} for what the payment services would report, {@link #reset()}, {@link #stop()}.
+ * Use: {@code StubServer server = StubServer.start(port)}, point the app at {@link #baseUrl()}
+ * (system property gzedu.server), read {@link #lastCode}, {@link #store}, {@link #payNotice} for
+ * what the payment services would report, {@link #reset()}.
  */
 public class StubServer {
     /** A server call: the request's parameters in, the JSON answer out. */
@@ -43,7 +43,6 @@ public class StubServer {
 
     public final Store store = new Store();
     public final int port;
-    private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Orders orders;
 
@@ -53,12 +52,12 @@ public class StubServer {
         if (s == null) {
             s = new StubServer(port);
             RUNNING.put(port, s);
-            RUNNING.put(s.port, s);
         }
         return s;
     }
 
     private StubServer(int port) {
+        HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
@@ -75,13 +74,6 @@ public class StubServer {
         http.createContext("/", this::handle);
         http.start();
         System.out.println("[stubserver] listening on " + baseUrl());
-    }
-
-    public void stop() {
-        http.stop(0);
-        synchronized (StubServer.class) {
-            RUNNING.values().removeIf(s -> s == this);
-        }
     }
 
     /** Reloads the seed: every change made since is gone. */
