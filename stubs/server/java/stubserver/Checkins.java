@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.UUID;
 
 import static stubserver.StubServer.CX;
 import static stubserver.StubServer.V4;
@@ -178,8 +177,7 @@ class Checkins {
     }
 
     private JsonObject joined(String checkinId, String userid) {
-        List<JsonObject> j = st.all("joins", "checkinId", checkinId, "userid", userid);
-        return j.isEmpty() ? null : j.get(0);
+        return st.find("joins", "checkinId", checkinId, "userid", userid);
     }
 
     /** joinstatus 1 when the user joined; online = members with no missed day since the start. */
@@ -189,11 +187,11 @@ class Checkins {
             return fail("打卡不存在");
         }
         List<JsonObject> members = st.all("joins", "checkinId", str(c, "id"));
+        String start = extDay(c, "start");
         int online = 0;
         for (JsonObject m : members) {
             TreeSet<String> days = days(str(c, "id"), str(m, "userid"));
             boolean all = true;
-            String start = extDay(c, "start");
             for (LocalDate d = start.isEmpty() ? LocalDate.now() : LocalDate.parse(start);
                  d.isBefore(LocalDate.now()); d = d.plusDays(1)) {
                 all &= days.contains(d.toString());
@@ -220,7 +218,8 @@ class Checkins {
         if (today.compareTo(extDay(c, "join")) < 0) {
             return fail("报名还未开始");
         }
-        if (!extDay(c, "joinend").isEmpty() && today.compareTo(extDay(c, "joinend")) > 0) {
+        String joinEnd = extDay(c, "joinend");
+        if (!joinEnd.isEmpty() && today.compareTo(joinEnd) > 0) {
             return fail("报名已经结束");
         }
         String orderid = "";
@@ -232,8 +231,7 @@ class Checkins {
                 return fail("请先支付报名费");
             }
         }
-        st.add("joins", obj("checkinId", str(c, "id"), "userid", r.s("userid"), "orderid", orderid,
-                "createtime", Store.now()));
+        addJoin(str(c, "id"), r.s("userid"), orderid);
         return ok(null);
     }
 
@@ -247,10 +245,13 @@ class Checkins {
             return fail("订单未支付");
         }
         if (joined(r.s("checkinId"), r.s("userid")) == null) {
-            st.add("joins", obj("checkinId", r.s("checkinId"), "userid", r.s("userid"), "orderid", r.s("orderid"),
-                    "createtime", Store.now()));
+            addJoin(r.s("checkinId"), r.s("userid"), r.s("orderid"));
         }
         return ok(null);
+    }
+
+    private void addJoin(String checkinId, String userid, String orderid) {
+        st.add("joins", obj("checkinId", checkinId, "userid", userid, "orderid", orderid, "createtime", Store.now()));
     }
 
     /** A channel's posts, ten a page: type "0" the most liked first, else the newest first. */
@@ -260,13 +261,10 @@ class Checkins {
             if ("-1".equals(str(d, "status"))) {
                 continue;
             }
-            JsonObject u = st.user(str(d, "userid"));
             JsonObject o = Store.pick(d, "uuid", "userid", "content", "timestamp");
-            for (String f : new String[]{"nick", "headerimg", "grade"}) {
-                o.addProperty(f, u == null ? "" : str(u, f));
-            }
+            Store.copy(o, st.user(str(d, "userid")), "nick", "headerimg", "grade");
             o.addProperty("zancount", String.valueOf(st.all("zans", "objectid", str(d, "uuid")).size()));
-            o.addProperty("isZan", st.all("zans", "objectid", str(d, "uuid"), "userid", r.s("userid")).isEmpty() ? "" : "1");
+            o.addProperty("isZan", st.find("zans", "objectid", str(d, "uuid"), "userid", r.s("userid")) == null ? "" : "1");
             out.add(o);
         }
         out.sort((a, b) -> {
@@ -285,7 +283,7 @@ class Checkins {
         if (r.s("content").isEmpty()) {
             return fail("请输入内容");
         }
-        st.add("daka", obj("uuid", UUID.randomUUID().toString().replace("-", ""), "userid", r.s("userid"),
+        st.add("daka", obj("uuid", Store.hex(32), "userid", r.s("userid"),
                 "channelid", r.s("channelid"), "content", r.s("content"), "timestamp", String.valueOf(Store.seconds()),
                 "status", "0"));
         u.addProperty("dakapoints", num(u, "dakapoints") + 1);
@@ -300,7 +298,7 @@ class Checkins {
         if (str(d, "userid").equals(r.s("userid"))) {
             return fail("不能点赞自己");
         }
-        if (!st.all("zans", "objectid", r.s("objectid"), "userid", r.s("userid")).isEmpty()) {
+        if (st.find("zans", "objectid", r.s("objectid"), "userid", r.s("userid")) != null) {
             return fail("你已经赞过了");
         }
         st.add("zans", obj("objectid", r.s("objectid"), "userid", r.s("userid")));

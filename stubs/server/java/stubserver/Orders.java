@@ -71,11 +71,18 @@ class Orders {
 
     private JsonObject order(String table, String orderid) {
         JsonObject o = st.find(table, "orderid", orderid);
-        if (o != null && table.equals("videoorders") && "1".equals(str(o, "paystatus"))
-                && Store.seconds() - dec(str(o, "timestamp")).longValue() >= 2 * 60 * 60) {
-            o.addProperty("paystatus", "4");
+        if (o != null && table.equals("videoorders")) {
+            expire(o);
         }
         return o;
+    }
+
+    /** A waiting course order is cancelled after two unpaid hours. */
+    private static void expire(JsonObject videoOrder) {
+        if ("1".equals(str(videoOrder, "paystatus"))
+                && Store.seconds() - dec(str(videoOrder, "timestamp")).longValue() >= 2 * 60 * 60) {
+            videoOrder.addProperty("paystatus", "4");
+        }
     }
 
     static boolean isPaid(JsonObject o) {
@@ -154,12 +161,10 @@ class Orders {
 
     private String videoOrders(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : new ArrayList<>(st.all("videoorders", "userid", r.s("userid")))) {
-            order("videoorders", str(o, "orderid"));
+        for (JsonObject o : st.all("videoorders", "userid", r.s("userid"))) {
+            expire(o);
             JsonObject v = Store.pick(o, "orderid", "price", "createtime", "videoid", "paystatus", "timestamp");
-            JsonObject c = st.find("courses", "id", str(o, "videoid"));
-            v.addProperty("course", c == null ? "" : str(c, "course"));
-            v.addProperty("indexurl", c == null ? "" : str(c, "indexurl"));
+            Store.copy(v, st.find("courses", "id", str(o, "videoid")), "course", "indexurl");
             out.add(0, v);
         }
         return ok(out);
@@ -285,8 +290,7 @@ class Orders {
         for (JsonObject o : st.all("teacherorders", field, id)) {
             JsonObject v = Store.pick(o, "orderid", "price", "style", "describes", "kbstart", "kbend", "kbmap",
                     "paystatus", "teacherid", "userid");
-            JsonObject t = st.user(str(o, "teacherid"));
-            v.addProperty("nick", t == null ? "" : str(t, "nick"));
+            Store.copy(v, st.user(str(o, "teacherid")), "nick");
             out.add(v);
         }
         return ok(out);

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,10 +89,10 @@ public class Store {
         return rows;
     }
 
-    /** The first record of the table whose field has the value (compared as text), or null. */
-    public JsonObject find(String table, String field, String value) {
+    /** The first record of the table whose fields have the values (pairs of field, value, compared as text), or null. */
+    public JsonObject find(String table, String... fieldValues) {
         for (JsonObject o : table(table)) {
-            if (str(o, field).equals(value)) {
+            if (matches(o, fieldValues)) {
                 return o;
             }
         }
@@ -102,15 +103,20 @@ public class Store {
     public List<JsonObject> all(String table, String... fieldValues) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : table(table)) {
-            boolean match = true;
-            for (int i = 0; i < fieldValues.length; i += 2) {
-                match &= str(o, fieldValues[i]).equals(fieldValues[i + 1]);
-            }
-            if (match) {
+            if (matches(o, fieldValues)) {
                 out.add(o);
             }
         }
         return out;
+    }
+
+    private static boolean matches(JsonObject o, String... fieldValues) {
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            if (!str(o, fieldValues[i]).equals(fieldValues[i + 1])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Adds the record, giving it the next numeric "id" when it has none. */
@@ -177,6 +183,22 @@ public class Store {
             out.add(f, o.has(f) ? o.get(f) : new JsonPrimitive(""));
         }
         return out;
+    }
+
+    /** Adds the named fields of from as text to to; each is "" when from is null. */
+    public static void copy(JsonObject to, JsonObject from, String... fields) {
+        for (String f : fields) {
+            to.addProperty(f, from == null ? "" : str(from, f));
+        }
+    }
+
+    /** n random hex digits. */
+    public static String hex(int n) {
+        StringBuilder b = new StringBuilder();
+        while (b.length() < n) {
+            b.append(UUID.randomUUID().toString().replace("-", ""));
+        }
+        return b.substring(0, n);
     }
 
     public static String now() {

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import static stubserver.StubServer.CX;
 import static stubserver.StubServer.fail;
@@ -117,7 +116,7 @@ class Study {
     }
 
     static boolean owns(Store st, String userid, String videoid) {
-        return !st.all("videoorders", "userid", userid, "videoid", videoid, "paystatus", "3").isEmpty();
+        return st.find("videoorders", "userid", userid, "videoid", videoid, "paystatus", "3") != null;
     }
 
     /** The lessons in order; in a free or bought course every lesson is open ("1"), else "2" needs buying. */
@@ -152,17 +151,9 @@ class Study {
         if (!vid.isEmpty() && st.find("lessons", "videopath", vid) == null) {
             return fail("视频不存在");
         }
-        JsonObject t = obj("key", "STS." + hex(16), "secret", hex(32), "security", hex(64));
+        JsonObject t = obj("key", "STS." + Store.hex(16), "secret", Store.hex(32), "security", Store.hex(64));
         st.add("tokens", obj("vid", vid, "key", str(t, "key"), "createtime", Store.now()));
         return ok(t);
-    }
-
-    private static String hex(int n) {
-        StringBuilder b = new StringBuilder();
-        while (b.length() < n) {
-            b.append(UUID.randomUUID().toString().replace("-", ""));
-        }
-        return b.substring(0, n);
     }
 
     private String teacher(StubServer.Req r) {
@@ -174,11 +165,8 @@ class Study {
     private String comments(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : st.all("comments", "objectid", r.s("objectid"))) {
-            JsonObject u = st.user(str(c, "userid"));
             JsonObject o = Store.pick(c, "uuid", "rating", "timestamp", "content", "replay");
-            for (String f : new String[]{"nick", "grade", "headerimg"}) {
-                o.addProperty(f, u == null ? "" : str(u, f));
-            }
+            Store.copy(o, st.user(str(c, "userid")), "nick", "grade", "headerimg");
             out.add(o);
         }
         out.sort((a, b) -> Long.compare(dec(str(b, "timestamp")).longValue(), dec(str(a, "timestamp")).longValue()));
@@ -195,7 +183,7 @@ class Study {
         if (r.s("content").isEmpty()) {
             return fail("请输入评价内容");
         }
-        st.add("comments", obj("uuid", UUID.randomUUID().toString().replace("-", ""), "objectid", r.s("objectid"),
+        st.add("comments", obj("uuid", Store.hex(32), "objectid", r.s("objectid"),
                 "userid", r.s("userid"), "rating", r.s("rating"), "tags", r.s("tags"), "content", r.s("content"),
                 "timestamp", String.valueOf(Store.seconds()), "replay", ""));
         return ok(null);
@@ -215,8 +203,7 @@ class Study {
     }
 
     private JsonObject collect(StubServer.Req r) {
-        List<JsonObject> found = st.all("collects", "userid", r.s("userid"), "type", r.s("type"), "typeid", r.s("typeid"));
-        return found.isEmpty() ? null : found.get(0);
+        return st.find("collects", "userid", r.s("userid"), "type", r.s("type"), "typeid", r.s("typeid"));
     }
 
     private String addCollect(StubServer.Req r) {
