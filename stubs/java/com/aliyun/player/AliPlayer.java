@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player's AliPlayer: decodes and draws nothing; it reports prepared and,
-// while started, the play position (advanced by a main-looper tick) to the app's listeners.
+// Stand-in for the Aliyun player's AliPlayer: decodes and draws nothing (the source is not read); it reports
+// prepared and, while started, the play position (advanced by a main-looper tick) to the app's listeners.
 package com.aliyun.player;
 
 import android.os.Handler;
@@ -20,7 +20,6 @@ public class AliPlayer implements IPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
     private OnInfoListener infoListener;
-    private Object source;
     private MediaInfo mediaInfo;
     private boolean started;
     private float speed = 1f;
@@ -70,11 +69,9 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setDataSource(UrlSource source) {
-        this.source = source;
     }
 
     public void setDataSource(VidSts source) {
-        this.source = source;
     }
 
     public void prepare() {
@@ -116,7 +113,6 @@ public class AliPlayer implements IPlayer {
         pause();
         preparedListener = null;
         infoListener = null;
-        source = null;
         mediaInfo = null;
     }
 }

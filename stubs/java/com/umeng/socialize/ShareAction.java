@@ -4,16 +4,12 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 public class ShareAction {
-    private final Activity activity;
-    private String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

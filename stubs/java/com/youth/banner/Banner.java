@@ -29,7 +29,6 @@ public class Banner extends FrameLayout {
     private List<?> images = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private int style = BannerConfig.CIRCLE_INDICATOR;
-    private Transformer animation = Transformer.Default;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private int current;
@@ -78,8 +77,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Images are switched without animation, so the transformer is not kept. */
     public Banner setBannerAnimation(Transformer animation) {
-        this.animation = animation;
         return this;
     }
 

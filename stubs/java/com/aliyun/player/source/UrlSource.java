@@ -1,15 +1,12 @@
-// Stand-in for the Aliyun player's UrlSource (a source played by URL).
+// Stand-in for the Aliyun player's UrlSource (a source played by URL); nothing is played, so the URI and
+// title are not kept.
 package com.aliyun.player.source;
 
 public class UrlSource {
-    private String uri;
-    private String title;
 
     public void setUri(String uri) {
-        this.uri = uri;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 }

@@ -13,9 +13,7 @@ import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidSts;
 
 public class AliyunVodPlayerView extends FrameLayout {
-    private Theme theme;
     private boolean autoPlay;
-    private NetConnectedListener netConnectedListener;
     private ControlView.OnNextClickListener nextClickListener;
     private VidSts vidSts;
     private UrlSource localSource;
@@ -26,8 +24,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Nothing is drawn, so the theme is not kept. */
     public void setTheme(Theme theme) {
-        this.theme = theme;
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -37,8 +35,8 @@ public class AliyunVodPlayerView extends FrameLayout {
     public void enableNativeLog() {
     }
 
+    /** There is no network watch here, so the listener is never called. */
     public void setNetConnectedListener(NetConnectedListener listener) {
-        netConnectedListener = listener;
     }
 
     public void setOnNextClickListener(ControlView.OnNextClickListener listener) {

@@ -161,7 +161,6 @@ public class WheelSurfView extends FrameLayout {
         Integer[] mColors;
         String[] mDeses;
         List<Bitmap> mIcons;
-        int mType;
         int mTypeNum;
         int mMinTimes;
         int mVarTime;
@@ -182,7 +181,6 @@ public class WheelSurfView extends FrameLayout {
         }
 
         public Builder setmType(int mType) {
-            this.mType = mType;
             return this;
         }
 

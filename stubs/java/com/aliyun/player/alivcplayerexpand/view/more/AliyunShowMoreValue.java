@@ -1,15 +1,12 @@
-// Stand-in for the Aliyun player kit's AliyunShowMoreValue: speed and volume shown in the "more" panel.
+// Stand-in for the Aliyun player kit's AliyunShowMoreValue: speed and volume for the "more" panel, which
+// shows nothing here, so they are not kept.
 package com.aliyun.player.alivcplayerexpand.view.more;
 
 public class AliyunShowMoreValue {
-    private float speed;
-    private int volume;
 
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void setVolume(int volume) {
-        this.volume = volume;
     }
 }
