@@ -48,7 +48,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        } while ((OkhttpProvidede.okHttpClient().dispatcher().runningCallsCount() > 0
+        } while ((OkhttpProvidede.okHttpClient().dispatcher().runningCallsCount()
+                + OkhttpProvidede.okHttpClient().dispatcher().queuedCallsCount() > 0
                 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
