@@ -19,9 +19,11 @@ import static stubserver.Store.str;
 
 /** A user's balances live on the user record: coin, treecount, dakapoints, drawtimes. */
 class Focus {
+    private final StubServer server;
     private final Store st;
 
     Focus(StubServer server) {
+        this.server = server;
         st = server.store;
     }
 
@@ -31,7 +33,7 @@ class Focus {
         m.put(V4 + "userFocusTree/list", this::trees);
         m.put(V4 + "tbUserPoints/queryByUserId", r -> points(r.s("userid")));
         m.put(V4 + "tbUserPoints/exchange", this::exchange);
-        m.put(CX + "goods/getGoodsList", r -> ok(Study.page(st.table("goods"), r)));
+        m.put(CX + "goods/getGoodsList", r -> ok(Study.page(goods(), r)));
         m.put(CX + "draw/queryTbDrawTimes", this::drawTimes);
         m.put(CX + "draw/updateTbDrawTimes", this::draw);
         m.put(CX + "draw/addTbDrawTimes", this::addDrawTimes);
@@ -44,7 +46,7 @@ class Focus {
                 "treecount", num(u, "treecount"), "dakapoints", num(u, "dakapoints")));
     }
 
-    /** A focus session; a finished one (status 1) grows a tree for the user. */
+    /** A focus session; a finished one (status 1) grows a tree for the user, a given-up one is kept as failed. */
     private String addTree(StubServer.Req r) {
         JsonObject u = st.user(r.s("userid"));
         if (u == null) {
@@ -56,10 +58,26 @@ class Focus {
         st.add("trees", obj("userid", r.s("userid"), "tree", r.s("tree"), "focusTime", r.i("focusTime"),
                 "label", r.s("label"), "status", r.s("status"), "startTime", r.s("startTime"),
                 "endTime", r.s("endTime")));
-        if ("1".equals(r.s("status"))) {
-            u.addProperty("treecount", num(u, "treecount") + 1);
+        if (!"1".equals(r.s("status"))) {
+            return fail("专注失败，小树苗枯萎了");
         }
+        u.addProperty("treecount", num(u, "treecount") + 1);
         return ok(null);
+    }
+
+    /** The goods as the app reads them: the detail pictures as full URLs of this server. */
+    private List<JsonObject> goods() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : st.table("goods")) {
+            JsonObject o = g.deepCopy();
+            List<String> urls = new ArrayList<>();
+            for (String path : str(g, "descurl").split("##")) {
+                urls.add(path.isEmpty() || path.startsWith("http") ? path : server.baseUrl() + "/" + path);
+            }
+            o.addProperty("descurl", String.join("##", urls));
+            out.add(o);
+        }
+        return out;
     }
 
     /** The user's grown trees counted per "id-variant" key. */

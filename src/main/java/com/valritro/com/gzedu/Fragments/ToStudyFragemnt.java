@@ -129,12 +129,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
                     @Override
                     public void callBack() {
                         Intent intent = new Intent(mContext, ViedoSearchActivity.class);
-                        // The first subject item opens the search with no subject filter; every
-                        // other item passes its text as "subject".
-                        if (position!=0)
-                        {
-                            intent.putExtra("subject",kmInfos.get(position).getText());
-                        }
+                        intent.putExtra("subject",kmInfos.get(position).getText());
                         startActivity(intent);
                     }
                 });

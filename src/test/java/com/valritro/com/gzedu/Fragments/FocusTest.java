@@ -122,6 +122,7 @@ public class FocusTest {
         assertEquals("00:00", text(main.getWindow().getDecorView(), R.id.tv_time));
         assertEquals(trees + 1, server().store.table("trees").size());
         assertEquals("0", lastTree().get("status").getAsString());
+        assertEquals("专注失败，小树苗枯萎了", dialogText());
         assertEquals(12, server().store.user("1").get("treecount").getAsInt());
         main.findViewById(R.id.daka).performClick();
         settle();

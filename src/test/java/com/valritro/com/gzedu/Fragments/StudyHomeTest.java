@@ -57,6 +57,8 @@ public class StudyHomeTest {
         assertEquals(9, subjects.getAdapter().getCount());
         subjects.performItemClick(null, 3, 3);
         assertEquals("政治", shadowOf(main).getNextStartedActivity().getStringExtra("subject"));
+        subjects.performItemClick(null, 0, 0);
+        assertEquals("语文", shadowOf(main).getNextStartedActivity().getStringExtra("subject"));
 
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.stock_list1);
         assertEquals(4, grid.getAdapter().getCount());

@@ -281,7 +281,7 @@ public class CheckTargetMutiAddActivity extends BaseNoActionBarAcitivity {
                 }
 
                 if (StringUtil.isEmpty(tvPrice.getText().toString())) {
-                    UIUtil.toastShort(mContext, "请输入计划打卡天数");
+                    UIUtil.toastShort(mContext, "请选择打卡费用");
                     return;
                 }
 

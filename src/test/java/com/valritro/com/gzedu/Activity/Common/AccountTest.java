@@ -2,6 +2,7 @@ package com.valritro.com.gzedu.Activity.Common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -78,6 +79,7 @@ public class AccountTest {
         type(reg, R.id.et_verifi_code, code);
         type(reg, R.id.et_pas_code, "abc123");
         type(reg, R.id.et_invite_code, "XM2024");
+        assertEquals("我是老师", text(reg, R.id.checkbox));
         ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
         click(reg, R.id.bt_register);
 
@@ -113,6 +115,10 @@ public class AccountTest {
     @Test
     public void b3_smsLoginWithTheCodeTheServerSent() {
         LoginActivity login = loginScreen();
+        // the screen opens on the SMS form, the mode its login button starts in
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_sms).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.ll_pwd).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.bt_register).getVisibility());
         String code = requestCode(login, R.id.et_phone_num_new, R.id.tv_get_validcode_new, "13600000004");
         assertTrue(server().store.sms.get(0).startsWith("13600000004: ") && server().store.sms.get(0).endsWith(code));
         assertFalse(login.findViewById(R.id.tv_get_validcode_new).isClickable());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -124,8 +125,16 @@ public class CityPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void f3_provinceThenCityGoesBackToTheProfile() {
         GetCityActivity picker = picker();
+        // a province row fits its name in the 40dp that the list gives it
+        ListView list = (ListView) picker.findViewById(R.id.cityList);
+        View province = list.getAdapter().getView(row(list, "广东省"), null, list);
+        View name = province.findViewById(R.id.text);
+        name.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(name.getMeasuredHeight() + province.getPaddingTop() + province.getPaddingBottom()
+                <= province.getLayoutParams().height);
         tapProvince(picker, "广东省");
         ListView cities = cityPopup();
         int shenzhen = -1;

@@ -118,10 +118,6 @@ public class GroupCheckInTest {
         colors.getAdapter().getView(0, null, colors).findViewById(R.id.image_color).performClick();
         AdapterView<?> logos = add.findViewById(R.id.lv_logo);
         logos.getAdapter().getView(2, null, logos).findViewById(R.id.image_logo_color).performClick();
-        add.findViewById(R.id.ed_price).performClick();
-        PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        prices.getContentView().findViewById(R.id.rb_sort3).performClick();
-        assertEquals("5", text(add, R.id.ed_price));
         add.findViewById(R.id.right_submit).performClick();
         assertEquals("请输入报名开始时间", ShadowToast.getTextOfLatestToast());
 
@@ -131,6 +127,12 @@ public class GroupCheckInTest {
         pickDate(add, R.id.tv_start, tomorrow.plusDays(1));
         String join = tomorrow.getYear() + "-" + tomorrow.getMonthValue() + "-" + tomorrow.getDayOfMonth();
         assertEquals(join, text(add, R.id.tv_join));
+        add.findViewById(R.id.right_submit).performClick();
+        assertEquals("请选择打卡费用", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.ed_price).performClick();
+        PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        prices.getContentView().findViewById(R.id.rb_sort3).performClick();
+        assertEquals("5", text(add, R.id.ed_price));
         add.findViewById(R.id.right_submit).performClick();
         assertEquals("结束报名日期不得小于开始打卡日期", ShadowToast.getTextOfLatestToast());
         pickDate(add, R.id.tv_start, tomorrow.plusDays(2));

@@ -1,9 +1,12 @@
 package com.valritro.com.gzedu.Activity.goods;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import static com.valritro.com.gzedu.Screens.login;
 import static com.valritro.com.gzedu.Screens.main;
 import static com.valritro.com.gzedu.Screens.next;
 import static com.valritro.com.gzedu.Screens.text;
+import static com.valritro.com.gzedu.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +137,9 @@ public class TreeGiftTest {
         assertEquals("5棵树", text(page, R.id.tv_price));
         assertEquals("包邮", text(page, R.id.tv_taglist3));
         assertEquals("A5 活页笔记本，80页。", text(page, R.id.tv_feather_desc_2));
+        // the detail pictures come from the server
+        ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.view_pager);
+        until(() -> pictures.getChildCount() > 0 && ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 
         detail.findViewById(R.id.tv_buy).performClick();
         assertEquals("你确定要消费5棵树去兑换该商品吗", dialogText());

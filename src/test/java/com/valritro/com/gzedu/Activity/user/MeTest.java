@@ -240,6 +240,8 @@ public class MeTest {
         until(() -> avatar.getDrawable() instanceof BitmapDrawable);
         avatar.setImageDrawable(null);
         UploadHeaderNewActivity up = avatarScreen(profile);
+        assertEquals("选择图片", ((TextView) up.findViewById(R.id.btn_cancel)).getText().toString());
+        assertEquals("上传头像", ((TextView) up.findViewById(R.id.btn_crop)).getText().toString());
         pickFromAlbum(up);
         assertTrue(((ImageView) up.findViewById(R.id.img_src)).getDrawable() instanceof BitmapDrawable);
         up.findViewById(R.id.btn_crop).performClick();
