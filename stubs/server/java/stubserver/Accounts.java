@@ -184,9 +184,7 @@ class Accounts {
     /** The latest release (UpdateInfo), its download path as a full URL of this server. */
     private String version(StubServer.Req r) {
         JsonObject v = st.config.getAsJsonObject("version").deepCopy();
-        if (!str(v, "update_url").startsWith("http")) {
-            v.addProperty("update_url", server.baseUrl() + "/" + str(v, "update_url"));
-        }
+        v.addProperty("update_url", server.url(str(v, "update_url")));
         return ok(v);
     }
 

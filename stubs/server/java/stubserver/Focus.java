@@ -72,7 +72,7 @@ class Focus {
             JsonObject o = g.deepCopy();
             List<String> urls = new ArrayList<>();
             for (String path : str(g, "descurl").split("##")) {
-                urls.add(path.isEmpty() || path.startsWith("http") ? path : server.baseUrl() + "/" + path);
+                urls.add(server.url(path));
             }
             o.addProperty("descurl", String.join("##", urls));
             out.add(o);

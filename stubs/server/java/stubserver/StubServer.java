@@ -86,6 +86,11 @@ public class StubServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** A served path as a full URL of this server; an empty or absolute one stays as it is. */
+    String url(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : baseUrl() + "/" + path;
+    }
+
     /** The last SMS code sent to the phone number, or null. */
     public synchronized String lastCode(String tel) {
         return store.codes.get(tel);

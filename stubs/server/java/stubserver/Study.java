@@ -60,9 +60,7 @@ class Study {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : rows) {
             JsonObject o = c.deepCopy();
-            if (!str(c, "inducepath").isEmpty() && !str(c, "inducepath").startsWith("http")) {
-                o.addProperty("inducepath", server.baseUrl() + "/" + str(c, "inducepath"));
-            }
+            o.addProperty("inducepath", server.url(str(c, "inducepath")));
             out.add(o);
         }
         return out;
