@@ -219,7 +219,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
                         File[] files = new File(SAVE_PATH).listFiles(new FilenameFilter() {
                             @Override
                             public boolean accept(File file, String filename) {
-                                return filename.matches("Gzedu*apk");
+                                return filename.matches("Gzedu.*apk");
                             }
                         });
                         if (files!= null) {
@@ -570,6 +570,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
                 case DOWNLOAD_FAILURE:
                     activity.updateProgressBar.setVisibility(View.GONE);
                     activity.updateButton.setText("重新下载");
+                    activity.updateButton.setVisibility(View.VISIBLE);
                     activity.updateClose.setVisibility(View.VISIBLE);
                     activity.updateButton.setTextColor(activity.getResources().getColor(R.color.white));
                     activity.updateTitle.setText("下载失败");
@@ -578,6 +579,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
                         @Override
                         public void onClick(View view) {
                             activity.updateProgressBar.setVisibility(View.VISIBLE);
+                            activity.updateButton.setVisibility(View.GONE);
                             activity.downloadAPK(activity.updateInfo);
                         }
                     });

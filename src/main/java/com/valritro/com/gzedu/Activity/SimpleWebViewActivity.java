@@ -1,5 +1,6 @@
 package com.valritro.com.gzedu.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,7 +44,10 @@ public class SimpleWebViewActivity extends WebViewActivity {
                 UIUtil.toastShort(SimpleWebViewActivity.this, "请使用浏览器下载");
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

@@ -3,6 +3,7 @@ package com.valritro.com.gzedu.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -56,8 +57,8 @@ public class ViewPagerActivity extends BaseNoActionBarAcitivity implements View.
         AnimationSet animationSet = new AnimationSet(true);
         // 缩放
         ScaleAnimation scaleAnimation = new ScaleAnimation(
-                0.9f, 1.0f, 0.9f, 1.0f, albumviewpager.getWidth() / 2,
-                albumviewpager.getHeight() / 2);
+                0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(300);
         animationSet.addAnimation(scaleAnimation);
 

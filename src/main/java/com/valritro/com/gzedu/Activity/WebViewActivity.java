@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseNoActionBarAcitivity {
         webView_.addJavascriptInterface(new ShareSetting(), "shareSetting");
         webSettings.setDomStorageEnabled(true);
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(!Util.isNetworkAvailable(getApplicationContext()) && getIntent().getStringExtra("isShow")==null){
             webView_.setVisibility(View.GONE);

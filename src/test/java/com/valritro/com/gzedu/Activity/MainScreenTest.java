@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.valritro.com.gzedu.Fragments.FocusFragmnet;
 import com.valritro.com.gzedu.Fragments.MineNewFragment;
 import com.valritro.com.gzedu.Fragments.ToStudyFragemnt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        server().reset();
+    }
+
+    /** The update tests change the server's version; the next test class may not reset it. */
+    @After
+    public void tearDown() {
         server().reset();
     }
 
@@ -76,8 +84,8 @@ public class MainScreenTest {
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void a2_newerVersionShowsUpdatePopupDownloadsAndOffersInstall() {
+    /** The main screen as the launcher starts it with a newer version on the server: it shows the update popup. */
+    private MainNewActivity newerVersion() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // SAVE_PATH was fixed when the class loaded, under an earlier test's storage
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(MainNewActivity.SAVE_PATH).getParent());
@@ -86,8 +94,12 @@ public class MainScreenTest {
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainNewActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        MainNewActivity main = main();
+        return main();
+    }
 
+    @Test
+    public void a2_newerVersionShowsUpdatePopupDownloadsAndOffersInstall() {
+        MainNewActivity main = newerVersion();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         TextView button = (TextView) popup.getContentView().findViewById(R.id.button);
@@ -100,6 +112,22 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.valritro.com.gzedu.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void a2_failedUpdateDownloadOffersARetry() {
+        server().store.config.getAsJsonObject("version").addProperty("update_url", "static/apk/missing.apk");
+        newerVersion();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView button = (TextView) popup.findViewById(R.id.button);
+        button.performClick();
+        waitFor(() -> "下载失败".contentEquals(((TextView) popup.findViewById(R.id.title)).getText()));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("重新下载", button.getText().toString());
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 
     @Test

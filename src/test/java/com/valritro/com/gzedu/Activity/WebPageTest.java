@@ -2,6 +2,7 @@ package com.valritro.com.gzedu.Activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         ProgressBar bar = (ProgressBar) page.findViewById(R.id.progressBar);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);

@@ -174,19 +174,20 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
         genParamsMap.put("userid", SharedUtil.getString(this.mContext, "username"));
         Integer parseInt = FloatUtils.parseInt(this.tbDrawTimes.getTimes());
         if (parseInt.intValue() == 0) {
+            this.ld_.onDismiss();
             UIUtil.toastShort(this.mContext, "邀请好友获取更多抽奖机会");
             return;
         }
         Integer valueOf = Integer.valueOf(parseInt.intValue() - 1);
         genParamsMap.put("times", valueOf + "");
         genParamsMap.put("apiversion", "300");
-        this.tbDrawTimes.setTimes(valueOf + "");
         HttpUtil.post(BizConstants.DRAW_COUNT_UPDATE, genParamsMap, new ResultCallBack() {
             @Override
             public void onSuccess(String str, String str2) {
                 DrawActivity.this.ld_.onDismiss();
                 BaseJson parse = Util.parse(str2);
                 if ("true".equals(parse.getStatus())) {
+                    DrawActivity.this.tbDrawTimes.setTimes(valueOf + "");
                     TbDrawRecord tbDrawRecord = new Gson().fromJson(parse.getData(), TbDrawRecord.class);
                     DrawActivity.this.wheelSurfView2.startRotate(FloatUtils.parseInt(tbDrawRecord.getResult()).intValue());
                     DrawActivity.this.initview();
@@ -204,7 +205,7 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
     public void addTbDrawTimes(String str) {
         if (StringUtil.isEmpty(str)) {
             UIUtil.toastShort(this.mContext, "请输入手机号");
-        } else if (!str.matches("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$")) {
+        } else if (!Util.isMobileNO(str)) {
             UIUtil.toastShort(this.mContext, "请输合法手机号");
         } else {
             this.ld_.showWaitDialog();

@@ -95,6 +95,8 @@ public class DrawDetailActivity extends BaseNoActionBarAcitivity {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("50元现金");
                 } else if (stock.getResult().equals(DrawResult.leve10)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("1000元现金");
+                } else {
+                    ((TextView) viewHolder.getView(R.id.tv_show)).setText("");
                 }
 
 

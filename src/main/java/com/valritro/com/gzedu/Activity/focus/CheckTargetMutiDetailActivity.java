@@ -152,23 +152,24 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     }
 
     private void reflushView() {
-
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_join)).setText(((checkinJionRecord.getMemberCount() == null ? 0 : checkinJionRecord.getMemberCount()) + "人"));
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_count)).setText(((checkinJionRecord.getOnLineCount() == null ? 0 : checkinJionRecord.getOnLineCount()) + "人"));
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_joinprice)).setText((userCheckInInfo.getPrice() * checkinJionRecord.getMemberCount()) + "元");
+        int memberCount = checkinJionRecord.getMemberCount() == null ? 0 : checkinJionRecord.getMemberCount();
+        int onLineCount = checkinJionRecord.getOnLineCount() == null ? 0 : checkinJionRecord.getOnLineCount();
+        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_join)).setText(memberCount + "人");
+        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_count)).setText(onLineCount + "人");
+        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_joinprice)).setText((userCheckInInfo.getPrice() * memberCount) + "元");
 
         // With no members yet, the expected share is shown as the plain price. A positive online
         // count below overwrites this text.
-        if (checkinJionRecord.getMemberCount().equals(0)) {
+        if (memberCount == 0) {
             ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + userCheckInInfo.getPrice() + "元");
         }
-        if (checkinJionRecord.getOnLineCount() > 0) {
+        if (onLineCount > 0) {
             // The pool is price times member count, split evenly over the online count and
             // truncated to 2 decimals. For example, price 10 with 7 members and 3 online gives 70
             // / 3 = 23.33.
-            BigDecimal jion = BigDecimal.valueOf(checkinJionRecord.getMemberCount()).multiply(new BigDecimal(userCheckInInfo.getPrice()));
+            BigDecimal jion = BigDecimal.valueOf(memberCount).multiply(new BigDecimal(userCheckInInfo.getPrice()));
 
-            BigDecimal big = jion.divide(BigDecimal.valueOf(checkinJionRecord.getOnLineCount()), 2, RoundingMode.DOWN)  ;
+            BigDecimal big = jion.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
 
             ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + big + "元");
         }

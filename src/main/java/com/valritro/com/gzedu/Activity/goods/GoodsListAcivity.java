@@ -195,6 +195,10 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                     ((TextView) holder.getView(R.id.tv_pro_tag2)).setText(Arr[1]);
                     ((TextView) holder.getView(R.id.tv_pro_tag3)).setText(Arr[2]);
 
+                } else {
+                    holder.getView(R.id.tv_pro_tag1).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_pro_tag2).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_pro_tag3).setVisibility(View.GONE);
                 }
             }
         };
@@ -262,16 +266,18 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                         isNodata = false;
                     }
                     tbGoodsDetails.addAll(goodsDetails);
-                    // Setting the adapter again makes the list redraw with the updated contents.
-                    xListView.setAdapter(baseAdapter);
+                    // Notifying the adapter redraws the list with the updated contents at its position.
+                    baseAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
+                onLoadend();
 
             }
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
                 ld_.onDismiss();
+                onLoadend();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }
         });

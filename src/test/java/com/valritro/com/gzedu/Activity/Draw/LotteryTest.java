@@ -119,7 +119,7 @@ public class LotteryTest {
         List<JsonObject> draws = server().store.table("drawrecords");
         assertEquals("1棵花棒", draws.get(draws.size() - 1).get("name").getAsString());
 
-        addChances(draw, "13512340000");
+        addChances(draw, "19912340000");
         assertEquals("恭喜你！获取3次机会成功", ShadowToast.getTextOfLatestToast());
         assertEquals("还有5次抽奖机会", chances(draw));
         assertEquals(5, user().get("drawtimes").getAsInt());

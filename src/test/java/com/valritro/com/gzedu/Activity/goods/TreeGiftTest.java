@@ -31,12 +31,14 @@ import stubserver.Store;
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
 import static com.valritro.com.gzedu.Screens.dialogText;
+import static com.valritro.com.gzedu.Screens.later;
 import static com.valritro.com.gzedu.Screens.login;
 import static com.valritro.com.gzedu.Screens.main;
 import static com.valritro.com.gzedu.Screens.next;
 import static com.valritro.com.gzedu.Screens.text;
 import static com.valritro.com.gzedu.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -102,7 +104,7 @@ public class TreeGiftTest {
     public void d4_giftListPagesAndShowsTheServersShopBanner() {
         for (int i = 4; i <= 11; i++) {
             server().store.add("goods", Store.obj("uuid", "g" + i, "title", "礼物" + i, "tips", "", "price", "1",
-                    "stock", 1, "picurls", "", "tags", "a#b#c", "descurl", "", "content", ""));
+                    "stock", 1, "picurls", "", "tags", i < 11 ? "a#b#c" : "新品", "descurl", "", "content", ""));
         }
         GoodsListAcivity gifts = gifts();
         ListView list = (ListView) gifts.findViewById(R.id.xlist);
@@ -113,10 +115,22 @@ public class TreeGiftTest {
         assertEquals("5棵树", text(first, R.id.info1));
         assertEquals("库存10件", text(first, R.id.info2));
         assertEquals("实用", text(first, R.id.tv_pro_tag2));
-        gifts.onLoadMore();
+        // scrolled down, the user taps the footer for the next page
+        list.setSelection(9);
+        later(100);
+        int top = list.getFirstVisiblePosition();
+        assertTrue(top > 0);
+        TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
+        more.performClick();
         settle();
+        later(100);
         assertEquals(11 + 2, list.getAdapter().getCount());
-        assertEquals("礼物11", text(list.getAdapter().getView(11, null, list), R.id.tv_nick));
+        assertEquals("查看更多", more.getText().toString());
+        assertEquals(top, list.getFirstVisiblePosition());
+        // a row that showed three tags, reused for the gift with one
+        View reused = list.getAdapter().getView(11, list.getAdapter().getView(1, null, list), list);
+        assertEquals("礼物11", text(reused, R.id.tv_nick));
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_pro_tag1).getVisibility());
 
         Banner banner = (Banner) gifts.findViewById(R.id.banner);
         assertEquals("●○", ((TextView) banner.getChildAt(2)).getText().toString());
