@@ -76,6 +76,12 @@ public class RegisterActivity extends BaseNoActionBarAcitivity {
         countDownTimer = new RegisterCountDownTimer(this, TOTAL_VALICODE_COUNT, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void setview() {
         etPhoneNum.addTextChangedListener(new EditTextWatcher(etPhoneNum, ibPhoneClear));
         // With a null button this watcher does nothing for this field.
@@ -303,8 +309,8 @@ public class RegisterActivity extends BaseNoActionBarAcitivity {
     }
 
     /**
-     * Static class holding the activity through a WeakReference, so the running timer does not
-     * keep the activity itself.
+     * Static class holding the activity through a WeakReference. The captured TextView still
+     * keeps the activity while the timer runs, so onDestroy cancels it.
      */
     private static class RegisterCountDownTimer extends CountDownTimer {
 

@@ -68,6 +68,12 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
 
     /**
      * Wires the clear button and the back icon, and sets the title and header colours.

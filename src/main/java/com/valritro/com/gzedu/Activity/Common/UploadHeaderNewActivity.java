@@ -186,8 +186,12 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
     }
 
     public void deletecache() {
-        new File("file://" + this.path).delete();
-        new File("file://" + this.photoUri).delete();
+        if (StringUtil.isNotEmpty(this.path)) {
+            new File(this.path).delete();
+        }
+        if (StringUtil.isNotEmpty(this.photoUri)) {
+            new File(this.photoUri).delete();
+        }
     }
 
     @Override

@@ -183,8 +183,16 @@ public class CoinExtractActivity extends BaseNoActionBarAcitivity implements Vie
             return;
         }
         // The amount is compared as a float against the coin balance. With a balance of 10, "10.5"
-        // is rejected and "10" passes.
-        if (Float.parseFloat(price) > userPoints.getCoin()) {
+        // is rejected and "10" passes. Text that is no number (a lone ".") counts as no amount,
+        // and without a balance nothing can be withdrawn.
+        float amount;
+        try {
+            amount = Float.parseFloat(price);
+        } catch (NumberFormatException e) {
+            UIUtil.toastShort(mContext, "请输入提现金额");
+            return;
+        }
+        if (userPoints == null || amount > userPoints.getCoin()) {
             UIUtil.toastShort(mContext, "可提现余额不足");
             return;
         }

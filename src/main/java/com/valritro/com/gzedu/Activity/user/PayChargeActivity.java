@@ -302,6 +302,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
         String LoginStr = SharedUtil.getString(mContext, "username");
         // Without a stored username, the login prompt runs and no order is sent.
         if (StringUtil.isEmpty(LoginStr)) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
@@ -348,6 +349,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
         Map<String, String> params = ParamUtils.genParamsMap(mContext);
         String LoginStr = SharedUtil.getString(mContext, "username");
         if (StringUtil.isEmpty(LoginStr)) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }

@@ -144,6 +144,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         // Without a stored username there is no user id to query, so the login flow is started
         // instead of the request.
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
@@ -155,6 +156,10 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
                 BaseJson baseJson = Util.parse(result);
                 if ("true".equals(baseJson.getStatus())) {
                     UserDetailInfo detailInfo = (UserDetailInfo) JsonUtil.fromJson(baseJson.getData(), UserDetailInfo.class);
+                    // A reply without profile data leaves the fields as they are.
+                    if (detailInfo == null) {
+                        return;
+                    }
                     if (detailInfo != null && StringUtil.isNotEmpty(detailInfo.getHeaderimg())) {
 
                         ImageUtil.load(TokenUtils.getImagePath(detailInfo.getHeaderimg()), img_header);

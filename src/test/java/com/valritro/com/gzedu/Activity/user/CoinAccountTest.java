@@ -5,16 +5,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.valritro.com.gzedu.Activity.Common.LoginActivity;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbCoinchargeOrder;
 import com.valritro.com.gzedu.R;
+import com.valritro.com.gzedu.Utils.LoginUtil;
 import com.valritro.com.gzedu.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
@@ -87,6 +90,8 @@ public class CoinAccountTest {
         extract.findViewById(R.id.ck_alipay).performClick();
         fill(extract, "a@example.com", "王小明", "");
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        fill(extract, "a@example.com", "王小明", ".");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         fill(extract, "a@example.com", "王小明", "300.5");
         assertEquals("可提现余额不足", ShadowToast.getTextOfLatestToast());
         fill(extract, "", "王小明", "300");
@@ -123,6 +128,12 @@ public class CoinAccountTest {
         pay.findViewById(R.id.text_submit).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.ck_alipay).performClick();
+        // signed out meanwhile: paying opens the login screen and leaves no wait dialog up
+        LoginUtil.Loginout(app());
+        pay.findViewById(R.id.text_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        login("1");
         pay.findViewById(R.id.text_submit).performClick();
         waitFor(() -> payResult() != null);
         assertEquals("支付失败", payResult());
