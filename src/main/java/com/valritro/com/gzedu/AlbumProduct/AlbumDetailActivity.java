@@ -159,6 +159,9 @@ public class AlbumDetailActivity extends
             LocalHelper.LocalFile _path = paths.get(i);
 
             final  ViewHolder viewHolder1 = viewHolder;
+            // A recycled cell may come from a picture that failed to load.
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setEnabled(true);
             com.valritro.com.gzedu.ritrofit.image.ImageUtil.load(_path.getOriginalUri(), viewHolder.imageView, size.getWidth(), size.getHeight(), true, new com.squareup.picasso.Callback() {
                 @Override
                 public void onError() {
@@ -231,7 +234,7 @@ public class AlbumDetailActivity extends
                     // checkedItems was just cleared, so that call changes nothing and leaves
                     // LAST_LOCATION alone.
                     if (LAST_LOCATION != -1) {
-                        View view = gridView.getChildAt(LAST_LOCATION);
+                        View view = gridView.getChildAt(LAST_LOCATION - gridView.getFirstVisiblePosition());
                         if (view != null) {
                             CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
                             mCheckBox.setChecked(false);

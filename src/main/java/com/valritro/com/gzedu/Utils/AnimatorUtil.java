@@ -34,6 +34,6 @@ public class AnimatorUtil {
 				view.setDrawingCacheEnabled(true);
 			}
 		});
-		view.setAnimation(animation);
+		view.startAnimation(animation);
 	}
 }

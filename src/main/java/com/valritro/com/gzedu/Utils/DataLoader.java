@@ -106,8 +106,8 @@ public class DataLoader {
 	public static Map<String, String> loadMap(Context context,String key) {
 		String mapString = load(context,key, "");
 		Map<String, String> map = new HashMap<String, String>();
-		// Gives an empty map when the stored text does not pass this check or does not parse.
-		if (StringUtil.isEmail(mapString)) {
+		// Gives an empty map when nothing is stored or the stored text does not parse.
+		if (!StringUtil.isEmail(mapString)) {
 			try {
 				JSONObject json = new JSONObject(mapString);
 				Iterator<String> it = json.keys();

@@ -750,6 +750,10 @@ public class PopWindowUtil {
                         case R.id.rb_age3:
                             map1.put("teachage", "5-100");
                             break;
+                        case R.id.rb_serveice1:
+                        case R.id.rb_serveice2:
+                            map1.remove("sale");
+                            break;
                         case R.id.rb_serveice3:
                             map1.put("sale", "true");
                             break;

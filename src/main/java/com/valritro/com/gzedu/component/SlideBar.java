@@ -46,7 +46,7 @@ public class SlideBar extends View {
 	 * current height.
 	 */
 	public void setLetters(String[] letters) {
-		this.letters = letters;
+		this.letters = letters == null ? new String[0] : letters;
 		if (letters != null) {
 			int len = letters.length;
 			ViewGroup.LayoutParams params = getLayoutParams();
@@ -120,6 +120,7 @@ public class SlideBar extends View {
 			showBg = false;
 			if (indexToast_ != null)
 				indexToast_.cancel();
+			preText_ = null;
 
 			if (listenner != null && index > 0 && index < letters.length)// 防止越界
 				listenner.onTouchLetterChange(event, letters[index]);// 传出要显示的字符

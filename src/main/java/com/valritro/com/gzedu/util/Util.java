@@ -547,7 +547,7 @@ public class Util {
 			date = input.parse(inputTime);
 		} catch (Exception e) {
 		}
-		return out.format(date);
+		return date == null ? inputTime : out.format(date);
 	}
 
 	public static String formatPrice(Double price) {
@@ -679,7 +679,7 @@ public class Util {
 				return sdf.format(sdfDate).toString();
 			} else {
 				Date sdfDate = dateForamt.parse(dateString);
-				return sdfDate.toString();
+				return dateForamt.format(sdfDate);
 			}
 		} catch (Exception e) {
 		}

@@ -33,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -185,6 +187,42 @@ public class PicturesTest {
         box(a, 2).performClick();
         assertTrue(box(a, 2).isChecked());
         assertEquals("确定(2/2)", ((TextView) a.findViewById(R.id.album_finish)).getText().toString());
+    }
+
+    @Test
+    public void g4_singlePickAfterScrollingPastAnUnreadablePicture() {
+        // 21 pictures; the newest, the first cell, cannot be read
+        byte[] png = server().store.files.get("static/img/avatar1.png");
+        for (int id = 6; id <= 21; id++) {
+            Media.pictures.add(Media.pictures.get(0));
+            boolean readable = id < 21;
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), () -> {
+                        if (readable) {
+                            return new ByteArrayInputStream(png);
+                        }
+                        throw new UncheckedIOException(new FileNotFoundException("gone"));
+                    });
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+                .putExtra("maxindex", 1).putExtra("mode", "single");
+        AlbumDetailActivity a = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridview);
+        until(() -> grid.getChildCount() > 0 && box(a, 0).getVisibility() == View.GONE);
+        View unreadable = grid.getChildAt(0);
+        // down until the first row has gone
+        until(() -> {
+            grid.scrollListBy(20);
+            return grid.getFirstVisiblePosition() >= 3;
+        });
+        assertEquals(3, grid.getFirstVisiblePosition());
+        box(a, 0).performClick();
+        box(a, 1).performClick();
+        assertFalse(box(a, 0).isChecked());
+        assertEquals("确定(1/1)", ((TextView) a.findViewById(R.id.album_finish)).getText().toString());
+        // the first row's cell, taken up again for a picture further down
+        View cell = grid.getAdapter().getView(9, unreadable, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.checkbox).getVisibility());
     }
 
     @Test

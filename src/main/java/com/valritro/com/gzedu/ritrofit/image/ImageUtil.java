@@ -76,11 +76,11 @@ public class ImageUtil {
 
     /**
      * When checkNULL rejects uri, builder.loading is shown as a local resource instead. With no
-     * builder, nothing is loaded.
+     * builder, or no loading resource set, nothing is loaded.
      */
     public static void load(String uri, ImageView imageView, ImageConfigeBuilder builder){
         if(HttpUtil.checkNULL(uri)){
-            if(builder!=null){
+            if(builder!=null && builder.loading!=0){
                 load(builder.loading,imageView);
             }
             return;

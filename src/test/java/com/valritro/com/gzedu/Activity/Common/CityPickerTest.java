@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -223,5 +224,9 @@ public class CityPickerTest {
         assertEquals(9, l3.getFirstVisiblePosition());
         assertEquals("G", l3.getAdapter().getItem(9));
         assertEquals("广东省", ((ProvinceInfo) l3.getAdapter().getItem(10)).getProvinceName());
+        // lifting the finger closed the letter's box; touching G again opens it again
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertTrue(((ShadowWindowManagerImpl) shadowOf(third.getWindowManager())).getViews().stream()
+                .anyMatch(v -> v instanceof TextView && "G".contentEquals(((TextView) v).getText())));
     }
 }
