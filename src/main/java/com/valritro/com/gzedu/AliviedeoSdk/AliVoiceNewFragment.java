@@ -41,6 +41,7 @@ import com.valritro.com.gzedu.Utils.StringUtil;
 import com.valritro.com.gzedu.component.LoadingDialog;
 import com.valritro.com.gzedu.ritrofit.HttpUtil;
 import com.valritro.com.gzedu.ritrofit.ResultCallBack;
+import com.valritro.com.gzedu.util.UIUtil;
 import com.valritro.com.gzedu.util.Util;
 import com.google.gson.Gson;
 
@@ -306,11 +307,9 @@ public class AliVoiceNewFragment extends BaseFragment {
             public void onClick(View v) {
                 isstart = true;
                 play_voice.setBackgroundResource(R.drawable.voice_pause);
-                // Re-requests the source only after a first successful prepare. isstart is set so
-                // the prepared callback starts playback.
-                if (mAliyunMediaInfo != null) {
-                    requestVidSts();
-                }
+                // Re-requests the source, also after a failed first load. isstart is set so the
+                // prepared callback starts playback.
+                requestVidSts();
             }
         });
         findViewById(R.id.speedview).setOnClickListener(new View.OnClickListener() {
@@ -481,8 +480,8 @@ public class AliVoiceNewFragment extends BaseFragment {
 
 
     private void requestVidSts() {
-        // The flag is cleared only on the success paths of getVidSts and onStsSuccess. Until one
-        // of them runs, further calls return here without requesting again.
+        // The flag is cleared when getVidSts's request answers, or by onStsSuccess. Until then,
+        // further calls return here without requesting again.
         if (inRequest) {
             return;
         }
@@ -548,8 +547,7 @@ public class AliVoiceNewFragment extends BaseFragment {
             HttpUtil.post(BizConstants.GET_TOKEN, params, new ResultCallBack() {
                 @Override
                 public void onSuccess(String api, String data) {
-                    // Cleared before setPlaySource for the same reason as in the cached path. It
-                    // is not cleared in onFailure.
+                    // Cleared before setPlaySource for the same reason as in the cached path.
                     inRequest = false;
                     final BaseJson resultbean = Util.parse(data);
                     // A malformed response is caught here, so nothing is played. The dialog is
@@ -571,7 +569,9 @@ public class AliVoiceNewFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int errorCode, String strMsg, Throwable t) {
-
+                    inRequest = false;
+                    ld_.onDismiss();
+                    UIUtil.toastShort(mContext, strMsg);
                 }
             });
         }

@@ -287,6 +287,7 @@ public class AliideoFragment extends BaseFragment {
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onDestroy();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     //启动sdk自带的vidsts类型
@@ -341,7 +342,7 @@ public class AliideoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int tag, String msg, Throwable e) {
-
+                    inRequest = false;
                 }
             });
         }

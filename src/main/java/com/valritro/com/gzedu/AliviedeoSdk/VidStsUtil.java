@@ -12,6 +12,7 @@ import com.valritro.com.gzedu.util.Util;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 public class VidStsUtil {
     private static final String TAG = "VidStsUtil";
@@ -22,12 +23,13 @@ public class VidStsUtil {
     }
 
     /**
-     * The returned object is never null. It is the same one the callback fills in, and only when
-     * the response status is "true" and the data parses. Otherwise its fields stay unset.
+     * Waits for the answer, which arrives on the main thread, so it must be called off it. Returns
+     * the filled credentials when the response status is "true" and the data parses, else null.
      */
     public static VidSts getVidSts(final String vid){
 
         final VidSts vidSts = new VidSts();
+        final CountDownLatch answered = new CountDownLatch(1);
             // An empty parameter map is posted to OPEN_CLASS. The vid is used only to label the
             // result.
             HttpUtil.post(BizConstants.OPEN_CLASS, new HashMap<String, String>(), new ResultCallBack() {
@@ -45,14 +47,20 @@ public class VidStsUtil {
                             e.printStackTrace();
                         }
                     }
+                    answered.countDown();
                 }
 
                 @Override
                 public void onFailure(int tag, String msg, Throwable e) {
-
+                    answered.countDown();
                 }
             });
-        return vidSts;
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            return null;
+        }
+        return vidSts.getAccessKeyId() == null ? null : vidSts;
     }
 
     public static void getVidSts(final String vid, final OnStsResultListener onStsResultListener){
@@ -72,8 +80,6 @@ public class VidStsUtil {
                     onStsResultListener.onFail();
                 }else{
 
-                    // The fields passed on may be unset if the response was not filled in before
-                    // this runs.
                     onStsResultListener.onSuccess(vidSts.getVid(), vidSts.getAccessKeyId(), vidSts.getAccessKeySecret(), vidSts.getSecurityToken());
                 }
             }

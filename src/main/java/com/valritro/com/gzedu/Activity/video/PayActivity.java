@@ -347,6 +347,7 @@ public class PayActivity extends BaseNoActionBarAcitivity {
         Map<String, String> datamap = ParamUtils.genParamsMap(mContext);
         // Without a stored username, the user is sent to login and no order request is made.
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
@@ -399,13 +400,14 @@ public class PayActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         Map<String, String> datamap = ParamUtils.genParamsMap(mContext);
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
         datamap.put("orderid", orderInfo.getOrderid());
         // 金额以分为单位
-        float price = Float.parseFloat(orderInfo.getPrice()) * 100;
-        // Rounded to whole fen, so "9.9" (989.99994 as a float) is sent as "990".
+        double price = Double.parseDouble(orderInfo.getPrice()) * 100;
+        // Rounded to whole fen, so "0.29" (28.999999999999996 as a double) is sent as "29".
         datamap.put("price", Math.round(price) + "");
         datamap.put("ip", IPgetUtils.getIPAddress(mContext));
         datamap.put("package", AppUtil.getAppPackageName(mContext));

@@ -324,6 +324,7 @@ public class PayViedoActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         Map<String, String> map = ParamUtils.genParamsMap(mContext);
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
@@ -364,13 +365,14 @@ public class PayViedoActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         Map<String, String> map = ParamUtils.genParamsMap(mContext);
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }
         map.put("orderid", orderInfo.getOrderid());
         // Sends the price in whole hundredths (fen), rounded, so "9.9" is sent as "990". A price
         // that is not numeric throws NumberFormatException before any request is made.
-        map.put("price", Math.round(Float.parseFloat(orderInfo.getPrice()) * 100) + "");
+        map.put("price", Math.round(Double.parseDouble(orderInfo.getPrice()) * 100) + "");
         map.put("ip", IPgetUtils.getIPAddress(mContext));
 
         HttpUtil.post(BizConstants.WXORDER_VIDEO_INFO, map, new ResultCallBack() {
@@ -407,6 +409,7 @@ public class PayViedoActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         Map<String, String> map = ParamUtils.genParamsMap(mContext);
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "username"))) {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
             return;
         }

@@ -212,6 +212,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 					@Override
 					public void onFailure(int statusCode, String errorMsg,
 							Throwable t) {
+						// the page was not loaded: the next load-more asks for it again
+						curpage = page - 1;
+						onLoadend();
 					}
 
 					@Override
@@ -234,8 +237,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 								if (educationcourses.size() == 10) {
 									// The flag here is true after a full page of 10. onLoadMore
 									// fetches the next page only while it is true. A page of 7
-									// sets it false and stops the indicators.
+									// sets it false. Either way the indicators stop.
 									isNodata = true;
+									onLoadend();
 								} else {
 
 									isNodata = false;
@@ -243,9 +247,8 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 								}
 
 								tbVideoDetails.addAll(educationcourses);
-								// Setting the adapter again re-binds the list after the rows
-								// changed.
-								xListView.setAdapter(baseAdapter);
+								// Redraws the changed rows, keeping the scroll position.
+								baseAdapter.notifyDataSetChanged();
 
 							} catch (Exception e) {
 

@@ -173,6 +173,7 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
                 createOrder();
                 break;
             }
+            case R.id.my_share:
             case R.id.ll_myshare: {
                 MobclickAgent.onEvent(mContext, "my_share");
                 getshareConfig();
@@ -219,7 +220,8 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        Log.i("====>>", throwable.getLocalizedMessage());
+                        Log.i("====>>", String.valueOf(throwable));
+                        UIUtil.toastShort(YunStudyAcivity.this, "分享失败");
                     }
 
                     @Override
@@ -377,6 +379,7 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
                     }
                 });
             } else {
+                ld_.onDismiss();
                 LoginUtil.checkLogin(mContext, null);
             }
         } else {
@@ -414,6 +417,7 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
                 }
             });
         } else {
+            ld_.onDismiss();
             LoginUtil.checkLogin(mContext, null);
         }
     }
@@ -443,6 +447,9 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
                     share(null);
                 }
             });
+        } else {
+            ld_.onDismiss();
+            LoginUtil.checkLogin(mContext, null);
         }
     }
 

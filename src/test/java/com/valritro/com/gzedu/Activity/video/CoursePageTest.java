@@ -15,6 +15,7 @@ import com.valritro.com.gzedu.Utils.SharedUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,6 +104,11 @@ public class CoursePageTest {
         page.findViewById(R.id.ll_myshare).performClick();
         settle();
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        // the share box around it shares too
+        ShadowToast.reset();
+        page.findViewById(R.id.my_share).performClick();
+        settle();
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -124,6 +130,13 @@ public class CoursePageTest {
         settle();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(collected("1", "3"));
+        // buy and share also ask for login, leaving no wait dialog up
+        for (int button : new int[]{R.id.tv_buy, R.id.ll_myshare}) {
+            page.findViewById(button).performClick();
+            settle();
+            assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

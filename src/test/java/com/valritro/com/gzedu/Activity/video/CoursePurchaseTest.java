@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.valritro.com.gzedu.Activity.Common.LoginActivity;
 import com.valritro.com.gzedu.Activity.MainNewActivity;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbVideoDetail;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valritro.com.gzedu.AppTestRunner.server;
@@ -32,6 +34,7 @@ import static com.valritro.com.gzedu.Screens.payResult;
 import static com.valritro.com.gzedu.Screens.text;
 import static com.valritro.com.gzedu.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +163,20 @@ public class CoursePurchaseTest {
         assertEquals("1", str(order(id), "paystatus"));
         later(2000);
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void c6_payAfterLogoutAsksForLoginWithoutAWaitDialog() {
+        login("1");
+        PayViedoActivity pay = payScreen(buy("中考数学冲刺"));
+        login(null);
+        for (int box : new int[]{R.id.ck_coin, R.id.ck_alipay}) {
+            pay.findViewById(box).performClick();
+            pay.findViewById(R.id.text_submit).performClick();
+            settle();
+            assertEquals(LoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

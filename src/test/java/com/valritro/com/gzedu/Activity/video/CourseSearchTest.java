@@ -9,6 +9,9 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.Base.TbVideoDetail;
 import com.valritro.com.gzedu.Base.TbVideoModel;
@@ -38,6 +41,8 @@ public class CourseSearchTest {
     public void setUp() {
         server().reset();
         login("1");
+        // as on a phone: the list is used by touch
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     static ViedoSearchActivity search() {
@@ -127,5 +132,29 @@ public class CourseSearchTest {
         more.findViewById(R.id.tv_sub).performClick();
         settle();
         assertEquals(0, rows(search).size());
+    }
+
+    @Test
+    public void c2_aFullSecondPageLetsTheThirdLoadAndKeepsTheScroll() {
+        // 21 courses: two full pages and one more
+        for (int i = 0; i < 9; i++) {
+            JsonObject c = server().store.find("courses", "id", "1").deepCopy();
+            c.remove("id");
+            c.addProperty("course", "初一数学 练习" + i);
+            server().store.add("courses", c);
+        }
+        ViedoSearchActivity search = search();
+        XListView list = (XListView) search.findViewById(R.id.xlist);
+        // scrolled down a little
+        list.setSelection(6);
+        settle();
+        assertEquals(6, list.getFirstVisiblePosition());
+        for (int size : new int[]{20, 21}) {
+            ListAdapter adapter = list.getAdapter();
+            ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+            settle();
+            assertEquals(size, rows(search).size());
+            assertEquals(6, list.getFirstVisiblePosition());
+        }
     }
 }

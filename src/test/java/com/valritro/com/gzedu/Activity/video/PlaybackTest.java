@@ -2,6 +2,7 @@ package com.valritro.com.gzedu.Activity.video;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,10 +13,13 @@ import com.valritro.com.gzedu.AliviedeoSdk.AliVoiceNewFragment;
 import com.valritro.com.gzedu.AppTestRunner;
 import com.valritro.com.gzedu.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.Store.obj;
 
 @RunWith(AppTestRunner.class)
 public class PlaybackTest {
@@ -53,6 +58,14 @@ public class PlaybackTest {
 
     @Test
     public void c4_firstLessonPlaysThenALessonTapAndNextSwitch() {
+        // a course page the user has left for good no longer listens for lesson taps
+        ActivityController<YunStudyAcivity> left = Robolectric.buildActivity(YunStudyAcivity.class,
+                CourseSearchTest.tapCourse(CourseSearchTest.search(), "初一数学 有理数入门")).setup();
+        settle();
+        Fragment leftPlayer = left.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        left.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(leftPlayer));
+
         YunStudyAcivity page = CoursePageTest.openCourse("初一数学 有理数入门");
         AliyunVodPlayerView player = (AliyunVodPlayerView) page.findViewById(R.id.video_view);
         assertPlays(player, "vid-1-1");
@@ -118,5 +131,13 @@ public class PlaybackTest {
         assertEquals(2, server().store.all("tokens", "vid", "vid-4-1").size());
         play(2500);
         assertEquals("00:04", text(v, R.id.alivc_info_position));
+
+        // retry also loads a lesson whose first load failed (the server did not know it yet)
+        AliVoiceNewFragment late = AliVoiceNewFragment.newInstance("vid-99-1", false, false);
+        host(late);
+        server().store.add("lessons", obj("videoid", "99", "field", "1", "videopath", "vid-99-1", "isfreed", "1"));
+        late.getView().findViewById(R.id.play_retry).performClick();
+        settle();
+        assertEquals("05:00", text(late.getView(), R.id.alivc_info_duration));
     }
 }
