@@ -130,12 +130,13 @@ public class Addadapter extends BaseAdapter {
     }
 
     /**
-     * Unlike setDataList_, the constructor always appends the "add" marker, whatever the list
-     * size.
+     * As in setDataList_, the "add" marker is appended only while there are fewer than 8 paths.
      */
     public Addadapter(Context context, List list) {
         list_.addAll(list);
-        list_.add("add");
+        if (list_.size() < 8) {
+            list_.add("add");
+        }
         context_ = context;
         // Tile width is the screen width minus 40dp, split over three columns. Example: 1080px at
         // density 3 gives (1080 - 120) / 3 = 320px, so tiles are 320x240.

@@ -120,19 +120,16 @@ public class StudyListAdapter extends RecyclerView.Adapter<StudyListAdapter.View
 
     @Override
     public int getItemCount() {
-        return tbVideoDetails.size();
+        return tbVideoDetails.size() + (footerShowed_ ? 1 : 0);
     }
 
     public void addAll(List<TbVideoDetail> datas) {
         tbVideoDetails.addAll(datas);
         int num = datas.size();
-        // pos is the index of the first new item, shifted by one when the footer is enabled.
-        // Example: 10 existing plus 5 new gives pos 10, or 11 with the footer. The first time the
-        // footer shows, the range covers num + 1 so the footer is announced too.
+        // pos is the index of the first new item; the new items go in before the footer.
+        // Example: 10 existing plus 5 new gives pos 10. The first time the footer shows, the
+        // range covers num + 1 so the footer is announced too.
         int pos = tbVideoDetails.size() - num;
-        if (enableFooter_) {
-            pos ++;
-        }
         if (enableFooter_) {
             if (!footerShowed_) {
                 footerShowed_ = true;

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over tbTeacherInfos. When footerShowed_ is set, the last position is bound as a
- * loading/finished footer instead of a teacher row.
+ * Adapter over tbTeacherInfos. When footerShowed_ is set, one more position after the teacher
+ * rows is bound as a loading/finished footer.
  */
 public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.ViewHolder> implements Serializable {
     private static final int TYPE_ITEM = 0;
@@ -109,17 +109,23 @@ public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.Vi
                 final TeacherInfoModel favoriteModel = tbTeacherInfos.get(position);
                 if (StringUtil.isNotEmpty(favoriteModel.getHeaderimg())) {
                     ImageUtil.getImageLoader(context_).displayImage(TokenUtils.getImagePath(favoriteModel.getHeaderimg()), holder.iv);
+                } else {
+                    ImageUtil.getImageLoader(context_).displayImage(null, holder.iv);
                 }
                 holder.tv_nick.setText(favoriteModel.getNick());
                 // info1 shows teaching age here, but the grade/subject text below overwrites it
                 // when both grade and subject are non-empty.
                 if (StringUtil.isNotEmpty(favoriteModel.getTeachage()))
                     holder.info1.setText("教龄" + favoriteModel.getTeachage() + "年");
+                else
+                    holder.info1.setText("");
                 if (StringUtil.isNotEmpty(favoriteModel.getPrice())) {
                     // Only the part before the first BizConstants.SPILE is shown. For example,
                     // "100"+SPILE+"200" displays "￥100元起".
                     String[] s1 = favoriteModel.getPrice().split(BizConstants.SPILE);
                     holder.tv_price.setText("￥" + s1[0] + "元起");
+                } else {
+                    holder.tv_price.setText("");
                 }
                 if (StringUtil.isNotEmpty(favoriteModel.getGrade()) && StringUtil.isNotEmpty(favoriteModel.getSubject())) {
                     String[] s1 = favoriteModel.getSubject().split(BizConstants.SPILE);
@@ -134,6 +140,8 @@ public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.Vi
                 holder.info3.setText(favoriteModel.getCity());
                 if (StringUtil.isNotEmpty(favoriteModel.getRating()))
                     holder.info2.setText("好评度" + favoriteModel.getRating());
+                else
+                    holder.info2.setText("");
 
                 favoriteModel.getTaglists();
 
@@ -164,7 +172,7 @@ public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return tbTeacherInfos.size();
+        return tbTeacherInfos.size() + (footerShowed_ ? 1 : 0);
     }
 
     public void addAll(List<TeacherInfoModel> teacherInfoModels) {
@@ -172,9 +180,9 @@ public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.Vi
         // Computed after the append, so this equals the old size. For example, 10 existing plus 5
         // new gives 15 - 5 = 10.
         int insertIndex = tbTeacherInfos.size() - teacherInfoModels.size();
-        // Counts one extra slot for the footer when enabled. With 5 new items, the first
-        // footer-enabled call notifies 7 from insertIndex, and later calls notify 6.
-        int size = teacherInfoModels.size() + (enableFooter_ ? 1 : 0);
+        // The new items go in before the footer. With 5 new items, the first footer-enabled call
+        // notifies 6 from insertIndex (the items and the footer), and later calls notify 5.
+        int size = teacherInfoModels.size();
         if (enableFooter_) {
             if (!footerShowed_) {
                 footerShowed_ = true;

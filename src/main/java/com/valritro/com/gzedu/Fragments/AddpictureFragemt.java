@@ -466,8 +466,8 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
      * one failure drops the map to 2 entries, and nothing happens until the third entry comes
      * back. Any FAIL ends in the retry dialog; all OK hands urls to the listener once.
      */
-    public void checkStatus(){
-        if(adapter.getOks().size()==index.size()){
+    public synchronized void checkStatus(){
+        if(is_uploading && adapter.getOks().size()==index.size()){
             is_uploading =false;
             if(adapter.getOks().contains(FAIL)){
                 act_.runOnUiThread(new Runnable() {
@@ -489,6 +489,7 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
                 });
             }else{
                 upload_ok =true;
+                act_.runOnUiThread(ld_::onDismiss);
                 if(listener!=null) {
                     listener.uploadok(urls);
                 }

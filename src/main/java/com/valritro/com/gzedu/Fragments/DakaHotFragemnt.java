@@ -238,8 +238,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 		if (!isNodata) {
 			onLoadend();
 		} else {
-			curpage++;
-			loaddata(curpage);
+			loaddata(curpage + 1);
 		}
 	}
 

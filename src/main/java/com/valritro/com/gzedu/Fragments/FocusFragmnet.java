@@ -517,7 +517,8 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
 
     /**
      * status is 1 when the countdown finishes and 0 when the user ends the session. The method
-     * sends nothing unless a tree and a duration were chosen.
+     * sends nothing unless a tree and a duration were chosen. Only a finished session that the
+     * server accepts gets the success dialog.
      */
     public void postData(int status) {
         Map<String, String> infoMeno = ParamUtils.genParamsMap(mContext);
@@ -536,9 +537,9 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String tag, String content) {
                 BaseJson baseJson = Util.parse(content);
-                if (baseJson.isOk()) {
+                if (baseJson.isOk() && status == 1) {
                     showOkDialog();
-                } else {
+                } else if (!baseJson.isOk()) {
                     showFailDialog(baseJson.getMsg());
                 }
 

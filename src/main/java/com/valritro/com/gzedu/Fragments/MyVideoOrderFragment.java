@@ -111,6 +111,7 @@ public class MyVideoOrderFragment extends Fragment
     public void onDestroy()
     {
         super.onDestroy();
+        countDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 

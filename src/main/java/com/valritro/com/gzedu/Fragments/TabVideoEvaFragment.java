@@ -107,6 +107,8 @@ public class TabVideoEvaFragment extends Fragment {
                 ImageView view= (ImageView)holder.getView(R.id.iv_favorite);
                 if (StringUtil.isNotEmpty(item.getHeaderimg())) {
                     ImageUtil.load(TokenUtils.getImagePath(item.getHeaderimg()), view);
+                } else {
+                    ImageUtil.load(R.drawable.icon_study_level1, view);
                 }
                 // Reply areas of the shared item layout are always hidden in this list.
                 holder.getView(R.id.reply).setVisibility(View.GONE);

@@ -270,8 +270,9 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
 
                 // The old price is struck through only when present and different from the current
                 // price; otherwise the field is hidden.
-                if(!StringUtil.isEmpty(detail.getOldprice())&& !detail.getPrice().equals(detail.getOldprice())){
+                if(!StringUtil.isEmpty(detail.getOldprice())&& !detail.getOldprice().equals(detail.getPrice())){
                     //原价加删除线显示
+                    ((TextView) holder.getView(R.id.tv_price2)).setVisibility(View.VISIBLE);
                     ((TextView) holder.getView(R.id.tv_price2)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     ((TextView) holder.getView(R.id.tv_price2)).setText(detail.getOldprice());
                 }else ((TextView) holder.getView(R.id.tv_price2)).setVisibility(View.GONE);
@@ -399,9 +400,9 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         LoadingDialog ld = new LoadingDialog(mContext);
         Map<String, String> params = ParamUtils.genParamsMap(mContext);
         params.put("id", tbVideoDetail.getId() + "");
-        // Sends the local count plus one, e.g. counts 41 sends readnum "42". The local
-        // TbVideoDetail is not updated, and the reply is ignored.
-        params.put("readnum", (tbVideoDetail.getCounts().intValue() + 1)+"");
+        // Sends the local count plus one, e.g. counts 41 sends readnum "42"; a missing count is
+        // taken as 0. The local TbVideoDetail is not updated, and the reply is ignored.
+        params.put("readnum", ((tbVideoDetail.getCounts() == null ? 0 : tbVideoDetail.getCounts().intValue()) + 1)+"");
         HttpUtil.post(BizConstants.VIDEO_READNUM, params, new ResultCallBack() {
             @Override
             public void onSuccess(String tag, String json) {

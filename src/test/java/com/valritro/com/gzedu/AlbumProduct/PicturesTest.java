@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -242,6 +243,9 @@ public class PicturesTest {
 
         host.findViewById(R.id.right_submit).performClick();
         until(() -> uploaded.size() == 2);
+        // and the wait dialog shown for the upload closes
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, server().store.table("uploads").size());
         PicUrlInfo first = new PicUrlInfo();
         first.setPic(server().store.table("uploads").get(0).get("path").getAsString());

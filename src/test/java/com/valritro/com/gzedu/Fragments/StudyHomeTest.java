@@ -41,6 +41,9 @@ public class StudyHomeTest {
 
     @Test
     public void c1_bannerSubjectAndRecommendedCourseOpenSearchAndCoursePage() {
+        // course 4 comes without its price and its view count
+        server().store.find("courses", "id", "4").remove("price");
+        server().store.find("courses", "id", "4").remove("counts");
         MainNewActivity main = mainTab(R.id.studying);
         View home = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 
@@ -72,5 +75,10 @@ public class StudyHomeTest {
         assertEquals("2", ((TbVideoDetail) page.getSerializableExtra("data")).getId());
         assertEquals("2", ((TbVideoModel) page.getSerializableExtra("menu")).getMenulist().get(1).getIsfreed());
         assertEquals("87", server().store.find("courses", "id", "2").get("counts").getAsString());
+        View fourth = grid.getAdapter().getView(3, null, grid);
+        assertEquals("免费", ((TextView) fourth.findViewById(R.id.info3)).getText().toString());
+        grid.performItemClick(null, 3, 3);
+        settle();
+        assertEquals("4", ((TbVideoDetail) shadowOf(main).getNextStartedActivity().getSerializableExtra("data")).getId());
     }
 }

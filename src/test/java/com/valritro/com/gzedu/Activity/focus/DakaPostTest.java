@@ -2,6 +2,8 @@ package com.valritro.com.gzedu.Activity.focus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.valritro.com.gzedu.Activity.Common.LoginActivity;
 import com.valritro.com.gzedu.AppTestRunner;
+import com.valritro.com.gzedu.Base.BizConstants;
 import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.LoginUtil;
 
@@ -77,7 +80,20 @@ public class DakaPostTest {
         assertEquals("1", text(row(list, 0), R.id.zan));
         assertEquals("分享一句话：读书是最好的旅行。", text(row(list, 1), R.id.tv_feather_desc));
 
-        // the footer asks for page 2
+        // offline, a load-more and the pull after it fail; back online, the footer asks for page 2
+        String postsUrl = BizConstants.DAKA_LIST_DETAIL;
+        BizConstants.DAKA_LIST_DETAIL = postsUrl + "-offline";
+        try {
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+            settle();
+            long t = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+            settle();
+        } finally {
+            BizConstants.DAKA_LIST_DETAIL = postsUrl;
+        }
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
         settle();
         assertEquals(14, list.getAdapter().getCount());

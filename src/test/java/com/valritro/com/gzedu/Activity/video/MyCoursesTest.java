@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import stubserver.Store;
+
 import static com.valritro.com.gzedu.AppTestRunner.server;
 import static com.valritro.com.gzedu.AppTestRunner.settle;
 import static com.valritro.com.gzedu.Screens.login;
@@ -77,5 +79,20 @@ public class MyCoursesTest {
         assertEquals("初一、初二、初三数学和英语", text(row, R.id.info1));
         assertEquals("北京", text(row, R.id.info3));
         assertEquals("好评度4.8", text(row, R.id.info2));
+
+        // in a longer list, a row scrolled out is used again for a teacher without price and rating
+        for (String id : new String[]{"1", "1", "1", "1", "2"}) {
+            server().store.add("collects", Store.obj("userid", "1", "type", "1", "typeid", id));
+        }
+        server().store.find("teachers", "id", "2").remove("price");
+        server().store.find("teachers", "id", "2").remove("rating");
+        list = (RecyclerView) open(UserCollectActivity.class, null).findViewById(R.id.tearch_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100);
+        list.scrollBy(0, 10000);
+        row = list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("张老师", text(row, R.id.tv_nick));
+        assertEquals("", text(row, R.id.tv_price));
+        assertEquals("", text(row, R.id.info2));
     }
 }
