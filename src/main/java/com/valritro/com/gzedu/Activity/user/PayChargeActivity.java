@@ -356,7 +356,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
         params.put("orderid", orderInfo.getOrderid());
         // The yuan string is converted to whole cents, rounded, so "9.9" becomes 990. A
         // non-numeric price throws NumberFormatException here.
-        int price = Math.round(Float.parseFloat(orderInfo.getPrice()) * 100);
+        long price = Math.round(Double.parseDouble(orderInfo.getPrice()) * 100);
         params.put("price", price + "");
 
         String ip = IPgetUtils.getIPAddress(mContext);
