@@ -2,13 +2,16 @@ package com.valritro.com.gzedu;
 
 import android.os.Looper;
 
+import com.valritro.com.gzedu.ritrofit.image.ImageUtil;
 import com.valritro.com.gzedu.ritrofit.utils.OkhttpProvidede;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.net.URI;
 
 import stubserver.StubServer;
@@ -32,6 +35,26 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson").build();
+    }
+
+    /**
+     * The app keeps its Picasso in a static field, which outlives the test while the clock starts again: a batch that
+     * Picasso's dispatcher had scheduled for later would hold back every image of the next tests. Each test's
+     * application builds its own, as a new process would.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Class<?> images = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(ImageUtil.class.getName());
+            Object picasso = ReflectionHelpers.getStaticField(images, "mPicasso");
+            if (picasso != null) {
+                ReflectionHelpers.callInstanceMethod(picasso, "shutdown");
+                ReflectionHelpers.setStaticField(images, "mPicasso", null);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     public static StubServer server() {
