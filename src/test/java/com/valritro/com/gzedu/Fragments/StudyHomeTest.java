@@ -47,8 +47,9 @@ public class StudyHomeTest {
         MainNewActivity main = mainTab(R.id.studying);
         View home = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 
-        // the banner turns every 6 s: two built-in pictures, then the server's "暑假" banner
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        // the banner turns every 6 s: two built-in pictures, then the server's "暑假" banner (13 s, as a drawn frame
+        // may put the next turn a few milliseconds past 12 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         home.findViewById(R.id.banner).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(ViedoSearchActivity.class.getName(), search.getComponent().getClassName());
