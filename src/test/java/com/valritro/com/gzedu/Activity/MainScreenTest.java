@@ -60,7 +60,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void a1_fourTabsFocusFirstAndTapsSwitchFragmentIconAndColour() {
+    public void fourTabsFocusFirstAndTapsSwitchFragmentIconAndColour() {
         MainNewActivity main = main();
         assertEquals("专注", ((TextView) main.findViewById(R.id.tv_home)).getText().toString());
         assertEquals("习惯打卡", ((TextView) main.findViewById(R.id.tv_daka)).getText().toString());
@@ -98,7 +98,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void a2_newerVersionShowsUpdatePopupDownloadsAndOffersInstall() {
+    public void newerVersionShowsUpdatePopupDownloadsAndOffersInstall() {
         MainNewActivity main = newerVersion();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -115,7 +115,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void a2_failedUpdateDownloadOffersARetry() {
+    public void failedUpdateDownloadOffersARetry() {
         server().store.config.getAsJsonObject("version").addProperty("update_url", "static/apk/missing.apk");
         newerVersion();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -131,7 +131,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void a2_sameVersionShowsNoPopup() {
+    public void sameVersionShowsNoPopup() {
         main();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(ShadowToast.shownToastCount() > 0 && "当前网络开小差了".equals(ShadowToast.getTextOfLatestToast()));

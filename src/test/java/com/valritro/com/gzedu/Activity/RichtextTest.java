@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class RichtextTest {
 
     @Test
-    public void g2_richTextRendersMarkdownUnderTheTitle() {
+    public void richTextRendersMarkdownUnderTheTitle() {
         TbIndexFun title = new TbIndexFun();
         title.setContent("学习方法");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RichtextActivity.class)

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPageTest {
 
     @Test
-    public void g1_webPageLoadsItsUrlUnderItsTitleWithProgress() {
+    public void webPageLoadsItsUrlUnderItsTitleWithProgress() {
         String url = server().baseUrl() + "/static/focus.md";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class)
                 .putExtra("title", "关于我们").putExtra("url", url);

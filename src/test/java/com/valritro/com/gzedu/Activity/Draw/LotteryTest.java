@@ -75,7 +75,7 @@ public class LotteryTest {
     }
 
     @Test
-    public void a3_invitationOnceAfterTheUpdateCheckAsksLoginThenOpensTheWheel() {
+    public void invitationOnceAfterTheUpdateCheckAsksLoginThenOpensTheWheel() {
         login("");
         MainNewActivity main = main();
         Dialog invite = ShadowDialog.getLatestDialog();
@@ -97,7 +97,7 @@ public class LotteryTest {
     }
 
     @Test
-    public void d6_spinStopsOnTheServersPrizeCreditsItsTreeAndAPhoneAddsChances() {
+    public void spinStopsOnTheServersPrizeCreditsItsTreeAndAPhoneAddsChances() {
         for (JsonObject prize : server().store.table("prizes")) {
             prize.addProperty("weight", prize.get("name").getAsString().equals("1棵花棒") ? 1 : 0);
         }
@@ -126,7 +126,7 @@ public class LotteryTest {
     }
 
     @Test
-    public void d6_noDrawWithoutAChanceAndThePhoneIsCheckedBeforeAddingChances() {
+    public void noDrawWithoutAChanceAndThePhoneIsCheckedBeforeAddingChances() {
         user().addProperty("drawtimes", 0);
         DrawActivity draw = wheel();
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -156,7 +156,7 @@ public class LotteryTest {
     }
 
     @Test
-    public void d7_winnersListNewestFirstWithMaskedPhones() {
+    public void winnersListNewestFirstWithMaskedPhones() {
         DrawActivity draw = wheel();
         draw.findViewById(R.id.record).performClick();
         Intent intent = shadowOf(draw).getNextStartedActivity();

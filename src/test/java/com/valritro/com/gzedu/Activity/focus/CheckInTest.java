@@ -59,7 +59,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void e1_habitTabListsMyCheckInsAndEmptiesWhenLoggedOut() {
+    public void habitTabListsMyCheckInsAndEmptiesWhenLoggedOut() {
         login("1");
         MainNewActivity tab = habitTab();
         ListView list = tab.findViewById(R.id.lv_checkin);
@@ -77,7 +77,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void e2_newPersonalCheckInIsStored() {
+    public void newPersonalCheckInIsStored() {
         login("1");
         MainNewActivity tab = habitTab();
         tab.findViewById(R.id.rl_add).performClick();
@@ -118,7 +118,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void e3_detailShowsHistoryChecksInWithMoodAndDeletes() throws Exception {
+    public void detailShowsHistoryChecksInWithMoodAndDeletes() throws Exception {
         login("1");
         CheckTargetDetailActivity detail = detail();
         String yesterday = LocalDate.now().minusDays(1).toString();
@@ -153,7 +153,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void e3_seriesCountsConsecutiveAndBrokenDaysAndOneCheckInADay() {
+    public void seriesCountsConsecutiveAndBrokenDaysAndOneCheckInADay() {
         // days -6 -5 . -3 -2 -1: the series broken at -4 runs 3 days to yesterday
         server().store.table("waters").removeIf(w -> Store.str(w, "lastTime").equals(LocalDate.now().minusDays(1).toString()));
         login("1");

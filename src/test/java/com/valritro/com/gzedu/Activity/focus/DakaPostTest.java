@@ -66,7 +66,7 @@ public class DakaPostTest {
     }
 
     @Test
-    public void e8_channelPostsInPagesWithLikeReportAndDelete() {
+    public void channelPostsInPagesWithLikeReportAndDelete() {
         for (int i = 0; i < 9; i++) {
             server().store.add("daka", Store.obj("uuid", "old" + i, "userid", "4", "channelid", "3",
                     "content", "旧帖" + i, "timestamp", String.valueOf(1700000000 + i), "status", "0"));
@@ -116,7 +116,7 @@ public class DakaPostTest {
     }
 
     @Test
-    public void e8_aLikeCountsOncePerUserAndNeverOnOwnPost() {
+    public void aLikeCountsOncePerUserAndNeverOnOwnPost() {
         login("1");
         ListView list = channel().findViewById(R.id.class_list);
         // already liked: shown at once, then rolled back by the server's refusal
@@ -152,7 +152,7 @@ public class DakaPostTest {
     }
 
     @Test
-    public void e9_postLandsInItsChannel() {
+    public void postLandsInItsChannel() {
         login("1");
         DakaDetailAcitivity posts = channel();
         DakaContentAddActivity writer = writer(posts);
@@ -166,7 +166,7 @@ public class DakaPostTest {
     }
 
     @Test
-    public void e9_emptyTooLongAndLoggedOutPostsRefused() {
+    public void emptyTooLongAndLoggedOutPostsRefused() {
         login("1");
         DakaDetailAcitivity posts = channel();
         DakaContentAddActivity writer = writer(posts);

@@ -77,7 +77,7 @@ public class GroupCheckInTest {
     }
 
     @Test
-    public void e4_groupListShowsGroupsAndARowOpensItsDetail() {
+    public void groupListShowsGroupsAndARowOpensItsDetail() {
         login("1");
         CheckTargetMutiListActivity list = groups();
         ListView rows = list.findViewById(R.id.lv_checkin);
@@ -105,7 +105,7 @@ public class GroupCheckInTest {
     }
 
     @Test
-    public void e5_newGroupCheckInWithFeeHeadCountAndThreeDates() {
+    public void newGroupCheckInWithFeeHeadCountAndThreeDates() {
         login("1");
         CheckTargetMutiListActivity list = groups();
         list.findViewById(R.id.rl_add).performClick();
@@ -152,7 +152,7 @@ public class GroupCheckInTest {
     }
 
     @Test
-    public void e6_groupDetailJoinsAFreeGroupAndChecksInWithMood() {
+    public void groupDetailJoinsAFreeGroupAndChecksInWithMood() {
         login("1");
         // a started group the user joined: members, online share, history on the calendar
         CheckTargetMutiDetailActivity detail = detail(1);
@@ -196,7 +196,7 @@ public class GroupCheckInTest {
     }
 
     @Test
-    public void e7_feeScreenRefusedByWeChatLeavesTheFeeUnpaid() {
+    public void feeScreenRefusedByWeChatLeavesTheFeeUnpaid() {
         login("1");
         PayCheckInActivity pay = feeScreen();
         assertEquals("21天早起打卡", text(pay, R.id.tv_title));
@@ -212,7 +212,7 @@ public class GroupCheckInTest {
     }
 
     @Test
-    public void e7_paidGroupJoinedOnlyAfterItsFeeIsPaid() {
+    public void paidGroupJoinedOnlyAfterItsFeeIsPaid() {
         login("1");
         PayCheckInActivity pay = feeScreen();
         // the fee order WeChat would be asked to pay

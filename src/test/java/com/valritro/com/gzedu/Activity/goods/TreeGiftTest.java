@@ -79,7 +79,7 @@ public class TreeGiftTest {
     }
 
     @Test
-    public void d3_myTreesShowsCountsPerTreeAndOpensTheGiftsWithTheTotal() {
+    public void myTreesShowsCountsPerTreeAndOpensTheGiftsWithTheTotal() {
         FocusMyTreeActivity trees = trees();
         assertEquals("总数：12棵", text(trees.getWindow().getDecorView(), R.id.tv_alltree));
         GridView grid = (GridView) trees.findViewById(R.id.gv_tree);
@@ -101,7 +101,7 @@ public class TreeGiftTest {
     }
 
     @Test
-    public void d4_giftListPagesAndShowsTheServersShopBanner() {
+    public void giftListPagesAndShowsTheServersShopBanner() {
         for (int i = 4; i <= 11; i++) {
             server().store.add("goods", Store.obj("uuid", "g" + i, "title", "礼物" + i, "tips", "", "price", "1",
                     "stock", 1, "picurls", "", "tags", i < 11 ? "a#b#c" : "新品", "descurl", "", "content", ""));
@@ -144,7 +144,7 @@ public class TreeGiftTest {
     }
 
     @Test
-    public void d5_exchangeSpendsTreesAndStock() {
+    public void exchangeSpendsTreesAndStock() {
         GoodsDetailAcivity detail = detail(gifts(), 1);
         View page = detail.getWindow().getDecorView();
         assertEquals("学霸笔记本", text(page, R.id.tv_nick));
@@ -166,7 +166,7 @@ public class TreeGiftTest {
     }
 
     @Test
-    public void d5_exchangeRefusedOnTooFewTreesHereOrOnTheServerAndOnEmptyStock() {
+    public void exchangeRefusedOnTooFewTreesHereOrOnTheServerAndOnEmptyStock() {
         GoodsListAcivity gifts = gifts();
         detail(gifts, 3).findViewById(R.id.tv_buy).performClick();
         assertEquals("你还没有足够多的树，快去专注吧", ShadowToast.getTextOfLatestToast());
