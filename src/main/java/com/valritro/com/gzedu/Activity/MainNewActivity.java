@@ -375,13 +375,13 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ontoggleEvent(ToggleEvent answerCommitSuccEvent) {
+    public void onToggleEvent(ToggleEvent event) {
         Log.i("===***", "登录回调");
         initViews();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ontFoucusEvent(FocusEvent focusEvent) {
+    public void onFocusEvent(FocusEvent focusEvent) {
         this.focusEvent = focusEvent;
     }
 
@@ -453,7 +453,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onActivityResult(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
 
     }
 
