@@ -123,16 +123,16 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home:
-                setBackground(0);
+                selectTab(0);
                 break;
             case R.id.daka:
-                setBackground(1);
+                selectTab(1);
                 break;
             case R.id.studying:
-                setBackground(2);
+                selectTab(2);
                 break;
             case R.id.mine:
-                setBackground(3);
+                selectTab(3);
                 break;
         }
     }
@@ -174,10 +174,10 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
         mCheckImgRes.add(getResources().getDrawable(R.drawable.tab_my));
         fragmentManager = getSupportFragmentManager();
         mTransaction = fragmentManager.beginTransaction();
-        setBackground(0);
+        selectTab(0);
     }
 
-    public void setBackground(int index) {
+    public void selectTab(int index) {
         if (focusEvent.isStart()) {
             UIUtil.toastShort(mContext, "专注模式，放下手机吧");
             return;
