@@ -309,7 +309,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(mContext, "com.valritro.com.gzedu.fileprovider", apkfile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
