@@ -66,15 +66,15 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void rotateEnd(int i2, String str) {
-                UIUtil.toastShort(DrawActivity.this.mContext, "恭喜你！获得" + str);
-                if (String.valueOf(i2).equals("5")) {
+            public void rotateEnd(int position, String des) {
+                UIUtil.toastShort(DrawActivity.this.mContext, "恭喜你！获得" + des);
+                if (String.valueOf(position).equals("5")) {
                     DrawActivity.this.postData(1, "3-1");
                 }
-                if (String.valueOf(i2).equals("3")) {
+                if (String.valueOf(position).equals("3")) {
                     DrawActivity.this.postData(1, "7-1");
                 }
-                if (String.valueOf(i2).equals("2")) {
+                if (String.valueOf(position).equals("2")) {
                     DrawActivity.this.postData(1, "1-1");
                 }
             }
