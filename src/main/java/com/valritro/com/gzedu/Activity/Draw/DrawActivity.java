@@ -50,16 +50,16 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
         this.tbDrawTimes = (TbDrawTimes) getIntent().getSerializableExtra("data");
         initheader();
         initview();
-        Integer[] numArr = {Integer.valueOf(Color.parseColor("#fef9f7")), Integer.valueOf(Color.parseColor("#fbc6a9")), Integer.valueOf(Color.parseColor("#ffdecc")), Integer.valueOf(Color.parseColor("#fbc6a9")), Integer.valueOf(Color.parseColor("#ffdecc")), Integer.valueOf(Color.parseColor("#fbc6a9")), Integer.valueOf(Color.parseColor("#ffdecc"))};
-        String[] strArr = {"10 元 现 金", "1 棵 花 棒", "5 元 现 金", "2 元 现 金", "1 元 现 金", "1 棵 沙 棘", "1 棵 侧 柏"};
-        Integer[] numArr2 = {Integer.valueOf(R.mipmap.level0), Integer.valueOf(R.mipmap.level1), Integer.valueOf(R.mipmap.level2), Integer.valueOf(R.mipmap.level3), Integer.valueOf(R.mipmap.level4), Integer.valueOf(R.mipmap.level5), Integer.valueOf(R.mipmap.level6)};
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < numArr.length; i++) {
-            arrayList.add(BitmapFactory.decodeResource(getResources(), numArr2[i].intValue()));
+        Integer[] colors = {Color.parseColor("#fef9f7"), Color.parseColor("#fbc6a9"), Color.parseColor("#ffdecc"), Color.parseColor("#fbc6a9"), Color.parseColor("#ffdecc"), Color.parseColor("#fbc6a9"), Color.parseColor("#ffdecc")};
+        String[] prizes = {"10 元 现 金", "1 棵 花 棒", "5 元 现 金", "2 元 现 金", "1 元 现 金", "1 棵 沙 棘", "1 棵 侧 柏"};
+        Integer[] iconIds = {R.mipmap.level0, R.mipmap.level1, R.mipmap.level2, R.mipmap.level3, R.mipmap.level4, R.mipmap.level5, R.mipmap.level6};
+        List<Bitmap> icons = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            icons.add(BitmapFactory.decodeResource(getResources(), iconIds[i]));
         }
-        List<Bitmap> rotateBitmaps = WheelSurfView.rotateBitmaps(arrayList);
+        List<Bitmap> rotateBitmaps = WheelSurfView.rotateBitmaps(icons);
         this.wheelSurfView2 = (WheelSurfView) findViewById(R.id.wheelSurfView2);
-        this.wheelSurfView2.setConfig(new WheelSurfView.Builder().setmColors(numArr).setmDeses(strArr).setmIcons(rotateBitmaps).setmType(1).setmTypeNum(7).setmMinTimes(6).setmVarTime(100).build());
+        this.wheelSurfView2.setConfig(new WheelSurfView.Builder().setmColors(colors).setmDeses(prizes).setmIcons(rotateBitmaps).setmType(1).setmTypeNum(7).setmMinTimes(6).setmVarTime(100).build());
         this.wheelSurfView2.setRotateListener(new RotateListener() {
             @Override
             public void rotating(ValueAnimator valueAnimator) {
