@@ -87,22 +87,22 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(DrawActivity.this);
-                View inflate = DrawActivity.this.getLayoutInflater().inflate(R.layout.dialog_confirm_layout, null);
-                ((TextView) inflate.findViewById(R.id.tv_title)).setText("温馨提示");
-                ((TextView) inflate.findViewById(R.id.tv_config)).setText("确定要消费1次机会抽奖");
-                TextView textView = (TextView) inflate.findViewById(R.id.tv_yes);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_cancel);
-                builder.setView(inflate);
+                View dialogView = DrawActivity.this.getLayoutInflater().inflate(R.layout.dialog_confirm_layout, null);
+                ((TextView) dialogView.findViewById(R.id.tv_title)).setText("温馨提示");
+                ((TextView) dialogView.findViewById(R.id.tv_config)).setText("确定要消费1次机会抽奖");
+                TextView yesButton = (TextView) dialogView.findViewById(R.id.tv_yes);
+                TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
+                builder.setView(dialogView);
                 DrawActivity.this.alertDialog = builder.create();
                 DrawActivity.this.alertDialog.show();
-                textView.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         DrawActivity.this.alertDialog.dismiss();
                         DrawActivity.this.updateTbDrawTimes();
                     }
                 });
-                textView2.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         DrawActivity.this.alertDialog.dismiss();
@@ -114,22 +114,22 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
 
     private void showaddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_tel_layout, null);
-        ((TextView) inflate.findViewById(R.id.tv_title)).setText("获取抽奖次数");
-        final EditText editText = (EditText) inflate.findViewById(R.id.tv_config);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_yes);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_cancel);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_tel_layout, null);
+        ((TextView) dialogView.findViewById(R.id.tv_title)).setText("获取抽奖次数");
+        final EditText editText = (EditText) dialogView.findViewById(R.id.tv_config);
+        TextView yesButton = (TextView) dialogView.findViewById(R.id.tv_yes);
+        TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        builder.setView(dialogView);
         this.alertDialog2 = builder.create();
         this.alertDialog2.show();
-        textView.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawActivity.this.addTbDrawTimes(editText.getText().toString());
                 DrawActivity.this.alertDialog2.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawActivity.this.alertDialog2.dismiss();
@@ -170,65 +170,65 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
 
     public void updateTbDrawTimes() {
         this.ld_.showWaitDialog();
-        Map<String, String> genParamsMap = ParamUtils.genParamsMap(this.mContext);
-        genParamsMap.put("userid", SharedUtil.getString(this.mContext, "username"));
-        Integer parseInt = FloatUtils.parseInt(this.tbDrawTimes.getTimes());
-        if (parseInt.intValue() == 0) {
+        Map<String, String> params = ParamUtils.genParamsMap(this.mContext);
+        params.put("userid", SharedUtil.getString(this.mContext, "username"));
+        Integer times = FloatUtils.parseInt(this.tbDrawTimes.getTimes());
+        if (times == 0) {
             this.ld_.onDismiss();
             UIUtil.toastShort(this.mContext, "邀请好友获取更多抽奖机会");
             return;
         }
-        Integer valueOf = Integer.valueOf(parseInt.intValue() - 1);
-        genParamsMap.put("times", valueOf + "");
-        genParamsMap.put("apiversion", "300");
-        HttpUtil.post(BizConstants.DRAW_COUNT_UPDATE, genParamsMap, new ResultCallBack() {
+        Integer timesLeft = times - 1;
+        params.put("times", timesLeft + "");
+        params.put("apiversion", "300");
+        HttpUtil.post(BizConstants.DRAW_COUNT_UPDATE, params, new ResultCallBack() {
             @Override
-            public void onSuccess(String str, String str2) {
+            public void onSuccess(String url, String result) {
                 DrawActivity.this.ld_.onDismiss();
-                BaseJson parse = Util.parse(str2);
-                if ("true".equals(parse.getStatus())) {
-                    DrawActivity.this.tbDrawTimes.setTimes(valueOf + "");
-                    TbDrawRecord tbDrawRecord = new Gson().fromJson(parse.getData(), TbDrawRecord.class);
+                BaseJson baseJson = Util.parse(result);
+                if ("true".equals(baseJson.getStatus())) {
+                    DrawActivity.this.tbDrawTimes.setTimes(timesLeft + "");
+                    TbDrawRecord tbDrawRecord = new Gson().fromJson(baseJson.getData(), TbDrawRecord.class);
                     DrawActivity.this.wheelSurfView2.startRotate(FloatUtils.parseInt(tbDrawRecord.getResult()).intValue());
                     DrawActivity.this.initview();
                 }
             }
 
             @Override
-            public void onFailure(int i, String str, Throwable th) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 DrawActivity.this.ld_.onDismiss();
                 UIUtil.toastShort(DrawActivity.this.mContext, "网络异常，抽奖错误");
             }
         });
     }
 
-    public void addTbDrawTimes(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public void addTbDrawTimes(String tel) {
+        if (StringUtil.isEmpty(tel)) {
             UIUtil.toastShort(this.mContext, "请输入手机号");
-        } else if (!Util.isMobileNO(str)) {
+        } else if (!Util.isMobileNO(tel)) {
             UIUtil.toastShort(this.mContext, "请输合法手机号");
         } else {
             this.ld_.showWaitDialog();
-            Map<String, String> genParamsMap = ParamUtils.genParamsMap(this.mContext);
-            genParamsMap.put("userid", SharedUtil.getString(this.mContext, "username"));
-            genParamsMap.put("tel", str);
-            HttpUtil.post(BizConstants.DRAW_COUNT_ADD, genParamsMap, new ResultCallBack() {
+            Map<String, String> params = ParamUtils.genParamsMap(this.mContext);
+            params.put("userid", SharedUtil.getString(this.mContext, "username"));
+            params.put("tel", tel);
+            HttpUtil.post(BizConstants.DRAW_COUNT_ADD, params, new ResultCallBack() {
                 @Override
-                public void onSuccess(String str2, String str3) {
+                public void onSuccess(String url, String result) {
                     DrawActivity.this.ld_.onDismiss();
-                    BaseJson parse = Util.parse(str3);
-                    if ("true".equals(parse.getStatus())) {
+                    BaseJson baseJson = Util.parse(result);
+                    if ("true".equals(baseJson.getStatus())) {
                         UIUtil.toastShort(DrawActivity.this.mContext, "恭喜你！获取3次机会成功");
-                        Integer valueOf = Integer.valueOf(FloatUtils.parseInt(DrawActivity.this.tbDrawTimes.getTimes()).intValue() + 3);
-                        DrawActivity.this.tbDrawTimes.setTimes(valueOf + "");
+                        Integer times = FloatUtils.parseInt(DrawActivity.this.tbDrawTimes.getTimes()) + 3;
+                        DrawActivity.this.tbDrawTimes.setTimes(times + "");
                         DrawActivity.this.initview();
                         return;
                     }
-                    UIUtil.toastShort(DrawActivity.this.mContext, parse.getMsg());
+                    UIUtil.toastShort(DrawActivity.this.mContext, baseJson.getMsg());
                 }
 
                 @Override
-                public void onFailure(int i, String str2, Throwable th) {
+                public void onFailure(int statusCode, String message, Throwable throwable) {
                     DrawActivity.this.ld_.onDismiss();
                     UIUtil.toastShort(DrawActivity.this.mContext, "网络异常，抽奖错误");
                 }
@@ -236,25 +236,25 @@ public class DrawActivity extends BaseNoActionBarAcitivity {
         }
     }
 
-    public void postData(int i, String str) {
-        Map<String, String> genParamsMap = ParamUtils.genParamsMap(this.mContext);
-        genParamsMap.put("userid", SharedUtil.getString(this.mContext, "username"));
-        genParamsMap.put("tree", str);
-        genParamsMap.put("focusTime", "30");
-        genParamsMap.put("label", "drow");
-        genParamsMap.put("status", i + "");
-        genParamsMap.put("startTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        genParamsMap.put("endTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        HttpUtil.post(BizConstants.FOCUS_TREE_ADD, genParamsMap, new ResultCallBack() {
+    public void postData(int status, String tree) {
+        Map<String, String> params = ParamUtils.genParamsMap(this.mContext);
+        params.put("userid", SharedUtil.getString(this.mContext, "username"));
+        params.put("tree", tree);
+        params.put("focusTime", "30");
+        params.put("label", "drow");
+        params.put("status", status + "");
+        params.put("startTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        params.put("endTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        HttpUtil.post(BizConstants.FOCUS_TREE_ADD, params, new ResultCallBack() {
             @Override
-            public void onSuccess(String str2, String str3) {
-                if (Util.parse(str3).isOk()) {
+            public void onSuccess(String url, String result) {
+                if (Util.parse(result).isOk()) {
                     UIUtil.toastShort(DrawActivity.this.mContext, "兑换成功");
                 }
             }
 
             @Override
-            public void onFailure(int i2, String str2, Throwable th) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 UIUtil.toastShort(DrawActivity.this.mContext, "当前网络开小差了");
             }
         });
