@@ -72,7 +72,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
         loadStcData();
         // The check-in history is fetched only once the start date has passed. Before that, only
         // the join statistics are loaded.
-        if (!checkStarted())
+        if (!beforeStart())
             loadWaterData();
     }
 
@@ -180,7 +180,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
      * the item's ext map, which is treated as the sign-up period. Callers skip or block check-in
      * while this holds.
      */
-    private boolean checkStarted() {
+    private boolean beforeStart() {
         Date startdate = DateUtil.getDateByFormat(StringExMapUtils.getKey(userCheckInInfo.getExt(), "start"), "yyyy-MM-dd");
         if (new Date().getTime() < startdate.getTime()) {
             return true;
@@ -261,7 +261,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     }
 
     public void checkIn(String type) {
-        if (checkStarted()) {
+        if (beforeStart()) {
             UIUtil.toastShort(mContext, "现在是报名时间");
             return;
         }

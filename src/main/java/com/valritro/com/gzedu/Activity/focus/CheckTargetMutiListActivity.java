@@ -121,9 +121,9 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
                 ((TextView) holder.getView(R.id.tv_add_time)).setText("开始打卡：" + StringExMapUtils.getKey(item.getExt(), "start"));
                 ((TextView) holder.getView(R.id.tv_day)).setText(item.getPrice() + "元");
                 ImageView img_addin = (ImageView) holder.getView(R.id.img_addin);
-                // checkStarted is true while the start day is still ahead. So "addin" marks
+                // beforeStart is true while the start day is still ahead. So "addin" marks
                 // entries not yet begun, and "addin_ok" marks entries already running.
-                if (checkStarted(item)) {
+                if (beforeStart(item)) {
                     img_addin.setImageDrawable(getResources().getDrawable(R.drawable.addin));
                 } else {
                     img_addin.setImageDrawable(getResources().getDrawable(R.drawable.addin_ok));
@@ -152,7 +152,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
      * Expects "start" in ext as yyyy-MM-dd. The parsed time is the start of that day, so on the
      * start day itself this returns false.
      */
-    private boolean checkStarted(UserCheckInInfo item) {
+    private boolean beforeStart(UserCheckInInfo item) {
         Date date = DateUtil.getDateByFormat(StringExMapUtils.getKey(item.getExt(), "start"), "yyyy-MM-dd");
         Date nowdate = new Date();
         return nowdate.getTime() < date.getTime();
