@@ -228,24 +228,22 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
                 BaseJson baseJson = Util.parse(t);
                 if (baseJson.isOk()) {
                     Gson gson = new Gson();
-                    // This local list shadows the checkinJionRecord field, so loading history
-                    // never replaces the join record.
-                    List<UserCheckInWater> checkinJionRecord = gson.fromJson(baseJson.getData(), new TypeToken<List<UserCheckInWater>>() {
+                    List<UserCheckInWater> waterList = gson.fromJson(baseJson.getData(), new TypeToken<List<UserCheckInWater>>() {
                     }.getType());
-                    if (checkinJionRecord != null && checkinJionRecord.size() > 0) {
+                    if (waterList != null && waterList.size() > 0) {
                         // Sorted by id, largest first, so index 0 is the newest entry shown in the
                         // summary.
-                        checkinJionRecord.sort(new Comparator<UserCheckInWater>() {
+                        waterList.sort(new Comparator<UserCheckInWater>() {
                             @Override
                             public int compare(UserCheckInWater userCheckInWater,
                                                UserCheckInWater t1) {
                                 return t1.getId() - userCheckInWater.getId(); //按id排序 降序排列
                             }
                         });
-                        initData(checkinJionRecord.get(0));
+                        initData(waterList.get(0));
                         // The last-check-in time of every entry is passed to the calendar to mark
                         // those days, then the visible month is redrawn.
-                        List<String> times = checkinJionRecord.stream().map(t2 -> t2.getLastTime()).collect(Collectors.toList());
+                        List<String> times = waterList.stream().map(t2 -> t2.getLastTime()).collect(Collectors.toList());
                         calendarView.setMultiDateother(times);
                         calendarView.refreshMonthViewbyChoseDefault(calendarView.getCurrentPosition());
                     }
