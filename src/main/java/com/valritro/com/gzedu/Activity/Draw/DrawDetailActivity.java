@@ -109,8 +109,8 @@ public class DrawDetailActivity extends BaseNoActionBarAcitivity {
         // The request is sent with an empty parameter map.
         HttpUtil.post(BizConstants.DRAWDETAIL, params, new ResultCallBack() {
             @Override
-            public void onSuccess(String s, String s2) {
-                BaseJson baseJson = Util.parse(s2);
+            public void onSuccess(String url, String result) {
+                BaseJson baseJson = Util.parse(result);
                 // Status is compared as the string "true". Any other value, including null, falls
                 // through to the failure toast.
                 if ("true".equals(baseJson.getStatus())) {
@@ -139,7 +139,7 @@ public class DrawDetailActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 UIUtil.toastShort(mContext, "网络操作失败");
             }
         });

@@ -247,9 +247,9 @@ public class CheckTargetAddActivity extends BaseNoActionBarAcitivity {
 
                 HttpUtil.post(BizConstants.ADD_CHECKIN, params, new ResultCallBack() {
                     @Override
-                    public void onSuccess(String s, String s2) {
+                    public void onSuccess(String url, String result) {
                         ld_.onDismiss();
-                        BaseJson baseJson = Util.parse(s2);
+                        BaseJson baseJson = Util.parse(result);
                         // The screen closes only on success. On a server error it stays open with
                         // the form intact and shows the server's message.
                         if (baseJson.isOk()) {
@@ -263,7 +263,7 @@ public class CheckTargetAddActivity extends BaseNoActionBarAcitivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, String message, Throwable throwable) {
                         ld_.onDismiss();
                         UIUtil.toastShort(mContext, "网络错误，请联系管理员");
                     }

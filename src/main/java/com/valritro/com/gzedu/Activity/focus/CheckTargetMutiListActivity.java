@@ -197,7 +197,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(int tag, String message, Throwable t) {
+            public void onFailure(int statusCode, String message, Throwable t) {
                 UIUtil.toastShort(mContext, "网络错误，请联系管理员");
             }
         });
@@ -225,7 +225,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(int tag, String message, Throwable t) {
+            public void onFailure(int statusCode, String message, Throwable t) {
                 UIUtil.toastShort(mContext, "网络错误，请联系管理员");
             }
         });

@@ -126,7 +126,7 @@ public class DakaContentAddActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int tag, String message, Throwable t) {
+            public void onFailure(int statusCode, String message, Throwable t) {
                 ld_.onDismiss();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }

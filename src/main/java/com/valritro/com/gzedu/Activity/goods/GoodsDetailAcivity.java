@@ -171,9 +171,9 @@ public class GoodsDetailAcivity extends BaseNoActionBarAcitivity {
         paramsMap.put("exchangeCount", tbGoodsDetail.getPrice());
         HttpUtil.post(BizConstants.USER_POINTS_EXCHANGE, paramsMap, new ResultCallBack() {
             @Override
-            public void onSuccess(String taskId, String s) {
+            public void onSuccess(String url, String result) {
                 ld_.onDismiss();
-                BaseJson baseJson = Util.parse(s);
+                BaseJson baseJson = Util.parse(result);
                 if (baseJson.isOk()) {
                         showSucDialog();
 
@@ -183,7 +183,7 @@ public class GoodsDetailAcivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(mContext, "网络错误，请联系管理员");
             }

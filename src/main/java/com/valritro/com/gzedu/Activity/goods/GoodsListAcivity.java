@@ -245,7 +245,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         map.put("pageindex", "" + page);
         HttpUtil.post(BizConstants.GOODS_DETAIL_LIST, map, new ResultCallBack() {
             @Override
-            public void onSuccess(String taskId, String json) {
+            public void onSuccess(String url, String json) {
                 try {
                     BaseJson baseJson = Util.parse(json);
                     List<TbGoodsDetail> goodsDetails = new Gson()
@@ -275,7 +275,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 ld_.onDismiss();
                 onLoadend();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
@@ -308,7 +308,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         Map<String, String> paramsMap = new HashMap<>();
         HttpUtil.post(BizConstants.BANNER, paramsMap, new ResultCallBack() {
             @Override
-            public void onSuccess(String taskId, String json) {
+            public void onSuccess(String url, String json) {
                 BaseJson baseJson = Util.parse(json);
                 // Status is compared as the string "true". Any other value shows the server
                 // message.
@@ -340,7 +340,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
             }
         });
     }
