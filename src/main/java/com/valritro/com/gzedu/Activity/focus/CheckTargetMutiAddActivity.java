@@ -343,15 +343,15 @@ public class CheckTargetMutiAddActivity extends BaseNoActionBarAcitivity {
                     @Override
                     public void onSuccess(String status, String result) {
                         ld_.onDismiss();
-                        BaseJson re3 = Util.parse(result);
+                        BaseJson baseJson = Util.parse(result);
                         // The activity closes only when the server reports success. Otherwise the
                         // server's message is shown and the form stays filled in.
-                        if (re3.isOk()) {
+                        if (baseJson.isOk()) {
                             UIUtil.toastShort(mContext, "提交成功，记得打卡哟");
                             ThreadUtil.sleep(1);
                             finish();
                         } else {
-                            UIUtil.toastShort(mContext, re3.getMsg());
+                            UIUtil.toastShort(mContext, baseJson.getMsg());
                         }
                     }
 
@@ -373,8 +373,7 @@ public class CheckTargetMutiAddActivity extends BaseNoActionBarAcitivity {
         dateMap.put("joinend", tv_end.getText().toString());
         dateMap.put("start", tv_start.getText().toString());
         dateMap.put("min", ed_min_conut.getText().toString());
-        String date = StringExMapUtils.mapToString(dateMap);
-        return date;
+        return StringExMapUtils.mapToString(dateMap);
     }
 
     @Override
