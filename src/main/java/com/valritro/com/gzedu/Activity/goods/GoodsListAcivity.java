@@ -83,7 +83,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         // Clearing first means any banner entries added earlier are dropped.
         bannerPicInfoList.clear();
         BannerPicInfo bannerPicInfo = new BannerPicInfo();
-        bannerPicInfo.setImage("drawable://2131231348");
+        bannerPicInfo.setImage("drawable://" + R.drawable.goods_banner_default);
         bannerPicInfoList.add(bannerPicInfo);
     }
 
