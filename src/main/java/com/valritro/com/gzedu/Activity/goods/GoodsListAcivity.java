@@ -40,7 +40,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -208,7 +207,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                                     int position, long id) {
                 Intent intent = new Intent(mContext, GoodsDetailAcivity.class);
                 // position 包含列表头部，需减一
-                intent.putExtra("data", (Serializable) tbGoodsDetails.get(position -1));
+                intent.putExtra("data", tbGoodsDetails.get(position -1));
                 // The balance received as "mytree" is forwarded under the key the detail screen
                 // reads. It falls back to 0.
                 intent.putExtra("mytreeCount", getIntent().getIntExtra("mytree",0));
