@@ -91,23 +91,23 @@ public class GoodsDetailAcivity extends BaseNoActionBarAcitivity {
         }
         // Tags are separated by a single "#". The first three appear only together. The fourth and
         // fifth each need that many parts, so "a#b#c#d" shows four tags.
-        String[] Arr = tbGoodsDetail.getTags().split("#");
-        if (Arr.length >= 3) {
+        String[] tags = tbGoodsDetail.getTags().split("#");
+        if (tags.length >= 3) {
             findViewById(R.id.tv_taglist1).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_taglist2).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_taglist3).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_taglist1)).setText(Arr[0]);
-            ((TextView) findViewById(R.id.tv_taglist2)).setText(Arr[1]);
-            ((TextView) findViewById(R.id.tv_taglist3)).setText(Arr[2]);
+            ((TextView) findViewById(R.id.tv_taglist1)).setText(tags[0]);
+            ((TextView) findViewById(R.id.tv_taglist2)).setText(tags[1]);
+            ((TextView) findViewById(R.id.tv_taglist3)).setText(tags[2]);
 
         }
-        if (Arr.length >= 4) {
+        if (tags.length >= 4) {
             findViewById(R.id.tv_taglist4).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_taglist4)).setText(Arr[3]);
+            ((TextView) findViewById(R.id.tv_taglist4)).setText(tags[3]);
         }
-        if (Arr.length >= 5) {
+        if (tags.length >= 5) {
             findViewById(R.id.tv_taglist5).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_taglist5)).setText(Arr[4]);
+            ((TextView) findViewById(R.id.tv_taglist5)).setText(tags[4]);
         }
 
 

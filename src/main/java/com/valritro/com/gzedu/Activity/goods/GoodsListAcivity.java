@@ -185,14 +185,14 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                 }
                 // In the list, only the first three "#"-separated tags are shown, and only when
                 // there are at least three.
-                String[] Arr = item.getTags().split("#");
-                if (Arr.length >= 3) {
+                String[] tags = item.getTags().split("#");
+                if (tags.length >= 3) {
                     holder.getView(R.id.tv_pro_tag1).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_pro_tag2).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_pro_tag3).setVisibility(View.VISIBLE);
-                    ((TextView) holder.getView(R.id.tv_pro_tag1)).setText(Arr[0]);
-                    ((TextView) holder.getView(R.id.tv_pro_tag2)).setText(Arr[1]);
-                    ((TextView) holder.getView(R.id.tv_pro_tag3)).setText(Arr[2]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag1)).setText(tags[0]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag2)).setText(tags[1]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag3)).setText(tags[2]);
 
                 } else {
                     holder.getView(R.id.tv_pro_tag1).setVisibility(View.GONE);
