@@ -141,11 +141,11 @@ public class FocusMyTreeActivity extends BaseNoActionBarAcitivity {
                 if (baseJson.isOk()) {
                    // The data must be a JSON object whose values are all numbers, because sum()
                    // and the adapter treat every value as Double.
-                   Map gson = new Gson().fromJson(baseJson.getData(),Map.class);
+                   Map counts = new Gson().fromJson(baseJson.getData(),Map.class);
                     // Clear before putAll so that keys missing from the new response lock their
                     // cells again.
                     treeCountMap.clear();
-                    treeCountMap.putAll(gson);
+                    treeCountMap.putAll(counts);
                     ((TextView)findViewById(R.id.tv_alltree)).setText("总数："+sum()+"棵");
                     ((BaseAdapter)noScrollGridView.getAdapter()).notifyDataSetChanged();
 
@@ -162,11 +162,11 @@ public class FocusMyTreeActivity extends BaseNoActionBarAcitivity {
      * Sum of the truncated counts. For example, {2.0, 3.0} gives 5, and an empty map gives 0.
      */
     public int sum(){
-        int i=0;
-        for (Double a:treeCountMap.values()){
-            i+=a.intValue();
+        int total=0;
+        for (Double count:treeCountMap.values()){
+            total+=count.intValue();
         }
-        return i;
+        return total;
 
     }
 
