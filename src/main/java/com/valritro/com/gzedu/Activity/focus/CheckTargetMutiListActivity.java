@@ -100,7 +100,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
         // calls this again after every successful load.
         AbstracrHolderAdapter adapter = new AbstracrHolderAdapter<UserCheckInInfo>(mContext, inInfos, R.layout.item_muti_checkin_layout) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int i, UserCheckInInfo item) {
+            public void bindViewAndData(ViewHolder holder, int position, UserCheckInInfo item) {
                 ImageView iv = (ImageView) holder.getView(R.id.img_tip1);
                 // The logo must look like "<type>-<variant>". With no "-", target[1] throws. A
                 // variant of exactly "1" selects the first drawable; any other variant selects the
@@ -217,9 +217,9 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
             public void onSuccess(String methodName, String result) {
                 BaseJson json = Util.parse(result);
                 if (json.isOk()) {
-                    UserCheckInInfo userCheckInInfos = new Gson().fromJson(json.getData(), UserCheckInInfo.class);
+                    UserCheckInInfo userCheckInInfo = new Gson().fromJson(json.getData(), UserCheckInInfo.class);
                     Intent intent = new Intent(mContext, CheckTargetMutiDetailActivity.class);
-                    intent.putExtra("detail", userCheckInInfos);
+                    intent.putExtra("detail", userCheckInInfo);
                     mContext.startActivity(intent);
                 }
             }
