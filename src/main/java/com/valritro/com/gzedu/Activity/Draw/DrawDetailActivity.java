@@ -69,31 +69,31 @@ public class DrawDetailActivity extends BaseNoActionBarAcitivity {
         ListView lv_stocklist = findViewById(R.id.stock_list);
         lv_stocklist.setAdapter(new AbstracrHolderAdapter<ViewUserDraw>(mContext, list, R.layout.item_coindetail_layout) {
             @Override
-            public void bindViewAndData(final ViewHolder viewHolder, int position, final ViewUserDraw stock) {
+            public void bindViewAndData(final ViewHolder viewHolder, int position, final ViewUserDraw record) {
 
                 // For the two usernames listed here the full phone number is shown. Everyone else
                 // sees it masked, e.g. 13812345678 becomes 138****5678. Masking needs a tel of at
                 // least 11 characters, otherwise substring throws.
                 if (SharedUtil.getString(mContext, "username").equals("669") || SharedUtil.getString(mContext, "username").equals("244")) {
-                    ((TextView) viewHolder.getView(R.id.tv_kb)).setText(stock.getTel());
+                    ((TextView) viewHolder.getView(R.id.tv_kb)).setText(record.getTel());
                 } else {
-                    ((TextView) viewHolder.getView(R.id.tv_kb)).setText(stock.getTel().substring(0, 3) + "****" + stock.getTel().substring(7, 11));
+                    ((TextView) viewHolder.getView(R.id.tv_kb)).setText(record.getTel().substring(0, 3) + "****" + record.getTel().substring(7, 11));
                 }
 
 
-                ((TextView) viewHolder.getView(R.id.tv_kb_sub)).setText(stock.getTimestramp());
+                ((TextView) viewHolder.getView(R.id.tv_kb_sub)).setText(record.getTimestramp());
                 // Maps each DrawResult level to the prize label shown in tv_show.
-                if (stock.getResult().equals(DrawResult.leve12)) {
+                if (record.getResult().equals(DrawResult.leve12)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("1元现金");
-                } else if (stock.getResult().equals(DrawResult.leve13)) {
+                } else if (record.getResult().equals(DrawResult.leve13)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("2元现金");
-                } else if (stock.getResult().equals(DrawResult.leve14)) {
+                } else if (record.getResult().equals(DrawResult.leve14)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("免费课程");
-                } else if (stock.getResult().equals(DrawResult.leve15)) {
+                } else if (record.getResult().equals(DrawResult.leve15)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("5元现金");
-                } else if (stock.getResult().equals(DrawResult.leve16)) {
+                } else if (record.getResult().equals(DrawResult.leve16)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("50元现金");
-                } else if (stock.getResult().equals(DrawResult.leve10)) {
+                } else if (record.getResult().equals(DrawResult.leve10)) {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("1000元现金");
                 } else {
                     ((TextView) viewHolder.getView(R.id.tv_show)).setText("");
