@@ -208,7 +208,7 @@ public class CheckTargetAddActivity extends BaseNoActionBarAcitivity {
             public void onClick(View view) {
                 String title = edHeader.getText().toString();
                 String plancnt = edPlan.getText().toString();
-                String ttplus = edTarget.getText().toString();
+                String target = edTarget.getText().toString();
 
                 // Checks run in this order and stop at the first missing value with a toast.
                 // Nothing is sent until title, colour, icon and day count are all set.
