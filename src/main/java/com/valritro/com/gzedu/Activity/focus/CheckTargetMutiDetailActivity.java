@@ -167,11 +167,11 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
             // The pool is price times member count, split evenly over the online count and
             // truncated to 2 decimals. For example, price 10 with 7 members and 3 online gives 70
             // / 3 = 23.33.
-            BigDecimal jion = BigDecimal.valueOf(memberCount).multiply(new BigDecimal(userCheckInInfo.getPrice()));
+            BigDecimal pool = BigDecimal.valueOf(memberCount).multiply(new BigDecimal(userCheckInInfo.getPrice()));
 
-            BigDecimal big = jion.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
+            BigDecimal share = pool.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
 
-            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + big + "元");
+            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + share + "元");
         }
     }
 
