@@ -83,33 +83,33 @@ public class FocusMyTreeActivity extends BaseNoActionBarAcitivity {
         List<FocusTreeEnum> lists= Arrays.asList(FocusTreeEnum.values());
         noScrollGridView.setAdapter(new AbstracrHolderAdapter<FocusTreeEnum>(mContext,lists,R.layout.item_focus_tree_gv_layout) {
             @Override
-            public void bindViewAndData(AbstracrHolderAdapter.ViewHolder holder, int position, FocusTreeEnum dmodel) {
-                ImageView immageview = (ImageView)holder.getView(R.id.image_logo_color);
-                immageview.setImageDrawable(getResources().getDrawable(dmodel.getDrawableurlfirst()));
+            public void bindViewAndData(AbstracrHolderAdapter.ViewHolder holder, int position, FocusTreeEnum tree) {
+                ImageView firstImage = (ImageView)holder.getView(R.id.image_logo_color);
+                firstImage.setImageDrawable(getResources().getDrawable(tree.getDrawableurlfirst()));
 
-                ImageView immageview_sec = (ImageView)holder.getView(R.id.image_logo_color_sec);
-                immageview_sec.setImageDrawable(getResources().getDrawable(dmodel.getDrawableurlSecond()));
+                ImageView secondImage = (ImageView)holder.getView(R.id.image_logo_color_sec);
+                secondImage.setImageDrawable(getResources().getDrawable(tree.getDrawableurlSecond()));
 
 
-                ((TextView) holder.getView(R.id.tv_name1)).setText(dmodel.getFirstname());
-                ((TextView) holder.getView(R.id.tv_name2)).setText(dmodel.getSecondname());
+                ((TextView) holder.getView(R.id.tv_name1)).setText(tree.getFirstname());
+                ((TextView) holder.getView(R.id.tv_name2)).setText(tree.getSecondname());
                 // Both branches set the visibility and the background because grid cells are
                 // recycled. Without the else, a locked cell could keep the count of a previous
                 // item. intValue() truncates, so 2.9 shows "x2".
-                if(treeCountMap.containsKey(dmodel.getId()+"-1")){
+                if(treeCountMap.containsKey(tree.getId()+"-1")){
                     holder.getView(R.id.tv_count1).setVisibility(View.VISIBLE);
                     holder.getView(R.id.lock_1).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_count1)).setText("x"+treeCountMap.get(dmodel.getId()+"-1").intValue());
+                    ((TextView) holder.getView(R.id.tv_count1)).setText("x"+treeCountMap.get(tree.getId()+"-1").intValue());
                     holder.getView(R.id.image_logo_color).setBackground(getResources().getDrawable(R.drawable.add_bg_bbe3ed_38));
                 }else {
                     holder.getView(R.id.tv_count1).setVisibility(View.GONE);
                     holder.getView(R.id.lock_1).setVisibility(View.VISIBLE);
                     holder.getView(R.id.image_logo_color).setBackground(getResources().getDrawable(R.drawable.add_bg_e6e6e6_38));
                 }
-                if(treeCountMap.containsKey(dmodel.getId()+"-2")){
+                if(treeCountMap.containsKey(tree.getId()+"-2")){
                     holder.getView(R.id.tv_count2).setVisibility(View.VISIBLE);
                     holder.getView(R.id.lock_2).setVisibility(View.GONE);
-                    ((TextView) holder.getView(R.id.tv_count2)).setText("x"+treeCountMap.get(dmodel.getId()+"-2").intValue());
+                    ((TextView) holder.getView(R.id.tv_count2)).setText("x"+treeCountMap.get(tree.getId()+"-2").intValue());
                     holder.getView(R.id.image_logo_color_sec).setBackground(getResources().getDrawable(R.drawable.add_bg_bbe3ed_38));
                 }else{
                     holder.getView(R.id.tv_count2).setVisibility(View.GONE);
