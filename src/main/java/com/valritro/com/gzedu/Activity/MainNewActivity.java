@@ -388,11 +388,11 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     public void initdraw() {
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "isDraw"))) {
             SharedUtil.putString(mContext, "isDraw", "1");
-            showaddDialog();
+            showDrawInvitation();
         }
     }
 
-    private void showaddDialog() {
+    private void showDrawInvitation() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
