@@ -123,16 +123,16 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home:
-                setBackground(0);
+                selectTab(0);
                 break;
             case R.id.daka:
-                setBackground(1);
+                selectTab(1);
                 break;
             case R.id.studying:
-                setBackground(2);
+                selectTab(2);
                 break;
             case R.id.mine:
-                setBackground(3);
+                selectTab(3);
                 break;
         }
     }
@@ -174,10 +174,10 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
         mCheckImgRes.add(getResources().getDrawable(R.drawable.tab_my));
         fragmentManager = getSupportFragmentManager();
         mTransaction = fragmentManager.beginTransaction();
-        setBackground(0);
+        selectTab(0);
     }
 
-    public void setBackground(int index) {
+    public void selectTab(int index) {
         if (focusEvent.isStart()) {
             UIUtil.toastShort(mContext, "专注模式，放下手机吧");
             return;
@@ -309,7 +309,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(mContext, "com.valritro.com.gzedu.fileprovider", apkfile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -375,24 +375,24 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ontoggleEvent(ToggleEvent answerCommitSuccEvent) {
+    public void onToggleEvent(ToggleEvent event) {
         Log.i("===***", "登录回调");
         initViews();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ontFoucusEvent(FocusEvent focusEvent) {
+    public void onFocusEvent(FocusEvent focusEvent) {
         this.focusEvent = focusEvent;
     }
 
     public void initdraw() {
         if (StringUtil.isEmpty(SharedUtil.getString(mContext, "isDraw"))) {
             SharedUtil.putString(mContext, "isDraw", "1");
-            showaddDialog();
+            showDrawInvitation();
         }
     }
 
-    private void showaddDialog() {
+    private void showDrawInvitation() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
@@ -453,7 +453,7 @@ public class MainNewActivity extends BaseNoActionBarAcitivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onActivityResult(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
 
     }
 

@@ -72,7 +72,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
         loadStcData();
         // The check-in history is fetched only once the start date has passed. Before that, only
         // the join statistics are loaded.
-        if (!checkStarted())
+        if (!beforeStart())
             loadWaterData();
     }
 
@@ -167,11 +167,11 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
             // The pool is price times member count, split evenly over the online count and
             // truncated to 2 decimals. For example, price 10 with 7 members and 3 online gives 70
             // / 3 = 23.33.
-            BigDecimal jion = BigDecimal.valueOf(memberCount).multiply(new BigDecimal(userCheckInInfo.getPrice()));
+            BigDecimal pool = BigDecimal.valueOf(memberCount).multiply(new BigDecimal(userCheckInInfo.getPrice()));
 
-            BigDecimal big = jion.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
+            BigDecimal share = pool.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
 
-            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + big + "元");
+            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + share + "元");
         }
     }
 
@@ -180,7 +180,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
      * the item's ext map, which is treated as the sign-up period. Callers skip or block check-in
      * while this holds.
      */
-    private boolean checkStarted() {
+    private boolean beforeStart() {
         Date startdate = DateUtil.getDateByFormat(StringExMapUtils.getKey(userCheckInInfo.getExt(), "start"), "yyyy-MM-dd");
         if (new Date().getTime() < startdate.getTime()) {
             return true;
@@ -228,24 +228,22 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
                 BaseJson baseJson = Util.parse(t);
                 if (baseJson.isOk()) {
                     Gson gson = new Gson();
-                    // This local list shadows the checkinJionRecord field, so loading history
-                    // never replaces the join record.
-                    List<UserCheckInWater> checkinJionRecord = gson.fromJson(baseJson.getData(), new TypeToken<List<UserCheckInWater>>() {
+                    List<UserCheckInWater> waterList = gson.fromJson(baseJson.getData(), new TypeToken<List<UserCheckInWater>>() {
                     }.getType());
-                    if (checkinJionRecord != null && checkinJionRecord.size() > 0) {
+                    if (waterList != null && waterList.size() > 0) {
                         // Sorted by id, largest first, so index 0 is the newest entry shown in the
                         // summary.
-                        checkinJionRecord.sort(new Comparator<UserCheckInWater>() {
+                        waterList.sort(new Comparator<UserCheckInWater>() {
                             @Override
                             public int compare(UserCheckInWater userCheckInWater,
                                                UserCheckInWater t1) {
                                 return t1.getId() - userCheckInWater.getId(); //按id排序 降序排列
                             }
                         });
-                        initData(checkinJionRecord.get(0));
+                        initData(waterList.get(0));
                         // The last-check-in time of every entry is passed to the calendar to mark
                         // those days, then the visible month is redrawn.
-                        List<String> times = checkinJionRecord.stream().map(t2 -> t2.getLastTime()).collect(Collectors.toList());
+                        List<String> times = waterList.stream().map(t2 -> t2.getLastTime()).collect(Collectors.toList());
                         calendarView.setMultiDateother(times);
                         calendarView.refreshMonthViewbyChoseDefault(calendarView.getCurrentPosition());
                     }
@@ -261,7 +259,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     }
 
     public void checkIn(String type) {
-        if (checkStarted()) {
+        if (beforeStart()) {
             UIUtil.toastShort(mContext, "现在是报名时间");
             return;
         }

@@ -100,7 +100,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
         // calls this again after every successful load.
         AbstracrHolderAdapter adapter = new AbstracrHolderAdapter<UserCheckInInfo>(mContext, inInfos, R.layout.item_muti_checkin_layout) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int i, UserCheckInInfo item) {
+            public void bindViewAndData(ViewHolder holder, int position, UserCheckInInfo item) {
                 ImageView iv = (ImageView) holder.getView(R.id.img_tip1);
                 // The logo must look like "<type>-<variant>". With no "-", target[1] throws. A
                 // variant of exactly "1" selects the first drawable; any other variant selects the
@@ -121,9 +121,9 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
                 ((TextView) holder.getView(R.id.tv_add_time)).setText("开始打卡：" + StringExMapUtils.getKey(item.getExt(), "start"));
                 ((TextView) holder.getView(R.id.tv_day)).setText(item.getPrice() + "元");
                 ImageView img_addin = (ImageView) holder.getView(R.id.img_addin);
-                // checkStarted is true while the start day is still ahead. So "addin" marks
+                // beforeStart is true while the start day is still ahead. So "addin" marks
                 // entries not yet begun, and "addin_ok" marks entries already running.
-                if (checkStarted(item)) {
+                if (beforeStart(item)) {
                     img_addin.setImageDrawable(getResources().getDrawable(R.drawable.addin));
                 } else {
                     img_addin.setImageDrawable(getResources().getDrawable(R.drawable.addin_ok));
@@ -152,7 +152,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
      * Expects "start" in ext as yyyy-MM-dd. The parsed time is the start of that day, so on the
      * start day itself this returns false.
      */
-    private boolean checkStarted(UserCheckInInfo item) {
+    private boolean beforeStart(UserCheckInInfo item) {
         Date date = DateUtil.getDateByFormat(StringExMapUtils.getKey(item.getExt(), "start"), "yyyy-MM-dd");
         Date nowdate = new Date();
         return nowdate.getTime() < date.getTime();
@@ -197,7 +197,7 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(int tag, String message, Throwable t) {
+            public void onFailure(int statusCode, String message, Throwable t) {
                 UIUtil.toastShort(mContext, "网络错误，请联系管理员");
             }
         });
@@ -217,15 +217,15 @@ public class CheckTargetMutiListActivity extends BaseActivity implements View.On
             public void onSuccess(String methodName, String result) {
                 BaseJson json = Util.parse(result);
                 if (json.isOk()) {
-                    UserCheckInInfo userCheckInInfos = new Gson().fromJson(json.getData(), UserCheckInInfo.class);
+                    UserCheckInInfo userCheckInInfo = new Gson().fromJson(json.getData(), UserCheckInInfo.class);
                     Intent intent = new Intent(mContext, CheckTargetMutiDetailActivity.class);
-                    intent.putExtra("detail", userCheckInInfos);
+                    intent.putExtra("detail", userCheckInInfo);
                     mContext.startActivity(intent);
                 }
             }
 
             @Override
-            public void onFailure(int tag, String message, Throwable t) {
+            public void onFailure(int statusCode, String message, Throwable t) {
                 UIUtil.toastShort(mContext, "网络错误，请联系管理员");
             }
         });

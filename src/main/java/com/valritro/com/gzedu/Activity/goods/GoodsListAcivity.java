@@ -40,7 +40,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         // Clearing first means any banner entries added earlier are dropped.
         bannerPicInfoList.clear();
         BannerPicInfo bannerPicInfo = new BannerPicInfo();
-        bannerPicInfo.setImage("drawable://2131231348");
+        bannerPicInfo.setImage("drawable://" + R.drawable.goods_banner_default);
         bannerPicInfoList.add(bannerPicInfo);
     }
 
@@ -186,14 +185,14 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                 }
                 // In the list, only the first three "#"-separated tags are shown, and only when
                 // there are at least three.
-                String[] Arr = item.getTags().split("#");
-                if (Arr.length >= 3) {
+                String[] tags = item.getTags().split("#");
+                if (tags.length >= 3) {
                     holder.getView(R.id.tv_pro_tag1).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_pro_tag2).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_pro_tag3).setVisibility(View.VISIBLE);
-                    ((TextView) holder.getView(R.id.tv_pro_tag1)).setText(Arr[0]);
-                    ((TextView) holder.getView(R.id.tv_pro_tag2)).setText(Arr[1]);
-                    ((TextView) holder.getView(R.id.tv_pro_tag3)).setText(Arr[2]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag1)).setText(tags[0]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag2)).setText(tags[1]);
+                    ((TextView) holder.getView(R.id.tv_pro_tag3)).setText(tags[2]);
 
                 } else {
                     holder.getView(R.id.tv_pro_tag1).setVisibility(View.GONE);
@@ -208,7 +207,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                                     int position, long id) {
                 Intent intent = new Intent(mContext, GoodsDetailAcivity.class);
                 // position 包含列表头部，需减一
-                intent.putExtra("data", (Serializable) tbGoodsDetails.get(position -1));
+                intent.putExtra("data", tbGoodsDetails.get(position -1));
                 // The balance received as "mytree" is forwarded under the key the detail screen
                 // reads. It falls back to 0.
                 intent.putExtra("mytreeCount", getIntent().getIntExtra("mytree",0));
@@ -245,7 +244,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         map.put("pageindex", "" + page);
         HttpUtil.post(BizConstants.GOODS_DETAIL_LIST, map, new ResultCallBack() {
             @Override
-            public void onSuccess(String taskId, String json) {
+            public void onSuccess(String url, String json) {
                 try {
                     BaseJson baseJson = Util.parse(json);
                     List<TbGoodsDetail> goodsDetails = new Gson()
@@ -275,7 +274,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
                 ld_.onDismiss();
                 onLoadend();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
@@ -308,7 +307,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
         Map<String, String> paramsMap = new HashMap<>();
         HttpUtil.post(BizConstants.BANNER, paramsMap, new ResultCallBack() {
             @Override
-            public void onSuccess(String taskId, String json) {
+            public void onSuccess(String url, String json) {
                 BaseJson baseJson = Util.parse(json);
                 // Status is compared as the string "true". Any other value shows the server
                 // message.
@@ -340,7 +339,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
             }
         });
     }
