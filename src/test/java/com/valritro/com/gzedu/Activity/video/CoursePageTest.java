@@ -72,7 +72,7 @@ public class CoursePageTest {
     }
 
     @Test
-    public void c3_lessonsDescriptionReviewsFavouriteAndShare() {
+    public void lessonsDescriptionReviewsFavouriteAndShare() {
         YunStudyAcivity page = openCourse("初二物理 力学专题");
         TabLayout tabs = (TabLayout) page.findViewById(R.id.tablayout);
         assertEquals("目录", tabs.getTabAt(0).getText().toString());
@@ -112,7 +112,7 @@ public class CoursePageTest {
     }
 
     @Test
-    public void c3_favouriteToggleBothWaysAndLoginFirst() {
+    public void favouriteToggleBothWaysAndLoginFirst() {
         YunStudyAcivity page = openCourse("中考数学冲刺");
         assertEquals(R.drawable.icon_teacher_shoucang_02, favIcon(page));
         page.findViewById(R.id.lin_fav).performClick();
@@ -140,7 +140,7 @@ public class CoursePageTest {
     }
 
     @Test
-    public void c3_freeBoughtAndPreviewLessonMarks() {
+    public void freeBoughtAndPreviewLessonMarks() {
         YunStudyAcivity free = openCourse("初一数学 有理数入门");
         assertEquals("免费", text(free.getWindow().getDecorView(), R.id.tv_buy));
         assertEquals("第3节 练习|免费", lessons(free).get(2));

@@ -78,7 +78,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c5_buyCourseWithServiceAndInviteCodeRepricesTheOrder() {
+    public void buyCourseWithServiceAndInviteCodeRepricesTheOrder() {
         login("1");
         VideoOrderCreateActivity confirm = buy("中考数学冲刺");
         String id = text(confirm, R.id.tv_orderid_show);
@@ -98,7 +98,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c5_inviteCodeMustBeSixKnownCharactersAndServiceTogglesTheTotal() {
+    public void inviteCodeMustBeSixKnownCharactersAndServiceTogglesTheTotal() {
         login("1");
         VideoOrderCreateActivity confirm = buy("中考数学冲刺");
         String id = text(confirm, R.id.tv_orderid_show);
@@ -119,7 +119,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c6_coinsPayTheOrderThenMyCoursesShowsIt() {
+    public void coinsPayTheOrderThenMyCoursesShowsIt() {
         login("1");
         PayViedoActivity pay = payScreen(buy("中考数学冲刺"));
         String id = text(pay, R.id.order_num);
@@ -143,7 +143,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c6_shortCoinBalanceAlipayAndWechatLeaveTheOrderUnpaid() {
+    public void shortCoinBalanceAlipayAndWechatLeaveTheOrderUnpaid() {
         login("4");
         PayViedoActivity pay = payScreen(buy("中考数学冲刺"));
         String id = text(pay, R.id.order_num);
@@ -166,7 +166,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c6_payAfterLogoutAsksForLoginWithoutAWaitDialog() {
+    public void payAfterLogoutAsksForLoginWithoutAWaitDialog() {
         login("1");
         PayViedoActivity pay = payScreen(buy("中考数学冲刺"));
         login(null);
@@ -180,7 +180,7 @@ public class CoursePurchaseTest {
     }
 
     @Test
-    public void c8_orderTabsShowWaitingPaidAndCancelledOrdersWithCountdown() {
+    public void orderTabsShowWaitingPaidAndCancelledOrdersWithCountdown() {
         login("1");
         long now = System.currentTimeMillis() / 1000;
         server().store.add("videoorders", obj("orderid", "V2", "userid", "1", "videoid", "3",

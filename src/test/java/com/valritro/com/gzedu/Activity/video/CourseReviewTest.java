@@ -66,7 +66,7 @@ public class CourseReviewTest {
     }
 
     @Test
-    public void c10_reviewOfABoughtCourseIsKeptAndListed() {
+    public void reviewOfABoughtCourseIsKeptAndListed() {
         login("1");
         VideoCommentActivity screen = review(null);
         assertEquals("高一化学 元素专题", ((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
@@ -83,7 +83,7 @@ public class CourseReviewTest {
     }
 
     @Test
-    public void c11_teacherRepliesToAReview() {
+    public void teacherRepliesToAReview() {
         login("3");
         ReplayCommendActivity screen = reply();
         assertEquals("小红  初二", ((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
@@ -98,7 +98,7 @@ public class CourseReviewTest {
     }
 
     @Test
-    public void c10_c11_emptyOverlongAndLoggedOutTextIsRefused() {
+    public void emptyOverlongAndLoggedOutTextIsRefused() {
         int comments = server().store.table("comments").size();
         VideoCommentActivity screen = review("1");
         assertEquals(View.GONE, screen.findViewById(R.id.rl_rating).getVisibility());

@@ -78,7 +78,7 @@ public class CourseSearchTest {
     }
 
     @Test
-    public void c2_subjectAndGradeNarrowTheListAndARowOpensTheCourse() {
+    public void subjectAndGradeNarrowTheListAndARowOpensTheCourse() {
         ViedoSearchActivity search = open(ViedoSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ViedoSearchActivity.class).putExtra("subject", "数学"));
         assertEquals("数学", ((TextView) search.findViewById(R.id.tv_subject)).getText().toString());
@@ -96,7 +96,7 @@ public class CourseSearchTest {
     }
 
     @Test
-    public void c2_filtersPagingRefreshAndEmptyResult() {
+    public void filtersPagingRefreshAndEmptyResult() {
         ViedoSearchActivity search = search();
         XListView list = (XListView) search.findViewById(R.id.xlist);
         assertEquals(10, rows(search).size());
@@ -135,7 +135,7 @@ public class CourseSearchTest {
     }
 
     @Test
-    public void c2_aFullSecondPageLetsTheThirdLoadAndKeepsTheScroll() {
+    public void aFullSecondPageLetsTheThirdLoadAndKeepsTheScroll() {
         // 21 courses: two full pages and one more
         for (int i = 0; i < 9; i++) {
             JsonObject c = server().store.find("courses", "id", "1").deepCopy();

@@ -42,7 +42,7 @@ public class MyCoursesTest {
     }
 
     @Test
-    public void c7_myCoursesAndMyCollection() {
+    public void myCoursesAndMyCollection() {
         MyVideoAcivity courses = fromMeTab(R.id.my_course);
         assertEquals("我的视频", text(courses.getWindow().getDecorView(), R.id.title));
         ListView list = (ListView) courses.findViewById(R.id.stock_list);
@@ -67,7 +67,7 @@ public class MyCoursesTest {
     }
 
     @Test
-    public void c13_collectedTeachers() {
+    public void collectedTeachers() {
         UserCollectActivity teachers = open(UserCollectActivity.class, null);
         RecyclerView list = (RecyclerView) teachers.findViewById(R.id.tearch_list);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -57,7 +57,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void c4_firstLessonPlaysThenALessonTapAndNextSwitch() {
+    public void firstLessonPlaysThenALessonTapAndNextSwitch() {
         // a course page the user has left for good no longer listens for lesson taps
         ActivityController<YunStudyAcivity> left = Robolectric.buildActivity(YunStudyAcivity.class,
                 CourseSearchTest.tapCourse(CourseSearchTest.search(), "初一数学 有理数入门")).setup();
@@ -87,7 +87,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void c9_singleVideoPlaysWithTitleAndReadCount() {
+    public void singleVideoPlaysWithTitleAndReadCount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoAcivity.class)
                 .putExtra("data", "vid-3-1").putExtra("title", "中考数学冲刺").putExtra("readcount", "342");
         PlayVideoAcivity video = open(PlayVideoAcivity.class, intent);
@@ -97,7 +97,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void c14_audioLessonPlayPauseSpeedPositionAndRetry() {
+    public void audioLessonPlayPauseSpeedPositionAndRetry() {
         AliVoiceNewFragment voice = AliVoiceNewFragment.newInstance("vid-4-1", false, false);
         host(voice);
         View v = voice.getView();

@@ -36,7 +36,7 @@ public class TutoringPayTest {
     }
 
     @Test
-    public void c12_tutoringOrderShowsItsLessonsAndTheAlipayStandInLeavesItUnpaid() {
+    public void tutoringOrderShowsItsLessonsAndTheAlipayStandInLeavesItUnpaid() {
         login("1");
         TeacherOrderDetail order = fromServer(TeacherOrderDetail.class, "order/queryteacherorderbyuserid", "orderid", "T1002",
                 "userid", "1");
