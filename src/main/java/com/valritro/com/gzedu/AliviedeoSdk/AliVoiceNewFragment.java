@@ -350,14 +350,14 @@ public class AliVoiceNewFragment extends BaseFragment {
      * Event handlers call getVidSts directly and are not guarded by inRequest.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handledata(RetryEvent re) {
+    public void handledata(RetryEvent event) {
         getVidSts(videoPath);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handledata(StartEvent re) {
-        videoPath = re.getVideoid();
-        getVidSts(re.getVideoid());
+    public void handledata(StartEvent event) {
+        videoPath = event.getVideoid();
+        getVidSts(event.getVideoid());
     }
 
     /**

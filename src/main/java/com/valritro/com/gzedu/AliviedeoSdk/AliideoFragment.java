@@ -64,8 +64,8 @@ public class AliideoFragment extends BaseFragment {
     public PopWindowUtil.MapCallBack callBack = new PopWindowUtil.MapCallBack() {
         @Override
         public void chose(Map<String, String> data) {
-            for (String ss : data.keySet()) {
-                addmark(ss, data.get(ss));
+            for (String objectid : data.keySet()) {
+                addmark(objectid, data.get(objectid));
             }
         }
     };
@@ -122,8 +122,8 @@ public class AliideoFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Nullable

@@ -540,12 +540,12 @@ public class PayActivity extends BaseNoActionBarAcitivity {
 
         ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (!b && !ckWx.isChecked()) {
+                if (!isChecked && !ckWx.isChecked()) {
                     ckAlipay.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckWx.setChecked(false);
                 }
             }
@@ -553,11 +553,11 @@ public class PayActivity extends BaseNoActionBarAcitivity {
 
         ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b && !ckAlipay.isChecked()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked && !ckAlipay.isChecked()) {
                     ckWx.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckAlipay.setChecked(false);
                 }
             }

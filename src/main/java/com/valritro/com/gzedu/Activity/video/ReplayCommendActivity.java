@@ -135,9 +135,9 @@ public class ReplayCommendActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         HttpUtil.post(BizConstants.REPLAY_COMMEND, params, new ResultCallBack() {
                     @Override
-                    public void onSuccess(String url, String arg1) {
+                    public void onSuccess(String url, String result) {
                         ld_.onDismiss();
-                        BaseJson baseJson = Util.parse(arg1);
+                        BaseJson baseJson = Util.parse(result);
                         // Only a status of exactly "true" counts as success and closes the screen.
                         // Otherwise the server message is shown and the typed text stays for a
                         // retry.
@@ -151,7 +151,7 @@ public class ReplayCommendActivity extends BaseNoActionBarAcitivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String message, Throwable throwable) {
                         ld_.onDismiss();
                         UIUtil.toastShort(mContext,"当前网络开小差了");
                     }

@@ -154,8 +154,8 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
 
         HttpUtil.post(url, params, new ResultCallBack() {
                     @Override
-                    public void onSuccess(String url, String arg1) {
-                        BaseJson baseJson = Util.parse(arg1);
+                    public void onSuccess(String url, String result) {
+                        BaseJson baseJson = Util.parse(result);
                         if ("true".equals(baseJson.getStatus())){
                             // A Gson failure is reported as the same error as a non-"true" status.
                             try {
@@ -172,9 +172,9 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String message, Throwable throwable) {
                         // On transport failure the callback's own text is shown as the toast.
-                        handler_.obtainMessage(14, arg1).sendToTarget();
+                        handler_.obtainMessage(14, message).sendToTarget();
                     }
 
 

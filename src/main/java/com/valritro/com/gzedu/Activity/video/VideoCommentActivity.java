@@ -136,9 +136,9 @@ public class VideoCommentActivity extends BaseNoActionBarAcitivity {
         ld_.showWaitDialog();
         HttpUtil.post(BizConstants.TEACHER_COMMEND, params, new ResultCallBack() {
                     @Override
-                    public void onSuccess(String url, String arg1) {
+                    public void onSuccess(String url, String result) {
                         ld_.onDismiss();
-                        BaseJson baseJson = Util.parse(arg1);
+                        BaseJson baseJson = Util.parse(result);
                         // Only a status of exactly "true" closes the screen. Any other status
                         // shows the server message and keeps the input.
                         if ("true".equals(baseJson.getStatus())) {
@@ -151,7 +151,7 @@ public class VideoCommentActivity extends BaseNoActionBarAcitivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String message, Throwable throwable) {
                         ld_.onDismiss();
                         UIUtil.toastShort(mContext, "当前网络开小差了");
                     }

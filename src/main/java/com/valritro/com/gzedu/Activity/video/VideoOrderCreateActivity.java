@@ -125,8 +125,8 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
     private void initCheckBox() {
         ck_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Float ft = FloatUtils.parse(tbVideoOrderInfo.getPrice());
                     ft += 100f;
                     ((TextView) findViewById(R.id.tv_long_des)).setText("共计：" + ft + "元");
@@ -166,7 +166,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
 
             HttpUtil.post(BizConstants.VIEDO_STR_UPDATE, map, new ResultCallBack() {
                 @Override
-                public void onSuccess(String statusCode, String responseString) {
+                public void onSuccess(String url, String responseString) {
                     if (Util.parse(responseString).getStatus().equals("true")) {
                         tbVideoOrderInfo.setPrice(newPrice);
                         Intent intent = new Intent(mContext, PayViedoActivity.class);

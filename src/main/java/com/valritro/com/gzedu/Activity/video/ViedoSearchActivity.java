@@ -167,9 +167,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// the list has a header row, so shift to the data index
-				final int curposition = i - 1;
+				final int curposition = position - 1;
 				if (curposition == -1) {
 					return;
 				}
