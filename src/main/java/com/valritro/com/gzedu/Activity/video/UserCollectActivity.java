@@ -55,7 +55,7 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
         findViewById(R.id.icon1).setOnClickListener(this);
         initBaseView();
         initRecyclerView();
-        loadNearCar(1);
+        loadCollectedTeachers(1);
     }
 
     public void initRecyclerView() {
@@ -74,7 +74,7 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
         swipeRefreshLayout_.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadNearCar(1);
+                loadCollectedTeachers(1);
             }
         });
     }
@@ -102,7 +102,7 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
             switch (msg.what) {
                 case 14:
                     final String errorMsg = (String) msg.obj;
-                    // Clearing the flag lets the next loadNearCar call go through after an error.
+                    // Clearing the flag lets the next loadCollectedTeachers call go through after an error.
                     isLoading_ = false;
                     ToastUtil.showShort(mContext, errorMsg);
                     break;
@@ -140,7 +140,7 @@ public class UserCollectActivity extends BaseNoActionBarAcitivity implements Vie
      * Only one request runs at a time. isLoading_ is reset only when the handler gets message 13
      * or 14, so every callback path must post one of them.
      */
-    private void loadNearCar(final int pageNum) {
+    private void loadCollectedTeachers(final int pageNum) {
         if (isLoading_) {
             return;
         }

@@ -106,7 +106,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				.getColor(R.color.white));
 
 		initBaseView();
-		loadNearTeacher(1);
+		loadVideos(1);
 	}
 
 	public void initBaseView() {
@@ -198,7 +198,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		mHandler = new Handler();
 	}
 
-	private void loadNearTeacher(final int page) {
+	private void loadVideos(final int page) {
 		curpage = page;
 		// pageindex lives in filterMap_ so the putAll below sends it with the filters. Every
 		// filter change reloads from page 1.
@@ -311,7 +311,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				filterMap_.remove("city");
 			} else
 				filterMap_.put("city", "" + cityName);
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -319,7 +319,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 
 	@Override
 	public void onRefresh() {
-		loadNearTeacher(1);
+		loadVideos(1);
 		// The indicators are stopped at once, without waiting for the page-1 response.
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
@@ -343,7 +343,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		} else {
 			// curpage advances before the request. With page 2 loaded this asks for pageindex 3.
 			curpage++;
-			loadNearTeacher(curpage);
+			loadVideos(curpage);
 		}
 
 	}
@@ -403,7 +403,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				((TextView) findViewById(R.id.tv_grade)).setText(gradename);
 				filterMap_.put("grade", grade);
 			}
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};;
 
@@ -421,7 +421,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 					((TextView) findViewById(R.id.tv_subject)).setText(subject);
 					filterMap_.put("subject", subjectid);
 				}
-				loadNearTeacher(1);
+				loadVideos(1);
 			}
 		};;
 	}
@@ -472,7 +472,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 
 			// TODO:是否应该使用map？
 
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 	public PopWindowUtil.CallBack pricechoseback = new PopWindowUtil.CallBack() {
@@ -491,7 +491,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				((TextView) findViewById(R.id.tv_aera)).setText("不限");
 				filterMap_.remove("price");
 			}
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 
@@ -523,7 +523,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			else
 				filterMap_.remove("sell");
 			Log.i("===>>", StringExMapUtils.mapToString(filterMap_));
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 
