@@ -91,19 +91,19 @@ public class MyVideoAcivity extends BaseNoActionBarAcitivity {
 
 
     public void initListView() {
-        final NoScrollListView coursearrangementlistview = (NoScrollListView) findViewById(R.id.stock_list);
+        final NoScrollListView listView = (NoScrollListView) findViewById(R.id.stock_list);
             // A new adapter is built on every successful load, so a reload replaces what the list
             // shows instead of appending to it.
-            coursearrangementlistview.setAdapter(new AbstracrHolderAdapter<TbVideoDetail>(mContext, tbVideoDetails, R
+            listView.setAdapter(new AbstracrHolderAdapter<TbVideoDetail>(mContext, tbVideoDetails, R
                     .layout.favorite_video_item) {
                 @Override
-                public void bindViewAndData(ViewHolder holder, int position, TbVideoDetail o) {
-                    ((TextView) holder.getView(R.id.tv_nick)).setText(o.getCourse());
+                public void bindViewAndData(ViewHolder holder, int position, TbVideoDetail item) {
+                    ((TextView) holder.getView(R.id.tv_nick)).setText(item.getCourse());
                     // The old price is struck through only when it is set and differs from the
                     // current price. Otherwise the field is cleared.
-                    if (!StringUtil.isEmpty(o.getOldprice()) && !o.getPrice().equals(o.getOldprice())) {//设置中划线
+                    if (!StringUtil.isEmpty(item.getOldprice()) && !item.getPrice().equals(item.getOldprice())) {//设置中划线
                         ((TextView) holder.getView(R.id.tv_price2)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
-                        ((TextView) holder.getView(R.id.tv_price2)).setText(o.getOldprice());
+                        ((TextView) holder.getView(R.id.tv_price2)).setText(item.getOldprice());
                     } else {
                         ((TextView) holder.getView(R.id.tv_price2)).setText("");
                     }
@@ -115,28 +115,28 @@ public class MyVideoAcivity extends BaseNoActionBarAcitivity {
                     } else {
                         // Only the exact string "0" counts as free. A value like "0.00" is still
                         // shown as an amount.
-                        if (o.getPrice().equals("0")) {
+                        if (item.getPrice().equals("0")) {
                             ((TextView) holder.getView(R.id.tv_price)).setText("免费");
                         } else {
-                            ((TextView) holder.getView(R.id.tv_price)).setText("￥" + o.getPrice() + "元");
+                            ((TextView) holder.getView(R.id.tv_price)).setText("￥" + item.getPrice() + "元");
                         }
                     }
 
-                    ((TextView) holder.getView(R.id.info2)).setText(StringUtil.parseEmpty(o.getCounts() + "热度"));
+                    ((TextView) holder.getView(R.id.info2)).setText(StringUtil.parseEmpty(item.getCounts() + "热度"));
                     // Absolute http URLs are loaded as they are, and anything else is resolved
                     // through TokenUtils.getImagePath. Nothing is loaded when indexurl is empty.
-                    if (StringUtil.isNotEmpty(o.getIndexurl())) {
-                        if (o.getIndexurl().startsWith("http")) {
-                            ImageUtil.getImageLoader(mContext).displayImage(o.getIndexurl(), (ImageView) holder.getView(R.id.iv_favorite));
+                    if (StringUtil.isNotEmpty(item.getIndexurl())) {
+                        if (item.getIndexurl().startsWith("http")) {
+                            ImageUtil.getImageLoader(mContext).displayImage(item.getIndexurl(), (ImageView) holder.getView(R.id.iv_favorite));
                         } else {
-                            ImageUtil.getImageLoader(mContext).displayImage(TokenUtils.getImagePath(o.getIndexurl()),
+                            ImageUtil.getImageLoader(mContext).displayImage(TokenUtils.getImagePath(item.getIndexurl()),
                                     (ImageView) holder.getView(R.id.iv_favorite));
                         }
                     }
 
                 }
             });
-            coursearrangementlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position indexes tbVideoDetails directly, which holds because the adapter
@@ -159,13 +159,13 @@ public class MyVideoAcivity extends BaseNoActionBarAcitivity {
                     BaseJson baseJson = Util.parse(message);
                     if ("true".equals(baseJson.getStatus())) {
                         try {
-                            List<TbVideoDetail> poexams = new Gson().fromJson(baseJson.getData(), new
+                            List<TbVideoDetail> videos = new Gson().fromJson(baseJson.getData(), new
                                     TypeToken<List<TbVideoDetail>>() {
                                     }.getType());
                             // The list object is kept and only its contents are replaced, because
                             // the adapter holds a reference to this same list.
                             tbVideoDetails.clear();
-                            tbVideoDetails.addAll(poexams);
+                            tbVideoDetails.addAll(videos);
                             initListView();
 
                         } catch (Exception e) {

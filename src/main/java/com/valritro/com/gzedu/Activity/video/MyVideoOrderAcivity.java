@@ -153,14 +153,14 @@ public class MyVideoOrderAcivity extends BaseNoActionBarAcitivity {
                     BaseJson baseJson = Util.parse(message);
                     if ("true".equals(baseJson.getStatus())) {
                         try {
-                            List<TbVideoOrderModel> poexams = new Gson().fromJson(baseJson.getData(), new
+                            List<TbVideoOrderModel> orders = new Gson().fromJson(baseJson.getData(), new
                                     TypeToken<List<TbVideoOrderModel>>() {
                                     }.getType());
 
                             // The event is sticky so a fragment that subscribes after the response
                             // arrives still receives the latest list. Each post replaces the
                             // previous sticky list.
-                            EventBus.getDefault().postSticky(poexams);
+                            EventBus.getDefault().postSticky(orders);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -83,10 +83,10 @@ public class VideoCommentActivity extends BaseNoActionBarAcitivity {
 
             }
         });
-        String videoInfo = getIntent().getStringExtra("flag");
+        String flag = getIntent().getStringExtra("flag");
         // Any non-empty "flag" extra hides the rating row. ratingBar's current value is still sent
         // on submit.
-        if (StringUtil.isNotEmpty(videoInfo)) {
+        if (StringUtil.isNotEmpty(flag)) {
             findViewById(R.id.rl_rating).setVisibility(View.GONE);
         }
 

@@ -69,8 +69,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 	public void initintent() {
 		String subject = getIntent().getStringExtra("subject");
 		if (StringUtil.isNotEmpty(subject)) {
-			TextView userName = (TextView) findViewById(R.id.tv_subject);
-			userName.setText(subject);
+			((TextView) findViewById(R.id.tv_subject)).setText(subject);
 			// Subjects are sent by the id from BizConstants.subjectmap, the same mapping the
 			// subject popup uses.
 			filterMap_.put("subject", BizConstants.subjectmap.get(subject));
@@ -288,9 +287,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			popupwin.showAsDropDown(findViewById(R.id.ll_sort));
 			break;
 		case R.id.ll_style:
-			PopupWindow tppe = PopWindowUtil.getViedoType(mContext,
+			PopupWindow typepop = PopWindowUtil.getViedoType(mContext,
 					typechoseback);
-			tppe.showAsDropDown(findViewById(R.id.ll_sort));
+			typepop.showAsDropDown(findViewById(R.id.ll_sort));
 			break;
 
 		}
@@ -367,7 +366,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				ld_.onDismiss();
 				if ("true".equals(json_.getStatus())) {
 					try {
-						ArrayList<TbVideoList> interactiveAnswers = new Gson()
+						ArrayList<TbVideoList> menulist = new Gson()
 								.fromJson(
 										json_.getData(),
 										new TypeToken<List<TbVideoList>>() {
@@ -377,7 +376,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.putExtra("data", tbVideoDetails.get(position));
 						TbVideoModel tbVideoModel = new TbVideoModel();
-						tbVideoModel.setMenulist(interactiveAnswers);
+						tbVideoModel.setMenulist(menulist);
 						intent.putExtra("menu", tbVideoModel);
 						startActivity(intent);
 					} catch (Exception e) {
