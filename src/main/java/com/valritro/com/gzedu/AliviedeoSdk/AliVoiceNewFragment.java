@@ -183,15 +183,15 @@ public class AliVoiceNewFragment extends BaseFragment {
     static public class VideoPlayerPreparedListener implements IPlayer.OnPreparedListener {
         private WeakReference<AliVoiceNewFragment> weakReference;
 
-        public VideoPlayerPreparedListener(AliVoiceNewFragment weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public VideoPlayerPreparedListener(AliVoiceNewFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onPrepared() {
-            AliVoiceNewFragment activity = weakReference.get();
-            if (activity != null) {
-                activity.sourceVideoPlayerPrepared();
+            AliVoiceNewFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.sourceVideoPlayerPrepared();
             }
         }
     }
@@ -242,15 +242,15 @@ public class AliVoiceNewFragment extends BaseFragment {
 
         private WeakReference<AliVoiceNewFragment> weakReference;
 
-        public VideoPlayerInfoListener(AliVoiceNewFragment weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public VideoPlayerInfoListener(AliVoiceNewFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onInfo(InfoBean infoBean) {
-            AliVoiceNewFragment activity = weakReference.get();
-            if (activity != null) {
-                activity.sourceVideoPlayerInfo(infoBean);
+            AliVoiceNewFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.sourceVideoPlayerInfo(infoBean);
             }
         }
     }
@@ -279,7 +279,7 @@ public class AliVoiceNewFragment extends BaseFragment {
 
     public void initOnclick() {
         speedbutton = (TextView) findViewById(R.id.speedview);
-        speedbutton.setText(defaultspeed + "倍");
+        speedbutton.setText(speed + "倍");
         findViewById(R.id.play_voice).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -315,20 +315,20 @@ public class AliVoiceNewFragment extends BaseFragment {
         findViewById(R.id.speedview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cycles 1 → 1.2 → 1.5 → 2 → 1. Exact float comparison holds because defaultspeed
+                // Cycles 1 → 1.2 → 1.5 → 2 → 1. Exact float comparison holds because speed
                 // is only ever assigned these literals. Any other value would leave it unchanged.
-                if (defaultspeed == 1) {
-                    defaultspeed = 1.2f;
-                } else if (defaultspeed == 1.2f) {
-                    defaultspeed = 1.5f;
-                } else if (defaultspeed == 1.5f) {
-                    defaultspeed = 2f;
-                } else if (defaultspeed == 2f) {
-                    defaultspeed = 1f;
+                if (speed == 1) {
+                    speed = 1.2f;
+                } else if (speed == 1.2f) {
+                    speed = 1.5f;
+                } else if (speed == 1.5f) {
+                    speed = 2f;
+                } else if (speed == 2f) {
+                    speed = 1f;
                 }
-                speedbutton.setText(defaultspeed + "倍");
+                speedbutton.setText(speed + "倍");
                 if (mAliyunVodPlayer != null) {
-                    mAliyunVodPlayer.setSpeed(defaultspeed);
+                    mAliyunVodPlayer.setSpeed(speed);
                 }
             }
         });
@@ -366,18 +366,18 @@ public class AliVoiceNewFragment extends BaseFragment {
      */
     private static class ProgressUpdateTimer extends Handler {
 
-        private WeakReference<AliVoiceNewFragment> viewWeakReference;
+        private WeakReference<AliVoiceNewFragment> fragmentWeakReference;
 
-        ProgressUpdateTimer(AliVoiceNewFragment view) {
+        ProgressUpdateTimer(AliVoiceNewFragment fragment) {
 
-            viewWeakReference = new WeakReference<>(view);
+            fragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AliVoiceNewFragment view = viewWeakReference.get();
-            if (view != null) {
-                view.handleProgressUpdateMessage(msg);
+            AliVoiceNewFragment fragment = fragmentWeakReference.get();
+            if (fragment != null) {
+                fragment.handleProgressUpdateMessage(msg);
             }
             super.handleMessage(msg);
         }
@@ -445,10 +445,10 @@ public class AliVoiceNewFragment extends BaseFragment {
     private boolean inRequest;
 
     private class MyStsListener implements VidStsUtil.OnStsResultListener {
-        private WeakReference<AliVoiceNewFragment> weakctivity;
+        private WeakReference<AliVoiceNewFragment> weakFragment;
 
-        MyStsListener(AliVoiceNewFragment activity) {
-            weakctivity = new WeakReference<AliVoiceNewFragment>(activity);
+        MyStsListener(AliVoiceNewFragment fragment) {
+            weakFragment = new WeakReference<AliVoiceNewFragment>(fragment);
         }
 
         @Override
@@ -625,5 +625,5 @@ public class AliVoiceNewFragment extends BaseFragment {
     }
     private ProgressUpdateTimer mProgressUpdateTimer = new ProgressUpdateTimer(AliVoiceNewFragment.this);
 
-    float defaultspeed = 1;
+    float speed = 1;
 }

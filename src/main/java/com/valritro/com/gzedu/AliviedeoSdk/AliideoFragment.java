@@ -175,19 +175,19 @@ public class AliideoFragment extends BaseFragment {
                     return;
                 }
                 String path = "";
-                int seed = -1;
+                int nextField = -1;
                 // Every getField must be a decimal integer string, or parseInt throws. If several
                 // entries share the current path, the last one wins.
                 for (TbVideoList tb : tbVideoLists) {
                     if (tb.getVideopath().equals(videoPath)) {
-                        seed = Integer.parseInt(tb.getField()) + 1;
+                        nextField = Integer.parseInt(tb.getField()) + 1;
                     }
                 }
                 // The next lesson is the entry whose field is one higher than the current one. A
                 // paid entry, with isfreed equal to "2", stops the search with a purchase toast.
                 for (int i = 0; i < tbVideoLists.size(); i++) {
                     TbVideoList tb = tbVideoLists.get(i);
-                    if (tb.getField().equals(seed + "")) {
+                    if (tb.getField().equals(nextField + "")) {
                         if (tb.getIsfreed().equals("2")) {
                             UIUtil.toastShort(mContext, "该课程需要购买");
                             return;
@@ -199,7 +199,7 @@ public class AliideoFragment extends BaseFragment {
                     UIUtil.toastShort(mContext, "没有下一节了");
                     return;
                 }
-                if (seed == -1) {
+                if (nextField == -1) {
                     UIUtil.toastShort(mContext, "没有下一节了");
                     return;
                 }
@@ -362,10 +362,10 @@ public class AliideoFragment extends BaseFragment {
      * The callback goes straight to the enclosing fragment, not through the weak reference.
      */
     private class MyStsListener implements VidStsUtil.OnStsResultListener {
-        private WeakReference<AliideoFragment> weakctivity;
+        private WeakReference<AliideoFragment> weakFragment;
 
         MyStsListener(AliideoFragment fragment) {
-            weakctivity = new WeakReference<>(fragment);
+            weakFragment = new WeakReference<>(fragment);
         }
 
         @Override
