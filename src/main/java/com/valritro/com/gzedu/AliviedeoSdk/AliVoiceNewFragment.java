@@ -530,11 +530,10 @@ public class AliVoiceNewFragment extends BaseFragment {
         if (StringUtil.isNotEmpty(SharedUtil.getString(getContext(), "Key"))
                 && StringUtil.isNotEmpty(SharedUtil.getString(getContext(), "Secret"))
                 && StringUtil.isNotEmpty(SharedUtil.getString(getContext(), "Security"))) {
-            final String finalVideoId1 = vid;
             // Must be cleared before setPlaySource, whose vidsts branch is skipped while inRequest
             // is true.
             inRequest = false;
-            vidSts.setVid(finalVideoId1);
+            vidSts.setVid(vid);
             vidSts.setAccessKeyId(SharedUtil.getString(mContext, "Key"));
             vidSts.setAccessKeySecret(SharedUtil.getString(mContext, "Secret"));
             vidSts.setSecurityToken(SharedUtil.getString(mContext, "Security"));
@@ -555,8 +554,7 @@ public class AliVoiceNewFragment extends BaseFragment {
                     try {
                         ld_.onDismiss();
                         SecurityToken securtyToken = new Gson().fromJson(resultbean.getData(), SecurityToken.class);
-                        final String finalVideoId1 = vid;
-                        vidSts.setVid(finalVideoId1);
+                        vidSts.setVid(vid);
                         vidSts.setAccessKeyId(securtyToken.getKey());
                         vidSts.setAccessKeySecret(securtyToken.getSecret());
                         vidSts.setSecurityToken(securtyToken.getSecurity());

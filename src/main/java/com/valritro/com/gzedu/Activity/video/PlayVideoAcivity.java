@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -61,8 +60,8 @@ public class PlayVideoAcivity extends BaseNoActionBarAcitivity implements View.O
                 finish();
             }
         });
-        ((ImageView) findViewById(R.id.img_icon1)).setBackground(getResources().getDrawable(R.drawable.writeback));
-        ((TextView) findViewById(R.id.title)).setVisibility(View.GONE);
+        findViewById(R.id.img_icon1).setBackground(getResources().getDrawable(R.drawable.writeback));
+        findViewById(R.id.title).setVisibility(View.GONE);
         findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.black));
         findViewById(R.id.header_rl).setBackgroundColor(getResources().getColor(R.color.black));
 
@@ -79,7 +78,7 @@ public class PlayVideoAcivity extends BaseNoActionBarAcitivity implements View.O
         if (StringUtil.isNotEmpty(getIntent().getStringExtra("readcount"))) {
             ((TextView) findViewById(R.id.readcount)).setText(getIntent().getStringExtra("readcount"));
         } else {
-            ((TextView) findViewById(R.id.readcount)).setVisibility(View.GONE);
+            findViewById(R.id.readcount).setVisibility(View.GONE);
         }
     }
 

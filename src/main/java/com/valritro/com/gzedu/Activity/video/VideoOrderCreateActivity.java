@@ -84,7 +84,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
 
 
         if (StringUtil.isEmpty(tbVideoDetail.getPrice()) || tbVideoDetail.getPrice().equals("0")) {
-            ((TextView) findViewById(R.id.tv_price)).setVisibility(View.GONE);
+            findViewById(R.id.tv_price).setVisibility(View.GONE);
         }
 
         ((TextView) findViewById(R.id.info1)).setText(tbVideoDetail.getTeacher());
@@ -97,7 +97,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
         ((TextView) findViewById(R.id.tv_long_des)).setText("共计：" + tbVideoOrderInfo.getPrice() + "元");
         tv_allprice.setText("共计：" + tbVideoOrderInfo.getPrice() + "元");
 
-        ((TextView) findViewById(R.id.tv_pay)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoPayAct();

@@ -113,8 +113,8 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
             TabVideoMenuFragment fragment = TabVideoMenuFragment.newInstance(tbVideoModel, 0);
             list.add(fragment);
         } else {
-            for (TbVideoList m : tbVideoModel.getMenulist()) {
-                if (m.getIsfreed().equals("2"))
+            for (TbVideoList lesson : tbVideoModel.getMenulist()) {
+                if (lesson.getIsfreed().equals("2"))
                     isPaid = true;
             }
             if (!isPaid) {
@@ -154,11 +154,11 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
 
         if (tbVideoDetail.getPrice().equals("0")) {
             ((TextView) findViewById(R.id.tv_buy)).setText("免费");
-            ((TextView) findViewById(R.id.tv_buy)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+            findViewById(R.id.tv_buy).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
         } else {
             if (!isPaid) {
                 ((TextView) findViewById(R.id.tv_buy)).setText("已购买");
-                ((TextView) findViewById(R.id.tv_buy)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+                findViewById(R.id.tv_buy).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
             } else {
                 ((TextView) findViewById(R.id.tv_buy)).setText("(￥" + tbVideoDetail.getPrice() + ")购买");
             }
@@ -466,8 +466,7 @@ public class YunStudyAcivity extends BaseNoActionBarAcitivity implements View.On
                     BaseJson baseJson = Util.parse(result);
                     if ("true".equals(baseJson.getStatus())) {
                         SharedUtil.putString(mContext, tbVideoDetail.getId(), "defalut");
-                        String str = "点击下方分享按钮，分享成功后就可以免费获得该课程，快去分享吧";
-                        UIUtil.showTextDialog("", str, "取消", "确认", YunStudyAcivity.this, new UIUtil.DialogLister() {
+                        UIUtil.showTextDialog("", "点击下方分享按钮，分享成功后就可以免费获得该课程，快去分享吧", "取消", "确认", YunStudyAcivity.this, new UIUtil.DialogLister() {
                             @Override
                             public void DoNoAction() {
 
