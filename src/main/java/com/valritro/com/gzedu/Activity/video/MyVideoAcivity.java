@@ -55,10 +55,10 @@ public class MyVideoAcivity extends BaseNoActionBarAcitivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_teacher_order_list);
         ButterKnife.bind(this);
-        // initheader must run before getOrderDetail because it sets URL. In the other order the
+        // initheader must run before loadVideos because it sets URL. In the other order the
         // request would be posted to the empty string.
         initheader();
-        getOrderDetail();
+        loadVideos();
 
     }
 
@@ -147,7 +147,7 @@ public class MyVideoAcivity extends BaseNoActionBarAcitivity {
 
     }
 
-    public void getOrderDetail() {
+    public void loadVideos() {
         Map<String, String> params = new HashMap<>();
 
         // With no stored username no request is sent, and the login check runs instead.

@@ -138,10 +138,10 @@ public class MyVideoOrderAcivity extends BaseNoActionBarAcitivity {
         tablayout.setupWithViewPager(viewpager);
         // The fetch starts only after the adapter is set, and its result is delivered through the
         // event bus.
-        getOrderDetail();
+        loadOrders();
     }
 
-    public void getOrderDetail() {
+    public void loadOrders() {
         Map<String, String> params = new HashMap<>();
 
         // With no stored username no request is sent, and the login check runs instead.

@@ -199,8 +199,8 @@ public class PayActivity extends BaseNoActionBarAcitivity {
             int num=0;
             // Counts the days in the range whose weekday is a key of kbmap. Example: one full
             // Monday-to-Sunday week with two weekday keys shows "共计2次".
-            List<String> datsbyStartandEnd = XBDateUtils.getDateList(orderInfo.getKbstart(), orderInfo.getKbend());
-            for (String date : datsbyStartandEnd) {
+            List<String> dates = XBDateUtils.getDateList(orderInfo.getKbstart(), orderInfo.getKbend());
+            for (String date : dates) {
                 Map<String, String> map = StringExMapUtils.stringToMap(orderInfo.getKbmap());
                 if (map.containsKey(XBDateUtils.dateToWeek(date))) {
                     num++;
@@ -210,7 +210,7 @@ public class PayActivity extends BaseNoActionBarAcitivity {
             String start =orderInfo.getKbstart() +"至"+ orderInfo.getKbend()+"，共计"+num+"次";
             order_start.setText(start);
         }
-    };
+    }
 
     @Override
     protected void onStart() {

@@ -404,7 +404,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			}
 			loadVideos(1);
 		}
-	};;
+	};
 
 	public PopWindowUtil.CallBack subjectchoseback;
 	{
@@ -422,7 +422,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				}
 				loadVideos(1);
 			}
-		};;
+		};
 	}
 
 	public void updatereadcount(TbVideoDetail bean) {
