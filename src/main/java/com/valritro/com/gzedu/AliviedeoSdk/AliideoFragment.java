@@ -86,39 +86,39 @@ public class AliideoFragment extends BaseFragment {
      * false.
      */
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext, boolean isfristFree) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
         bundle.putBoolean("isfristFree", isfristFree);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * isNoPop is stored in the arguments here but is never read back in this class.
      */
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext, boolean isfristFree, boolean isNoPop) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
         bundle.putBoolean("isfristFree", isfristFree);
         bundle.putBoolean("isNoPop", isNoPop);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -341,7 +341,7 @@ public class AliideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int tag, String msg, Throwable e) {
+                public void onFailure(int statusCode, String msg, Throwable e) {
                     inRequest = false;
                 }
             });
@@ -530,7 +530,7 @@ public class AliideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int tag, String msg, Throwable e) {
+            public void onFailure(int statusCode, String msg, Throwable e) {
 
             }
         });

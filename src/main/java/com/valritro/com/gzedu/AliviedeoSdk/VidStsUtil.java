@@ -51,7 +51,7 @@ public class VidStsUtil {
                 }
 
                 @Override
-                public void onFailure(int tag, String msg, Throwable e) {
+                public void onFailure(int statusCode, String msg, Throwable e) {
                     answered.countDown();
                 }
             });
