@@ -64,8 +64,8 @@ public class AliideoFragment extends BaseFragment {
     public PopWindowUtil.MapCallBack callBack = new PopWindowUtil.MapCallBack() {
         @Override
         public void chose(Map<String, String> data) {
-            for (String ss : data.keySet()) {
-                addmark(ss, data.get(ss));
+            for (String objectid : data.keySet()) {
+                addmark(objectid, data.get(objectid));
             }
         }
     };
@@ -86,44 +86,44 @@ public class AliideoFragment extends BaseFragment {
      * false.
      */
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext, boolean isfristFree) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
         bundle.putBoolean("isfristFree", isfristFree);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * isNoPop is stored in the arguments here but is never read back in this class.
      */
     public static AliideoFragment newInstance(String path, boolean isAutoplay, boolean isnext, boolean isfristFree, boolean isNoPop) {
-        AliideoFragment tab = new AliideoFragment();
+        AliideoFragment fragment = new AliideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", path);
         bundle.putBoolean("isAutoplay", isAutoplay);
         bundle.putBoolean("isnext", isnext);
         bundle.putBoolean("isfristFree", isfristFree);
         bundle.putBoolean("isNoPop", isNoPop);
-        tab.setArguments(bundle);
-        return tab;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Nullable
@@ -175,19 +175,19 @@ public class AliideoFragment extends BaseFragment {
                     return;
                 }
                 String path = "";
-                int seed = -1;
+                int nextField = -1;
                 // Every getField must be a decimal integer string, or parseInt throws. If several
                 // entries share the current path, the last one wins.
                 for (TbVideoList tb : tbVideoLists) {
                     if (tb.getVideopath().equals(videoPath)) {
-                        seed = Integer.parseInt(tb.getField()) + 1;
+                        nextField = Integer.parseInt(tb.getField()) + 1;
                     }
                 }
                 // The next lesson is the entry whose field is one higher than the current one. A
                 // paid entry, with isfreed equal to "2", stops the search with a purchase toast.
                 for (int i = 0; i < tbVideoLists.size(); i++) {
                     TbVideoList tb = tbVideoLists.get(i);
-                    if (tb.getField().equals(seed + "")) {
+                    if (tb.getField().equals(nextField + "")) {
                         if (tb.getIsfreed().equals("2")) {
                             UIUtil.toastShort(mContext, "该课程需要购买");
                             return;
@@ -199,7 +199,7 @@ public class AliideoFragment extends BaseFragment {
                     UIUtil.toastShort(mContext, "没有下一节了");
                     return;
                 }
-                if (seed == -1) {
+                if (nextField == -1) {
                     UIUtil.toastShort(mContext, "没有下一节了");
                     return;
                 }
@@ -341,7 +341,7 @@ public class AliideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int tag, String msg, Throwable e) {
+                public void onFailure(int statusCode, String msg, Throwable e) {
                     inRequest = false;
                 }
             });
@@ -362,10 +362,10 @@ public class AliideoFragment extends BaseFragment {
      * The callback goes straight to the enclosing fragment, not through the weak reference.
      */
     private class MyStsListener implements VidStsUtil.OnStsResultListener {
-        private WeakReference<AliideoFragment> weakctivity;
+        private WeakReference<AliideoFragment> weakFragment;
 
         MyStsListener(AliideoFragment fragment) {
-            weakctivity = new WeakReference<>(fragment);
+            weakFragment = new WeakReference<>(fragment);
         }
 
         @Override
@@ -530,7 +530,7 @@ public class AliideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int tag, String msg, Throwable e) {
+            public void onFailure(int statusCode, String msg, Throwable e) {
 
             }
         });

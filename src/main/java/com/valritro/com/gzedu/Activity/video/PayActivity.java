@@ -199,8 +199,8 @@ public class PayActivity extends BaseNoActionBarAcitivity {
             int num=0;
             // Counts the days in the range whose weekday is a key of kbmap. Example: one full
             // Monday-to-Sunday week with two weekday keys shows "共计2次".
-            List<String> datsbyStartandEnd = XBDateUtils.getDateList(orderInfo.getKbstart(), orderInfo.getKbend());
-            for (String date : datsbyStartandEnd) {
+            List<String> dates = XBDateUtils.getDateList(orderInfo.getKbstart(), orderInfo.getKbend());
+            for (String date : dates) {
                 Map<String, String> map = StringExMapUtils.stringToMap(orderInfo.getKbmap());
                 if (map.containsKey(XBDateUtils.dateToWeek(date))) {
                     num++;
@@ -210,7 +210,7 @@ public class PayActivity extends BaseNoActionBarAcitivity {
             String start =orderInfo.getKbstart() +"至"+ orderInfo.getKbend()+"，共计"+num+"次";
             order_start.setText(start);
         }
-    };
+    }
 
     @Override
     protected void onStart() {
@@ -540,12 +540,12 @@ public class PayActivity extends BaseNoActionBarAcitivity {
 
         ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (!b && !ckWx.isChecked()) {
+                if (!isChecked && !ckWx.isChecked()) {
                     ckAlipay.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckWx.setChecked(false);
                 }
             }
@@ -553,11 +553,11 @@ public class PayActivity extends BaseNoActionBarAcitivity {
 
         ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b && !ckAlipay.isChecked()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked && !ckAlipay.isChecked()) {
                     ckWx.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckAlipay.setChecked(false);
                 }
             }

@@ -84,7 +84,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
 
 
         if (StringUtil.isEmpty(tbVideoDetail.getPrice()) || tbVideoDetail.getPrice().equals("0")) {
-            ((TextView) findViewById(R.id.tv_price)).setVisibility(View.GONE);
+            findViewById(R.id.tv_price).setVisibility(View.GONE);
         }
 
         ((TextView) findViewById(R.id.info1)).setText(tbVideoDetail.getTeacher());
@@ -97,7 +97,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
         ((TextView) findViewById(R.id.tv_long_des)).setText("共计：" + tbVideoOrderInfo.getPrice() + "元");
         tv_allprice.setText("共计：" + tbVideoOrderInfo.getPrice() + "元");
 
-        ((TextView) findViewById(R.id.tv_pay)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoPayAct();
@@ -125,8 +125,8 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
     private void initCheckBox() {
         ck_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Float ft = FloatUtils.parse(tbVideoOrderInfo.getPrice());
                     ft += 100f;
                     ((TextView) findViewById(R.id.tv_long_des)).setText("共计：" + ft + "元");
@@ -166,7 +166,7 @@ public class VideoOrderCreateActivity extends BaseNoActionBarAcitivity {
 
             HttpUtil.post(BizConstants.VIEDO_STR_UPDATE, map, new ResultCallBack() {
                 @Override
-                public void onSuccess(String statusCode, String responseString) {
+                public void onSuccess(String url, String responseString) {
                     if (Util.parse(responseString).getStatus().equals("true")) {
                         tbVideoOrderInfo.setPrice(newPrice);
                         Intent intent = new Intent(mContext, PayViedoActivity.class);

@@ -69,8 +69,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 	public void initintent() {
 		String subject = getIntent().getStringExtra("subject");
 		if (StringUtil.isNotEmpty(subject)) {
-			TextView userName = (TextView) findViewById(R.id.tv_subject);
-			userName.setText(subject);
+			((TextView) findViewById(R.id.tv_subject)).setText(subject);
 			// Subjects are sent by the id from BizConstants.subjectmap, the same mapping the
 			// subject popup uses.
 			filterMap_.put("subject", BizConstants.subjectmap.get(subject));
@@ -106,7 +105,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				.getColor(R.color.white));
 
 		initBaseView();
-		loadNearTeacher(1);
+		loadVideos(1);
 	}
 
 	public void initBaseView() {
@@ -167,9 +166,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// the list has a header row, so shift to the data index
-				final int curposition = i - 1;
+				final int curposition = position - 1;
 				if (curposition == -1) {
 					return;
 				}
@@ -198,7 +197,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		mHandler = new Handler();
 	}
 
-	private void loadNearTeacher(final int page) {
+	private void loadVideos(final int page) {
 		curpage = page;
 		// pageindex lives in filterMap_ so the putAll below sends it with the filters. Every
 		// filter change reloads from page 1.
@@ -288,9 +287,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			popupwin.showAsDropDown(findViewById(R.id.ll_sort));
 			break;
 		case R.id.ll_style:
-			PopupWindow tppe = PopWindowUtil.getViedoType(mContext,
+			PopupWindow typepop = PopWindowUtil.getViedoType(mContext,
 					typechoseback);
-			tppe.showAsDropDown(findViewById(R.id.ll_sort));
+			typepop.showAsDropDown(findViewById(R.id.ll_sort));
 			break;
 
 		}
@@ -311,7 +310,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				filterMap_.remove("city");
 			} else
 				filterMap_.put("city", "" + cityName);
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -319,7 +318,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 
 	@Override
 	public void onRefresh() {
-		loadNearTeacher(1);
+		loadVideos(1);
 		// The indicators are stopped at once, without waiting for the page-1 response.
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
@@ -343,7 +342,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 		} else {
 			// curpage advances before the request. With page 2 loaded this asks for pageindex 3.
 			curpage++;
-			loadNearTeacher(curpage);
+			loadVideos(curpage);
 		}
 
 	}
@@ -367,7 +366,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				ld_.onDismiss();
 				if ("true".equals(json_.getStatus())) {
 					try {
-						ArrayList<TbVideoList> interactiveAnswers = new Gson()
+						ArrayList<TbVideoList> menulist = new Gson()
 								.fromJson(
 										json_.getData(),
 										new TypeToken<List<TbVideoList>>() {
@@ -377,7 +376,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.putExtra("data", tbVideoDetails.get(position));
 						TbVideoModel tbVideoModel = new TbVideoModel();
-						tbVideoModel.setMenulist(interactiveAnswers);
+						tbVideoModel.setMenulist(menulist);
 						intent.putExtra("menu", tbVideoModel);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -403,9 +402,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				((TextView) findViewById(R.id.tv_grade)).setText(gradename);
 				filterMap_.put("grade", grade);
 			}
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
-	};;
+	};
 
 	public PopWindowUtil.CallBack subjectchoseback;
 	{
@@ -421,9 +420,9 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 					((TextView) findViewById(R.id.tv_subject)).setText(subject);
 					filterMap_.put("subject", subjectid);
 				}
-				loadNearTeacher(1);
+				loadVideos(1);
 			}
-		};;
+		};
 	}
 
 	public void updatereadcount(TbVideoDetail bean) {
@@ -472,7 +471,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 
 			// TODO:是否应该使用map？
 
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 	public PopWindowUtil.CallBack pricechoseback = new PopWindowUtil.CallBack() {
@@ -491,7 +490,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 				((TextView) findViewById(R.id.tv_aera)).setText("不限");
 				filterMap_.remove("price");
 			}
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 
@@ -523,7 +522,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 			else
 				filterMap_.remove("sell");
 			Log.i("===>>", StringExMapUtils.mapToString(filterMap_));
-			loadNearTeacher(1);
+			loadVideos(1);
 		}
 	};
 
