@@ -152,7 +152,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void g4_albumListsLocalPicturesAndReturnsThePicked() {
+    public void albumListsLocalPicturesAndReturnsThePicked() {
         AlbumDetailActivity a = album(3);
         GridView grid = (GridView) a.findViewById(R.id.gridview);
         until(() -> ((ImageView) grid.getChildAt(4).findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
@@ -174,7 +174,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void g4_pickLimitAndEmptyPreview() {
+    public void pickLimitAndEmptyPreview() {
         AlbumDetailActivity a = album(2);
         a.findViewById(R.id.album_preview).performClick();
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
@@ -191,7 +191,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void g4_singlePickAfterScrollingPastAnUnreadablePicture() {
+    public void singlePickAfterScrollingPastAnUnreadablePicture() {
         // 21 pictures; the newest, the first cell, cannot be read
         byte[] png = server().store.files.get("static/img/avatar1.png");
         for (int id = 6; id <= 21; id++) {
@@ -227,7 +227,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void g3_viewerOpensAtIndexAndCloseOnTap() {
+    public void viewerOpensAtIndexAndCloseOnTap() {
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(server().baseUrl() + "/static/img/avatar1.png",
                 Media.pictures.get(1).getPath()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
@@ -243,7 +243,7 @@ public class PicturesTest {
     }
 
     @Test
-    public void g5_addPicturesDeleteOneAndUpload() throws IOException {
+    public void addPicturesDeleteOneAndUpload() throws IOException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AddpictureFragemt pics = new AddpictureFragemt();
         List<PicUrlInfo> uploaded = Collections.synchronizedList(new ArrayList<>());
