@@ -87,7 +87,7 @@ public class HttpUtil {
                     if (!HttpUtil.checkNULL(tel)) map.put("tel", tel);
                 }
                 if (!map.containsKey("device_id")) {
-                    String deviceId = Util.collectDeviceInfo(2, XbApplication.getContext());
+                    String deviceId = Util.collectDeviceInfo(Util.DEVICE_ID, XbApplication.getContext());
                     if (!HttpUtil.checkNULL(deviceId)) map.put("device_id", deviceId);
                 }
                 if (!map.containsKey("channel_id")) {
