@@ -654,9 +654,8 @@ public class AlbumDetailActivity extends
     }
 
     public void SaveBitmapToFile() {
-        // Same dimensions as CameraConstant.DefaultWidth by DefaultHeight. This is the target size
-        // the images are decoded to.
-        ImageSize mImageSize = new ImageSize(1280, 960);
+        // This is the target size the images are decoded to.
+        ImageSize mImageSize = new ImageSize(CameraConstant.DefaultWidth, CameraConstant.DefaultHeight);
         // Loads are asynchronous. Each completion saves one image independently, in whatever order
         // they finish.
         for (String path : checkedItems) {
