@@ -65,7 +65,7 @@ public class AlbumDetailActivity extends
     public static String url;
     /**
      * Must be non-null before any checkbox changes, since the listener calls mode.equals. Compared
-     * with the literals "single" and "replace", which match SINGLE and REPLACE.
+     * with SINGLE and REPLACE.
      */
     public static String mode;//模式
     TextView finish;
@@ -222,12 +222,12 @@ public class AlbumDetailActivity extends
             if (!isChecked) {
                 if (checkedItems.contains(buttonView.getTag())) {
                     checkedItems.remove(buttonView.getTag());
-                    if (mode.equals("single") || mode.equals("replace")) {
+                    if (mode.equals(SINGLE) || mode.equals(REPLACE)) {
                         LAST_LOCATION = -1;
                     }
                 }
             } else {
-                if (mode.equals("single") || mode.equals("replace")) {
+                if (mode.equals(SINGLE) || mode.equals(REPLACE)) {
                     // single selection: uncheck the previously checked cell
                     checkedItems.clear();
                     // Unchecking the old cell re-enters this listener with isChecked false.
