@@ -123,10 +123,10 @@ public class WaitIngDialog{
 		for (int i = 0; i < views.length; i++) {
 			if (i == position) {
 				// 当前位置的position被选中
-				((ImageView) views[i])
+				views[i]
 						.setBackgroundResource(R.drawable.dots_pressed);
 			} else {
-				((ImageView) views[i])
+				views[i]
 						.setBackgroundResource(R.drawable.dots);
 			}
 		}
