@@ -7,14 +7,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /**
- * Plays the animation resource with id layout on the view, keeping the view's drawing cache off
+ * Plays the animation resource with id animId on the view, keeping the view's drawing cache off
  * while it runs and back on afterwards.
  */
 public class AnimatorUtil {
 	
 	@SuppressLint("NewApi")
-	public static void setAnimator(final View view,Context context,int layout){
-		Animation animation = AnimationUtils.loadAnimation(context, layout);
+	public static void setAnimator(final View view,Context context,int animId){
+		Animation animation = AnimationUtils.loadAnimation(context, animId);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
