@@ -45,7 +45,7 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
 
         final RadioButton rb_garde7 = (RadioButton) parentView.findViewById(R.id.rb_garde7);
         final RadioButton rb_garde8 = (RadioButton) parentView.findViewById(R.id.rb_garde8);
@@ -55,7 +55,7 @@ public class PopWindowUtil {
         final RadioButton rb_garde12 = (RadioButton) parentView.findViewById(R.id.rb_garde12);
         // The array only decides which views share the listener. The switch on the view id, not
         // the array index, picks the value sent.
-        View[] rss  = {teachStu, rb_garde7, rb_garde8, rb_garde9, rb_garde10, rb_garde11, rb_garde12};
+        View[] rss  = {rb_no, rb_garde7, rb_garde8, rb_garde9, rb_garde10, rb_garde11, rb_garde12};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,11 +123,11 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_style1 = (RadioButton) parentView.findViewById(R.id.rb_style1);
         final RadioButton rb_style2 = (RadioButton) parentView.findViewById(R.id.rb_style2);
         final RadioButton rb_style3 = (RadioButton) parentView.findViewById(R.id.rb_style3);
-        View[] rss = {teachStu, rb_style1, rb_style2, rb_style3};
+        View[] rss = {rb_no, rb_style1, rb_style2, rb_style3};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,11 +174,11 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_style1 = (RadioButton) parentView.findViewById(R.id.rb_style1);
         final RadioButton rb_style2 = (RadioButton) parentView.findViewById(R.id.rb_style2);
         final RadioButton rb_style3 = (RadioButton) parentView.findViewById(R.id.rb_style3);
-        View[] rss = {teachStu, rb_style1, rb_style2, rb_style3};
+        View[] rss = {rb_no, rb_style1, rb_style2, rb_style3};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -483,7 +483,7 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_garde1 = (RadioButton) parentView.findViewById(R.id.rb_garde1);
         final RadioButton rb_garde2 = (RadioButton) parentView.findViewById(R.id.rb_garde2);
         final RadioButton rb_garde3 = (RadioButton) parentView.findViewById(R.id.rb_garde3);
@@ -494,7 +494,7 @@ public class PopWindowUtil {
         final RadioButton rb_garde8 = (RadioButton) parentView.findViewById(R.id.rb_garde8);
         final RadioButton rb_garde9 = (RadioButton) parentView.findViewById(R.id.rb_garde9);
 
-        View[] rss = {teachStu, rb_garde1, rb_garde2, rb_garde3, rb_garde4, rb_garde5, rb_garde6, rb_garde7, rb_garde8, rb_garde9};
+        View[] rss = {rb_no, rb_garde1, rb_garde2, rb_garde3, rb_garde4, rb_garde5, rb_garde6, rb_garde7, rb_garde8, rb_garde9};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
