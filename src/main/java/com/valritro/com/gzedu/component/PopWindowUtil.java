@@ -820,7 +820,7 @@ public class PopWindowUtil {
      * Receives the chosen value as a string, or "no" from pickers that have an rb_no option.
      */
     public interface CallBack {
-        public void chose(String bizContainSource);
+        public void chose(String value);
     }
 
     /**
