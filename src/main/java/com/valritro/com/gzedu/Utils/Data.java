@@ -95,7 +95,7 @@ public class Data {
 		
 		String cityName = getCityName(cityId);
 		// Falls back from the city name to the province name, and last to "全国".
-		if(!StringUtil.isEmail(cityName)){
+		if(!StringUtil.isEmpty(cityName)){
 			return cityName;
 		}
 		ProvinceInfo provinceInfo = getProvince(provinceId);

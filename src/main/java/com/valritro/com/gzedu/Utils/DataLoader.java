@@ -107,7 +107,7 @@ public class DataLoader {
 		String mapString = load(context,key, "");
 		Map<String, String> map = new HashMap<String, String>();
 		// Gives an empty map when nothing is stored or the stored text does not parse.
-		if (!StringUtil.isEmail(mapString)) {
+		if (!StringUtil.isEmpty(mapString)) {
 			try {
 				JSONObject json = new JSONObject(mapString);
 				Iterator<String> it = json.keys();

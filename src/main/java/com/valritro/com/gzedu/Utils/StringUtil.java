@@ -21,12 +21,4 @@ public class StringUtil {
     public static String parseEmpty(String str) {
         return str == null ? "" : str;
     }
-
-    /**
-     * Despite its name, an emptiness test: Data.getCityName falls back to the province when the
-     * city name "is email".
-     */
-    public static boolean isEmail(String str) {
-        return Util.isEmpty(str);
-    }
 }
