@@ -21,8 +21,8 @@ public class Data {
 	private static Map<String, CityInfo> cityMap_ = new HashMap<String, CityInfo>();
 	private static Map<Integer, CityInfo> cityIDMap_ = new HashMap<Integer, CityInfo>();
 	private static List<ProvinceInfo> provinceList_;
-	private static Map<String, ProvinceInfo> provinceInfo = new HashMap<String, ProvinceInfo>();
-	private static Map<Integer, ProvinceInfo> provinceIDInfo = new HashMap<Integer, ProvinceInfo>();
+	private static Map<String, ProvinceInfo> provinceMap_ = new HashMap<String, ProvinceInfo>();
+	private static Map<Integer, ProvinceInfo> provinceIDMap_ = new HashMap<Integer, ProvinceInfo>();
 	private static Map<String, String> gearTypeMap_ = new HashMap<String, String>();
 	private static Map<String, String> engineTypeMap_ = new HashMap<String, String>();
 	
@@ -39,7 +39,7 @@ public class Data {
 			
 			try {
 				cityList_ = DataUtil.convertCityInfo(cityName, cityMap_, cityIDMap_);
-				provinceList_ = DataUtil.convertProvinceInfo(prov, provinceInfo,provinceIDInfo);
+				provinceList_ = DataUtil.convertProvinceInfo(prov, provinceMap_,provinceIDMap_);
 				// Provinces are sorted by their natural order, while cities keep the order of the
 				// JSON array.
 				Collections.sort(provinceList_);
@@ -58,7 +58,7 @@ public class Data {
 	}
 	
 	public static ProvinceInfo getProvince(int id) {
-		return provinceIDInfo.get(Integer.valueOf(id));
+		return provinceIDMap_.get(Integer.valueOf(id));
 	}
 	public static List<CityInfo> getCities() {
 		return cityList_;
