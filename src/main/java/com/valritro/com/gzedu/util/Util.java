@@ -704,11 +704,11 @@ public class Util {
 	/**
 	 * 检测字符串是否是NULL
 	 *
-	 * @param arg1
+	 * @param str
 	 * @return
 	 */
-	public static boolean checkNULL(String arg1) {
-		if (arg1 == null || "null".equals(arg1) || "".equals(arg1)) {
+	public static boolean checkNULL(String str) {
+		if (str == null || "null".equals(str) || "".equals(str)) {
 			return true;
 		}
 		return false;
@@ -717,33 +717,33 @@ public class Util {
 	/**
 	 * 补全一些年份缺失的问题
 	 *
-	 * @param arg1
+	 * @param date
 	 * @return
 	 */
-	public static String fixDJdate(String arg1) {
-		if (arg1.length() < 6) {
+	public static String fixDJdate(String date) {
+		if (date.length() < 6) {
 			// Only 3- and 4-character values are prefixed: "905" becomes "200905" and "1103"
 			// becomes "201103"; other lengths are returned unchanged.
-			if (arg1.length() == 3) {
-				return "200" + arg1;
-			} else if (arg1.length() == 4) {
-				return "20" + arg1;
+			if (date.length() == 3) {
+				return "200" + date;
+			} else if (date.length() == 4) {
+				return "20" + date;
 			}
 		}
 
-		return arg1;
+		return date;
 	}
 
 	/**
 	 * 解析数据分装到JavaBean
 	 *
-	 * @param arg1
+	 * @param json
 	 */
-	public static BaseJson parse(String arg1) {
+	public static BaseJson parse(String json) {
 		BaseJson baseJson = new BaseJson();
 		JSONObject obj;
 		try {
-			obj = new JSONObject(arg1);
+			obj = new JSONObject(json);
 			// A status of "200" is stored as "true"; any other status is stored as its raw text.
 			baseJson.setStatus(obj.getString("status").equals("200") ? "true"
 					: (obj.getString("status")));
