@@ -21,8 +21,8 @@ public class BroadcastManager {
     private static BroadcastManager instance;
     private Map<String, BroadcastReceiver> receiverMap;
 
-    private BroadcastManager(Context content) {
-        this.mContext = content;
+    private BroadcastManager(Context context) {
+        this.mContext = context;
         this.receiverMap = new HashMap<>();
     }
 
@@ -30,9 +30,9 @@ public class BroadcastManager {
      * Later calls ignore their context and return the first instance, which keeps the first
      * context for every later register and send.
      */
-    public static BroadcastManager getInstance(Context content) {
+    public static BroadcastManager getInstance(Context context) {
         if (BroadcastManager.instance == null) {
-            BroadcastManager.instance = new BroadcastManager(content);
+            BroadcastManager.instance = new BroadcastManager(context);
         }
         return BroadcastManager.instance;
     }
@@ -67,7 +67,7 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String str, Object content) {
+    public void sendBroadcast(String action, Object content) {
         // Content that is not Serializable is dropped and nothing is sent.
         if (!(content instanceof Serializable)) {
             return;
@@ -75,7 +75,7 @@ public class BroadcastManager {
 
         try {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             // Every overload puts its payload under the extra key "result", so receivers must read
             // it with the getter that matches the sender's type.
             intent.putExtra("result", (Serializable) content);
@@ -85,10 +85,10 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String str, String content) {
+    public void sendBroadcast(String action, String content) {
         try {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             intent.putExtra("result", content);
             this.mContext.sendBroadcast(intent);
         } catch (Exception e) {
@@ -96,10 +96,10 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String str, JSONObject content) {
+    public void sendBroadcast(String action, JSONObject content) {
         try {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             // The JSON goes out as text, so receivers parse it again. A null object throws inside
             // the try, and nothing is sent.
             intent.putExtra("result", content.toString());
@@ -109,10 +109,10 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String str, int content) {
+    public void sendBroadcast(String action, int content) {
         try {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             intent.putExtra("result", content);
             this.mContext.sendBroadcast(intent);
         } catch (Exception e) {
@@ -120,10 +120,10 @@ public class BroadcastManager {
         }
     }
 
-    public void sendBroadcast(String str, ArrayList content){
+    public void sendBroadcast(String action, ArrayList content){
         try {
             Intent intent = new Intent();
-            intent.setAction(str);
+            intent.setAction(action);
             // Receivers read this with getStringArrayListExtra, so the list should hold strings.
             intent.putStringArrayListExtra("result",content);
             this.mContext.sendBroadcast(intent);
