@@ -26,24 +26,24 @@ public class BaseModel {
      * Never throws on bad input. Unparseable text leaves an empty object, so status is false, data
      * null and msg "".
      */
-    public BaseModel(String s) {
+    public BaseModel(String json) {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject(s);
+            object = new JSONObject(json);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         // A numeric status of 1 or 0 wins. Any other number falls back to a boolean status, and if
         // that also fails status stays false.
-        int temp = -1;
+        int statusCode = -1;
         try {
-            temp = object.getInt("status");
+            statusCode = object.getInt("status");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (temp == 1) {
+        if (statusCode == 1) {
             status = true;
-        } else if (temp == 0) {
+        } else if (statusCode == 0) {
             status = false;
         } else {
             try {
