@@ -175,7 +175,7 @@ public class Util {
 	/**
 	 * Returns the process name for pID, or null when no running process has that pid.
 	 */
-	public static String getAppName(int pID, Context context) {
+	public static String getProcessName(int pID, Context context) {
 		String processName = null;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List l = am.getRunningAppProcesses();
