@@ -15,7 +15,7 @@ public abstract class ResultCallBack {
         }
 
         @Override
-        public void onFailure(int code,String message, Throwable throwable) {
+        public void onFailure(int statusCode,String message, Throwable throwable) {
 
         }
     };
