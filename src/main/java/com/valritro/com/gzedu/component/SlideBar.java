@@ -167,7 +167,7 @@ public class SlideBar extends View {
 	 * 
 	 */
 	public interface OnTouchLetterChangeListenner {
-		public void onTouchLetterChange(MotionEvent event, String s);
+		public void onTouchLetterChange(MotionEvent event, String letter);
 	}
 
 	private static int caculateSingleHeight(Context context) {
