@@ -69,7 +69,6 @@ public class UIUtil {
     public static void showbuyDialog(final Context context){
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_layout , null);
-        TextView mTvTitle = (TextView)view.findViewById(R.id.tv_title);
         TextView mTvConfig = (TextView)view.findViewById(R.id.tv_config);
         mTvConfig.setText("添加微信example_wechat，会有客户人员帮助你完成购买流程，后续会改进此功能");
         TextView tvYes = (TextView) view.findViewById(R.id.tv_yes);
@@ -77,9 +76,7 @@ public class UIUtil {
         alertDialog.setView(view);
         final AlertDialog dialog = alertDialog.create();
         dialog.show();
-        // This is the same view as tvYes; its label becomes the copy action.
-        TextView mTvYes =(TextView) view.findViewById(R.id.tv_yes);
-        mTvYes.setText("复制");
+        tvYes.setText("复制");
         // Listeners are attached after show(); they still work because the dialog keeps these same
         // views.
         tvYes .setOnClickListener(new View.OnClickListener() {
