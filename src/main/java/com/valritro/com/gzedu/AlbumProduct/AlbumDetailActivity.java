@@ -155,13 +155,13 @@ public class AlbumDetailActivity extends
             viewHolder.checkBox
                     .setOnCheckedChangeListener(new MyCheckedChanged(i));
 
-            LocalHelper.LocalFile _path = paths.get(i);
+            LocalHelper.LocalFile localFile = paths.get(i);
 
             final  ViewHolder viewHolder1 = viewHolder;
             // A recycled cell may come from a picture that failed to load.
             viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.imageView.setEnabled(true);
-            com.valritro.com.gzedu.ritrofit.image.ImageUtil.load(_path.getOriginalUri(), viewHolder.imageView, size.getWidth(), size.getHeight(), true, new com.squareup.picasso.Callback() {
+            com.valritro.com.gzedu.ritrofit.image.ImageUtil.load(localFile.getOriginalUri(), viewHolder.imageView, size.getWidth(), size.getHeight(), true, new com.squareup.picasso.Callback() {
                 @Override
                 public void onError() {
                     viewHolder1.checkBox.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class AlbumDetailActivity extends
             });
             // The listener reads the URI from the tag, so the tag has to be set before setChecked
             // below can fire it.
-            viewHolder.checkBox.setTag(_path.getOriginalUri());
+            viewHolder.checkBox.setTag(localFile.getOriginalUri());
             // Cells are recycled, so the check state is always restored from checkedItems rather
             // than left from the previous row.
-            if (checkedItems.contains(_path.getOriginalUri())) {
+            if (checkedItems.contains(localFile.getOriginalUri())) {
                 viewHolder.checkBox.setChecked(true);
             } else {
                 viewHolder.checkBox.setChecked(false);
