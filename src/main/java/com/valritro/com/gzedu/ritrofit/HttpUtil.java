@@ -107,12 +107,12 @@ public class HttpUtil {
         singletonBuilder.build();
     }
 
-    public static void get(String Url, final ResultCallBack callback) {
-        get(Url, null, callback);
+    public static void get(String url, final ResultCallBack callback) {
+        get(url, null, callback);
     }
 
-    public static void get(String Url, Map<String, String> map, final ResultCallBack callback) {
-        getService().get(Url, checkParams(map)).enqueue(new Callback<String>() {
+    public static void get(String url, Map<String, String> map, final ResultCallBack callback) {
+        getService().get(url, checkParams(map)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Only 200 counts as success; any other code, including other 2xx, goes to
@@ -136,13 +136,13 @@ public class HttpUtil {
     }
 
 
-    public static void post(String Url, final ResultCallBack callback) {
-        post(Url, null, callback);
+    public static void post(String url, final ResultCallBack callback) {
+        post(url, null, callback);
     }
 
-    public static void post(String Url, Map<String, String> map, final ResultCallBack callback) {
+    public static void post(String url, Map<String, String> map, final ResultCallBack callback) {
         Log.i("{param}====>>>", StringExMapUtils.mapToString(map));
-        getService().post(Url, checkParams(map)).enqueue(new Callback<String>() {
+        getService().post(url, checkParams(map)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.code() == 200) {
