@@ -647,7 +647,7 @@ public class PopWindowUtil {
 
     /**
      * Multi-field search filter. map supplies the current sex and teachage, and maps supplies the
-     * current price order; they only decide which buttons start checked. Choices collect in map1
+     * current price order; they only decide which buttons start checked. Choices collect in chosen
      * until tv_sub sends it, and tv_sub_cancel sends null.
      */
     public static MyPopwindow getCustomedSearch(final Context context,final MapCallBack choseBack,
@@ -657,10 +657,10 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        // map1 starts empty for every window and only gets keys clicked while it is open. Values
+        // chosen starts empty for every window and only gets keys clicked while it is open. Values
         // preselected from map and maps are not copied in unless tapped again, so submitting
         // without touching anything sends an empty map.
-        final Map<String,String> map1 = new HashMap<>();
+        final Map<String,String> chosen = new HashMap<>();
 
         final RadioButton rb_sex1 = (RadioButton) parentView.findViewById(R.id.rb_sex1);
         final RadioButton rb_sex2 = (RadioButton) parentView.findViewById(R.id.rb_sex2);
@@ -721,13 +721,13 @@ public class PopWindowUtil {
                     // present.
                     switch (v.getId()) {
                         case R.id.rb_price:
-                            map1.put("price", "desc");
+                            chosen.put("price", "desc");
                             break;
                         case R.id.rb_price2:
-                            map1.put("price", "asc");
+                            chosen.put("price", "asc");
                             break;
                         case R.id.rb_zan:
-                            map1.put("zan", "desc");
+                            chosen.put("zan", "desc");
                             break;
                         // Cancel sends null rather than an empty map, so MapCallBack
                         // implementations must accept a null argument.
@@ -736,31 +736,31 @@ public class PopWindowUtil {
                             popWindow.dismiss();
                             break;
                         case R.id.rb_sex1:
-                            map1.put("sex", "man");
+                            chosen.put("sex", "man");
                             break;
                         case R.id.rb_sex2:
-                            map1.put("sex", "female");
+                            chosen.put("sex", "female");
                             break;
                         case R.id.rb_age1:
-                            map1.put("teachage", "0-2");
+                            chosen.put("teachage", "0-2");
                             break;
                         case R.id.rb_age2:
-                            map1.put("teachage", "3-5");
+                            chosen.put("teachage", "3-5");
                             break;
                         case R.id.rb_age3:
-                            map1.put("teachage", "5-100");
+                            chosen.put("teachage", "5-100");
                             break;
                         case R.id.rb_serveice1:
                         case R.id.rb_serveice2:
-                            map1.remove("sale");
+                            chosen.remove("sale");
                             break;
                         case R.id.rb_serveice3:
-                            map1.put("sale", "true");
+                            chosen.put("sale", "true");
                             break;
                         case R.id.tv_sub:
                             // Only tv_sub and tv_sub_cancel dismiss. The other options keep the
                             // window open so several fields can be set before submitting.
-                            choseBack.chose(map1);
+                            choseBack.chose(chosen);
                             popWindow.dismiss();
                             break;
                         default:
