@@ -807,11 +807,11 @@ public class PopWindowUtil {
             pw.showAsDropDown(parent);
         } else {
             // From API 24 on, place the window just below the anchor by its screen position
-            int[] a = new int[2];
-            parent.getLocationOnScreen(a);
+            int[] location = new int[2];
+            parent.getLocationOnScreen(location);
             // Example: an anchor with its top at y=300 and height 120 puts the window top at 420.
             // x is 0, so the window starts at the left screen edge, not at the anchor's left.
-            pw.showAtLocation(parent, Gravity.NO_GRAVITY, 0, a[1] + parent.getHeight());
+            pw.showAtLocation(parent, Gravity.NO_GRAVITY, 0, location[1] + parent.getHeight());
         }
     }
 
