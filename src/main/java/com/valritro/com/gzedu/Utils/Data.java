@@ -27,7 +27,7 @@ public class Data {
 	private static Map<String, String> engineTypeMap_ = new HashMap<String, String>();
 	
 	
-	public static void init(String prov,String cityName) {
+	public static void init(String provinceJson,String cityJson) {
 		
 		/*
 		 * 静态加载国内转换数据
@@ -38,8 +38,8 @@ public class Data {
 			if(inited_) { return; }
 			
 			try {
-				cityList_ = DataUtil.convertCityInfo(cityName, cityMap_, cityIDMap_);
-				provinceList_ = DataUtil.convertProvinceInfo(prov, provinceMap_,provinceIDMap_);
+				cityList_ = DataUtil.convertCityInfo(cityJson, cityMap_, cityIDMap_);
+				provinceList_ = DataUtil.convertProvinceInfo(provinceJson, provinceMap_,provinceIDMap_);
 				// Provinces are sorted by their natural order, while cities keep the order of the
 				// JSON array.
 				Collections.sort(provinceList_);
