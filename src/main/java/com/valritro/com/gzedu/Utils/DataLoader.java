@@ -142,11 +142,8 @@ public class DataLoader {
 		return context.getSharedPreferences("share", Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 	
-	/**
-	 * The value stored is defaultValue itself.
-	 */
-	public static void saveCity(Context context,String key, String defaultValue) {
-		save(context,key, defaultValue);
+	public static void saveCity(Context context,String key, String value) {
+		save(context,key, value);
 	}
 	
 }
