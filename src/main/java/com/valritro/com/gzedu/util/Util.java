@@ -201,7 +201,7 @@ public class Util {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 
-		long x = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 
 		boolean bisConnFlag = false;
 		ConnectivityManager conManager = (ConnectivityManager) context
@@ -213,7 +213,7 @@ public class Util {
 			}
 		}
 		// Logs how many milliseconds the connectivity lookup took.
-		Log.d("Util", "check network status" + (System.currentTimeMillis() - x));
+		Log.d("Util", "check network status" + (System.currentTimeMillis() - start));
 		return bisConnFlag;
 
 	}
