@@ -110,8 +110,7 @@ public class Util {
 			PackageManager manager = context.getPackageManager();
 			ApplicationInfo info = manager.getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			String channelId = info.metaData.getString("UMENG_CHANNEL");
-			return channelId;
+			return info.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -344,8 +343,7 @@ public class Util {
 	}
 
 	public static String formatDate(Date d, String datePattern) {
-		DateFormat dateLocalForamt = new SimpleDateFormat(datePattern);
-		return dateLocalForamt.format(d);
+		return new SimpleDateFormat(datePattern).format(d);
 	}
 
 	/**
@@ -463,8 +461,7 @@ public class Util {
 		boolean flag = false;
 		char[] cs = str.toCharArray();
 		for (int i = 0; i < str.length(); i++) {
-			boolean isChinese = isChinese(cs[i]);
-			if (isChinese) {
+			if (isChinese(cs[i])) {
 				flag = true;
 				break;
 			}
