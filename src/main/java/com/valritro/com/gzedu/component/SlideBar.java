@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritro.com.gzedu.R;
 import com.valritro.com.gzedu.Utils.DensityUtils;
@@ -149,7 +150,7 @@ public class SlideBar extends View {
 			indexToast_.setLayoutParams(wh, wh);
 			View v=LayoutInflater.from(getContext()).inflate(R.layout.slide_bar_toast, null);
 			indexToast_.setView(v);
-			indexToast_.setDuration(0);
+			indexToast_.setDuration(Toast.LENGTH_SHORT);
 		}
 		// Assumes the inflated toast layout's root is a TextView.
 		TextView text_txt = (TextView) indexToast_.getView();
