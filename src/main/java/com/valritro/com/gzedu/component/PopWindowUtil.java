@@ -803,7 +803,7 @@ public class PopWindowUtil {
      */
     public static void showAsDropDown(PopupWindow pw, View parent) {
         // Below API 24, the platform showAsDropDown is used as is.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pw.showAsDropDown(parent);
         } else {
             // From API 24 on, place the window just below the anchor by its screen position
