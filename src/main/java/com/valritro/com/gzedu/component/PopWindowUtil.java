@@ -646,19 +646,19 @@ public class PopWindowUtil {
     }
 
     /**
-     * Multi-field search filter. map supplies the current sex and teachage, and maps supplies the
+     * Multi-field search filter. filterMap supplies the current sex and teachage, and sortMap supplies the
      * current price order; they only decide which buttons start checked. Choices collect in chosen
      * until tv_sub sends it, and tv_sub_cancel sends null.
      */
     public static MyPopwindow getCustomedSearch(final Context context,final MapCallBack choseBack,
-                                                ConcurrentHashMap<String,String> map,Map<String,String> maps) {
+                                                ConcurrentHashMap<String,String> filterMap,Map<String,String> sortMap) {
         View parentView = LayoutInflater.from(context).inflate(R.layout.pop_search_layout, null);
         final MyPopwindow popWindow = new MyPopwindow(parentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
         // chosen starts empty for every window and only gets keys clicked while it is open. Values
-        // preselected from map and maps are not copied in unless tapped again, so submitting
+        // preselected from filterMap and sortMap are not copied in unless tapped again, so submitting
         // without touching anything sends an empty map.
         final Map<String,String> chosen = new HashMap<>();
 
@@ -666,9 +666,9 @@ public class PopWindowUtil {
         final RadioButton rb_sex2 = (RadioButton) parentView.findViewById(R.id.rb_sex2);
         // ConcurrentHashMap holds no null values, so after containsKey the get below is non-null
         // unless another thread removes the key in between.
-        if (map.containsKey("sex")) {
+        if (filterMap.containsKey("sex")) {
             // Any stored value other than "man" checks rb_sex2.
-            if(map.get("sex").equals("man")){
+            if(filterMap.get("sex").equals("man")){
                 rb_sex1.setChecked(true);
             }else{
                 rb_sex2.setChecked(true);
@@ -678,16 +678,16 @@ public class PopWindowUtil {
         final RadioButton rb_age1 = (RadioButton) parentView.findViewById(R.id.rb_age1);
         final RadioButton rb_age2 = (RadioButton) parentView.findViewById(R.id.rb_age2);
         final RadioButton rb_age3 = (RadioButton) parentView.findViewById(R.id.rb_age3);
-        if (map.containsKey("teachage")) {
+        if (filterMap.containsKey("teachage")) {
             // These must match the exact strings the click handler writes: "0-2", "3-5" or
             // "5-100". Any other value leaves no age button checked.
-            if(map.get("teachage").equals("0-2")){
+            if(filterMap.get("teachage").equals("0-2")){
                 rb_age1.setChecked(true);
             }
-            if(map.get("teachage").equals("3-5")){
+            if(filterMap.get("teachage").equals("3-5")){
                 rb_age2.setChecked(true);
             }
-            if(map.get("teachage").equals("5-100")){
+            if(filterMap.get("teachage").equals("5-100")){
                 rb_age3.setChecked(true);
             }
         }
@@ -695,12 +695,12 @@ public class PopWindowUtil {
         final RadioButton rb_price = (RadioButton) parentView.findViewById(R.id.rb_price);
         final RadioButton rb_price2 = (RadioButton) parentView.findViewById(R.id.rb_price2);
         final RadioButton rb_zan = (RadioButton) parentView.findViewById(R.id.rb_zan);
-        // Only price is read back from maps; rb_zan is never preselected.
-        if (maps.containsKey("price")) {
-            if(maps.get("price").equals("desc")){
+        // Only price is read back from sortMap; rb_zan is never preselected.
+        if (sortMap.containsKey("price")) {
+            if(sortMap.get("price").equals("desc")){
                 rb_price.setChecked(true);
             }
-            if(maps.get("price").equals("asc")){
+            if(sortMap.get("price").equals("asc")){
                 rb_price2.setChecked(true);
             }
         }
