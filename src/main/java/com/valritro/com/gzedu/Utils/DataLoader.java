@@ -127,14 +127,14 @@ public class DataLoader {
 
 		// All values share the preferences file "share". A null value removes the key, and others
 		// are stored as toString() text.
-		SharedPreferences.Editor e = context.getSharedPreferences("share", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("share", Context.MODE_PRIVATE).edit();
 		if (value == null) {
-			e.remove(key);
+			editor.remove(key);
 		} else {
-			e.putString(key, value.toString());
+			editor.putString(key, value.toString());
 		}
 		// commit writes to storage before returning, so the caller waits for the write.
-		e.commit();
+		editor.commit();
 	}
 
 	public static String load(Context context,String key, String defaultValue) {
