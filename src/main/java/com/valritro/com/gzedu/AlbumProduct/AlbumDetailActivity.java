@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -65,7 +64,7 @@ public class AlbumDetailActivity extends
     public static String url;
     /**
      * Must be non-null before any checkbox changes, since the listener calls mode.equals. Compared
-     * with the literals "single" and "replace", which match SINGLE and REPLACE.
+     * with SINGLE and REPLACE.
      */
     public static String mode;//模式
     TextView finish;
@@ -156,13 +155,13 @@ public class AlbumDetailActivity extends
             viewHolder.checkBox
                     .setOnCheckedChangeListener(new MyCheckedChanged(i));
 
-            LocalHelper.LocalFile _path = paths.get(i);
+            LocalHelper.LocalFile localFile = paths.get(i);
 
             final  ViewHolder viewHolder1 = viewHolder;
             // A recycled cell may come from a picture that failed to load.
             viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.imageView.setEnabled(true);
-            com.valritro.com.gzedu.ritrofit.image.ImageUtil.load(_path.getOriginalUri(), viewHolder.imageView, size.getWidth(), size.getHeight(), true, new com.squareup.picasso.Callback() {
+            com.valritro.com.gzedu.ritrofit.image.ImageUtil.load(localFile.getOriginalUri(), viewHolder.imageView, size.getWidth(), size.getHeight(), true, new com.squareup.picasso.Callback() {
                 @Override
                 public void onError() {
                     viewHolder1.checkBox.setVisibility(View.GONE);
@@ -176,10 +175,10 @@ public class AlbumDetailActivity extends
             });
             // The listener reads the URI from the tag, so the tag has to be set before setChecked
             // below can fire it.
-            viewHolder.checkBox.setTag(_path.getOriginalUri());
+            viewHolder.checkBox.setTag(localFile.getOriginalUri());
             // Cells are recycled, so the check state is always restored from checkedItems rather
             // than left from the previous row.
-            if (checkedItems.contains(_path.getOriginalUri())) {
+            if (checkedItems.contains(localFile.getOriginalUri())) {
                 viewHolder.checkBox.setChecked(true);
             } else {
                 viewHolder.checkBox.setChecked(false);
@@ -222,12 +221,12 @@ public class AlbumDetailActivity extends
             if (!isChecked) {
                 if (checkedItems.contains(buttonView.getTag())) {
                     checkedItems.remove(buttonView.getTag());
-                    if (mode.equals("single") || mode.equals("replace")) {
+                    if (mode.equals(SINGLE) || mode.equals(REPLACE)) {
                         LAST_LOCATION = -1;
                     }
                 }
             } else {
-                if (mode.equals("single") || mode.equals("replace")) {
+                if (mode.equals(SINGLE) || mode.equals(REPLACE)) {
                     // single selection: uncheck the previously checked cell
                     checkedItems.clear();
                     // Unchecking the old cell re-enters this listener with isChecked false.
@@ -550,7 +549,7 @@ public class AlbumDetailActivity extends
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -591,7 +590,7 @@ public class AlbumDetailActivity extends
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -612,24 +611,24 @@ public class AlbumDetailActivity extends
 
     private ImageLoadingListener loadingListenerr = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             // Shows the loaded image and raises it above its siblings in the preview layout.
             view.setVisibility(View.VISIBLE);
             view.getParent().bringChildToFront(view);
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };
@@ -654,9 +653,8 @@ public class AlbumDetailActivity extends
     }
 
     public void SaveBitmapToFile() {
-        // Same dimensions as CameraConstant.DefaultWidth by DefaultHeight. This is the target size
-        // the images are decoded to.
-        ImageSize mImageSize = new ImageSize(1280, 960);
+        // This is the target size the images are decoded to.
+        ImageSize mImageSize = new ImageSize(CameraConstant.DefaultWidth, CameraConstant.DefaultHeight);
         // Loads are asynchronous. Each completion saves one image independently, in whatever order
         // they finish.
         for (String path : checkedItems) {

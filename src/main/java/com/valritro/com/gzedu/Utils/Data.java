@@ -21,13 +21,13 @@ public class Data {
 	private static Map<String, CityInfo> cityMap_ = new HashMap<String, CityInfo>();
 	private static Map<Integer, CityInfo> cityIDMap_ = new HashMap<Integer, CityInfo>();
 	private static List<ProvinceInfo> provinceList_;
-	private static Map<String, ProvinceInfo> provinceInfo = new HashMap<String, ProvinceInfo>();
-	private static Map<Integer, ProvinceInfo> provinceIDInfo = new HashMap<Integer, ProvinceInfo>();
+	private static Map<String, ProvinceInfo> provinceMap_ = new HashMap<String, ProvinceInfo>();
+	private static Map<Integer, ProvinceInfo> provinceIDMap_ = new HashMap<Integer, ProvinceInfo>();
 	private static Map<String, String> gearTypeMap_ = new HashMap<String, String>();
 	private static Map<String, String> engineTypeMap_ = new HashMap<String, String>();
 	
 	
-	public static void init(String prov,String cityName) {
+	public static void init(String provinceJson,String cityJson) {
 		
 		/*
 		 * 静态加载国内转换数据
@@ -38,8 +38,8 @@ public class Data {
 			if(inited_) { return; }
 			
 			try {
-				cityList_ = DataUtil.convertCityInfo(cityName, cityMap_, cityIDMap_);
-				provinceList_ = DataUtil.convertProvinceInfo(prov, provinceInfo,provinceIDInfo);
+				cityList_ = DataUtil.convertCityInfo(cityJson, cityMap_, cityIDMap_);
+				provinceList_ = DataUtil.convertProvinceInfo(provinceJson, provinceMap_,provinceIDMap_);
 				// Provinces are sorted by their natural order, while cities keep the order of the
 				// JSON array.
 				Collections.sort(provinceList_);
@@ -58,7 +58,7 @@ public class Data {
 	}
 	
 	public static ProvinceInfo getProvince(int id) {
-		return provinceIDInfo.get(Integer.valueOf(id));
+		return provinceIDMap_.get(Integer.valueOf(id));
 	}
 	public static List<CityInfo> getCities() {
 		return cityList_;
@@ -95,7 +95,7 @@ public class Data {
 		
 		String cityName = getCityName(cityId);
 		// Falls back from the city name to the province name, and last to "全国".
-		if(!StringUtil.isEmail(cityName)){
+		if(!StringUtil.isEmpty(cityName)){
 			return cityName;
 		}
 		ProvinceInfo provinceInfo = getProvince(provinceId);

@@ -107,7 +107,7 @@ public class DataLoader {
 		String mapString = load(context,key, "");
 		Map<String, String> map = new HashMap<String, String>();
 		// Gives an empty map when nothing is stored or the stored text does not parse.
-		if (!StringUtil.isEmail(mapString)) {
+		if (!StringUtil.isEmpty(mapString)) {
 			try {
 				JSONObject json = new JSONObject(mapString);
 				Iterator<String> it = json.keys();
@@ -127,14 +127,14 @@ public class DataLoader {
 
 		// All values share the preferences file "share". A null value removes the key, and others
 		// are stored as toString() text.
-		SharedPreferences.Editor e = context.getSharedPreferences("share", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("share", Context.MODE_PRIVATE).edit();
 		if (value == null) {
-			e.remove(key);
+			editor.remove(key);
 		} else {
-			e.putString(key, value.toString());
+			editor.putString(key, value.toString());
 		}
 		// commit writes to storage before returning, so the caller waits for the write.
-		e.commit();
+		editor.commit();
 	}
 
 	public static String load(Context context,String key, String defaultValue) {
@@ -142,11 +142,8 @@ public class DataLoader {
 		return context.getSharedPreferences("share", Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 	
-	/**
-	 * The value stored is defaultValue itself.
-	 */
-	public static void saveCity(Context context,String key, String defaultValue) {
-		save(context,key, defaultValue);
+	public static void saveCity(Context context,String key, String value) {
+		save(context,key, value);
 	}
 	
 }

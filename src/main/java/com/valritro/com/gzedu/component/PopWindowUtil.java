@@ -45,7 +45,7 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
 
         final RadioButton rb_garde7 = (RadioButton) parentView.findViewById(R.id.rb_garde7);
         final RadioButton rb_garde8 = (RadioButton) parentView.findViewById(R.id.rb_garde8);
@@ -55,7 +55,7 @@ public class PopWindowUtil {
         final RadioButton rb_garde12 = (RadioButton) parentView.findViewById(R.id.rb_garde12);
         // The array only decides which views share the listener. The switch on the view id, not
         // the array index, picks the value sent.
-        View[] rss  = {teachStu, rb_garde7, rb_garde8, rb_garde9, rb_garde10, rb_garde11, rb_garde12};
+        View[] rss  = {rb_no, rb_garde7, rb_garde8, rb_garde9, rb_garde10, rb_garde11, rb_garde12};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,11 +123,11 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_style1 = (RadioButton) parentView.findViewById(R.id.rb_style1);
         final RadioButton rb_style2 = (RadioButton) parentView.findViewById(R.id.rb_style2);
         final RadioButton rb_style3 = (RadioButton) parentView.findViewById(R.id.rb_style3);
-        View[] rss = {teachStu, rb_style1, rb_style2, rb_style3};
+        View[] rss = {rb_no, rb_style1, rb_style2, rb_style3};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,11 +174,11 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_style1 = (RadioButton) parentView.findViewById(R.id.rb_style1);
         final RadioButton rb_style2 = (RadioButton) parentView.findViewById(R.id.rb_style2);
         final RadioButton rb_style3 = (RadioButton) parentView.findViewById(R.id.rb_style3);
-        View[] rss = {teachStu, rb_style1, rb_style2, rb_style3};
+        View[] rss = {rb_no, rb_style1, rb_style2, rb_style3};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -483,7 +483,7 @@ public class PopWindowUtil {
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        final RadioButton teachStu = (RadioButton) parentView.findViewById(R.id.rb_no);
+        final RadioButton rb_no = (RadioButton) parentView.findViewById(R.id.rb_no);
         final RadioButton rb_garde1 = (RadioButton) parentView.findViewById(R.id.rb_garde1);
         final RadioButton rb_garde2 = (RadioButton) parentView.findViewById(R.id.rb_garde2);
         final RadioButton rb_garde3 = (RadioButton) parentView.findViewById(R.id.rb_garde3);
@@ -494,7 +494,7 @@ public class PopWindowUtil {
         final RadioButton rb_garde8 = (RadioButton) parentView.findViewById(R.id.rb_garde8);
         final RadioButton rb_garde9 = (RadioButton) parentView.findViewById(R.id.rb_garde9);
 
-        View[] rss = {teachStu, rb_garde1, rb_garde2, rb_garde3, rb_garde4, rb_garde5, rb_garde6, rb_garde7, rb_garde8, rb_garde9};
+        View[] rss = {rb_no, rb_garde1, rb_garde2, rb_garde3, rb_garde4, rb_garde5, rb_garde6, rb_garde7, rb_garde8, rb_garde9};
         for (int i = 0; i < rss.length; i++) {
             rss[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -646,29 +646,29 @@ public class PopWindowUtil {
     }
 
     /**
-     * Multi-field search filter. map supplies the current sex and teachage, and maps supplies the
-     * current price order; they only decide which buttons start checked. Choices collect in map1
+     * Multi-field search filter. filterMap supplies the current sex and teachage, and sortMap supplies the
+     * current price order; they only decide which buttons start checked. Choices collect in chosen
      * until tv_sub sends it, and tv_sub_cancel sends null.
      */
     public static MyPopwindow getCustomedSearch(final Context context,final MapCallBack choseBack,
-                                                ConcurrentHashMap<String,String> map,Map<String,String> maps) {
+                                                ConcurrentHashMap<String,String> filterMap,Map<String,String> sortMap) {
         View parentView = LayoutInflater.from(context).inflate(R.layout.pop_search_layout, null);
         final MyPopwindow popWindow = new MyPopwindow(parentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         parentView.setFocusable(false);
         parentView.setFocusableInTouchMode(false);
         popWindow.setOutsideTouchable(false);
-        // map1 starts empty for every window and only gets keys clicked while it is open. Values
-        // preselected from map and maps are not copied in unless tapped again, so submitting
+        // chosen starts empty for every window and only gets keys clicked while it is open. Values
+        // preselected from filterMap and sortMap are not copied in unless tapped again, so submitting
         // without touching anything sends an empty map.
-        final Map<String,String> map1 = new HashMap<>();
+        final Map<String,String> chosen = new HashMap<>();
 
         final RadioButton rb_sex1 = (RadioButton) parentView.findViewById(R.id.rb_sex1);
         final RadioButton rb_sex2 = (RadioButton) parentView.findViewById(R.id.rb_sex2);
         // ConcurrentHashMap holds no null values, so after containsKey the get below is non-null
         // unless another thread removes the key in between.
-        if (map.containsKey("sex")) {
+        if (filterMap.containsKey("sex")) {
             // Any stored value other than "man" checks rb_sex2.
-            if(map.get("sex").equals("man")){
+            if(filterMap.get("sex").equals("man")){
                 rb_sex1.setChecked(true);
             }else{
                 rb_sex2.setChecked(true);
@@ -678,16 +678,16 @@ public class PopWindowUtil {
         final RadioButton rb_age1 = (RadioButton) parentView.findViewById(R.id.rb_age1);
         final RadioButton rb_age2 = (RadioButton) parentView.findViewById(R.id.rb_age2);
         final RadioButton rb_age3 = (RadioButton) parentView.findViewById(R.id.rb_age3);
-        if (map.containsKey("teachage")) {
+        if (filterMap.containsKey("teachage")) {
             // These must match the exact strings the click handler writes: "0-2", "3-5" or
             // "5-100". Any other value leaves no age button checked.
-            if(map.get("teachage").equals("0-2")){
+            if(filterMap.get("teachage").equals("0-2")){
                 rb_age1.setChecked(true);
             }
-            if(map.get("teachage").equals("3-5")){
+            if(filterMap.get("teachage").equals("3-5")){
                 rb_age2.setChecked(true);
             }
-            if(map.get("teachage").equals("5-100")){
+            if(filterMap.get("teachage").equals("5-100")){
                 rb_age3.setChecked(true);
             }
         }
@@ -695,12 +695,12 @@ public class PopWindowUtil {
         final RadioButton rb_price = (RadioButton) parentView.findViewById(R.id.rb_price);
         final RadioButton rb_price2 = (RadioButton) parentView.findViewById(R.id.rb_price2);
         final RadioButton rb_zan = (RadioButton) parentView.findViewById(R.id.rb_zan);
-        // Only price is read back from maps; rb_zan is never preselected.
-        if (maps.containsKey("price")) {
-            if(maps.get("price").equals("desc")){
+        // Only price is read back from sortMap; rb_zan is never preselected.
+        if (sortMap.containsKey("price")) {
+            if(sortMap.get("price").equals("desc")){
                 rb_price.setChecked(true);
             }
-            if(maps.get("price").equals("asc")){
+            if(sortMap.get("price").equals("asc")){
                 rb_price2.setChecked(true);
             }
         }
@@ -721,13 +721,13 @@ public class PopWindowUtil {
                     // present.
                     switch (v.getId()) {
                         case R.id.rb_price:
-                            map1.put("price", "desc");
+                            chosen.put("price", "desc");
                             break;
                         case R.id.rb_price2:
-                            map1.put("price", "asc");
+                            chosen.put("price", "asc");
                             break;
                         case R.id.rb_zan:
-                            map1.put("zan", "desc");
+                            chosen.put("zan", "desc");
                             break;
                         // Cancel sends null rather than an empty map, so MapCallBack
                         // implementations must accept a null argument.
@@ -736,31 +736,31 @@ public class PopWindowUtil {
                             popWindow.dismiss();
                             break;
                         case R.id.rb_sex1:
-                            map1.put("sex", "man");
+                            chosen.put("sex", "man");
                             break;
                         case R.id.rb_sex2:
-                            map1.put("sex", "female");
+                            chosen.put("sex", "female");
                             break;
                         case R.id.rb_age1:
-                            map1.put("teachage", "0-2");
+                            chosen.put("teachage", "0-2");
                             break;
                         case R.id.rb_age2:
-                            map1.put("teachage", "3-5");
+                            chosen.put("teachage", "3-5");
                             break;
                         case R.id.rb_age3:
-                            map1.put("teachage", "5-100");
+                            chosen.put("teachage", "5-100");
                             break;
                         case R.id.rb_serveice1:
                         case R.id.rb_serveice2:
-                            map1.remove("sale");
+                            chosen.remove("sale");
                             break;
                         case R.id.rb_serveice3:
-                            map1.put("sale", "true");
+                            chosen.put("sale", "true");
                             break;
                         case R.id.tv_sub:
                             // Only tv_sub and tv_sub_cancel dismiss. The other options keep the
                             // window open so several fields can be set before submitting.
-                            choseBack.chose(map1);
+                            choseBack.chose(chosen);
                             popWindow.dismiss();
                             break;
                         default:
@@ -803,15 +803,15 @@ public class PopWindowUtil {
      */
     public static void showAsDropDown(PopupWindow pw, View parent) {
         // Below API 24, the platform showAsDropDown is used as is.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pw.showAsDropDown(parent);
         } else {
             // From API 24 on, place the window just below the anchor by its screen position
-            int[] a = new int[2];
-            parent.getLocationOnScreen(a);
+            int[] location = new int[2];
+            parent.getLocationOnScreen(location);
             // Example: an anchor with its top at y=300 and height 120 puts the window top at 420.
             // x is 0, so the window starts at the left screen edge, not at the anchor's left.
-            pw.showAtLocation(parent, Gravity.NO_GRAVITY, 0, a[1] + parent.getHeight());
+            pw.showAtLocation(parent, Gravity.NO_GRAVITY, 0, location[1] + parent.getHeight());
         }
     }
 
@@ -820,7 +820,7 @@ public class PopWindowUtil {
      * Receives the chosen value as a string, or "no" from pickers that have an rb_no option.
      */
     public interface CallBack {
-        public void chose(String bizContainSource);
+        public void chose(String value);
     }
 
     /**
