@@ -191,13 +191,13 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
 
                 @Override
                 public void onSuccess(String url, String result) {
-                    BaseJson logout = Util.parse(result);
+                    BaseJson baseJson = Util.parse(result);
                     // The status is compared as the string "true". Any other value, including
                     // null, shows the server's message instead.
-                    if ("true".equals(logout.getStatus())) {
+                    if ("true".equals(baseJson.getStatus())) {
                         UIUtil.toastShort(mContext, "验证码已发送到手机");
                     } else {
-                        UIUtil.toastShort(mContext, logout.getMsg());
+                        UIUtil.toastShort(mContext, baseJson.getMsg());
                     }
                 }
             });
@@ -282,13 +282,13 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
 
             @Override
             public void onSuccess(String url, String result) {
-                BaseJson logout = Util.parse(result);
-                if ("true".equals(logout.getStatus())) {
+                BaseJson baseJson = Util.parse(result);
+                if ("true".equals(baseJson.getStatus())) {
                     try {
                         // data must be a JSON string holding "usernm" and "role". A missing key
                         // makes getString throw. That exception is caught below, so no profile is
                         // fetched and the screen stays open without a message.
-                        JSONObject ret = new JSONObject(logout.getData());
+                        JSONObject ret = new JSONObject(baseJson.getData());
                         String userName = ret.getString("usernm");
                         SharedUtil.putString(mContext, "username", userName);
                         String role = ret.getString("role");
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
                         e.printStackTrace();
                     }
                 } else {
-                    UIUtil.toastShort(mContext, logout.getMsg());
+                    UIUtil.toastShort(mContext, baseJson.getMsg());
                 }
             }
         });
@@ -355,10 +355,10 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
 
             @Override
             public void onSuccess(String url, String result) {
-                BaseJson logout = Util.parse(result);
-                if ("true".equals(logout.getStatus())) {
+                BaseJson baseJson = Util.parse(result);
+                if ("true".equals(baseJson.getStatus())) {
                     try {
-                        JSONObject ret = new JSONObject(logout.getData());
+                        JSONObject ret = new JSONObject(baseJson.getData());
                         String userName = ret.getString("usernm");
                         SharedUtil.putString(mContext, "username", userName);
                         String role = ret.getString("role");
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
                         e.printStackTrace();
                     }
                 } else {
-                    UIUtil.toastShort(mContext, logout.getMsg());
+                    UIUtil.toastShort(mContext, baseJson.getMsg());
                 }
             }
         });
