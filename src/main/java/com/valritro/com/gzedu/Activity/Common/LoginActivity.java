@@ -56,7 +56,7 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
     private final static int PWD = 0;
     private final static int SMS = 1;
     private RegisterCountDownTimer countDownTimer;
-    private EditText telText_, vCodeText_, et_phone_num_new, et_verifi_code_new;
+    private EditText telText_, passwordText_, et_phone_num_new, et_verifi_code_new;
     private Button loginButton_;
     private ImageButton clear;
     TextView tvGetValidcode, login_sms, login_psw;
@@ -109,11 +109,11 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
         loginButton_.setOnClickListener(new OnLoginClickListener());
         telText_ = (EditText) findViewById(R.id.et_phone_num);
         telText_.addTextChangedListener(new TelTextWatcher());
-        vCodeText_ = (EditText) findViewById(R.id.et_verifi_code);
+        passwordText_ = (EditText) findViewById(R.id.et_verifi_code);
         et_phone_num_new = (EditText) findViewById(R.id.et_phone_num_new);
         et_verifi_code_new = (EditText) findViewById(R.id.et_verifi_code_new);
         tvGetValidcode = (TextView) findViewById(R.id.tv_get_validcode_new);
-        vCodeText_.setImeActionLabel("登录", EditorInfo.IME_ACTION_GO);
+        passwordText_.setImeActionLabel("登录", EditorInfo.IME_ACTION_GO);
         findViewById(R.id.bt_register).setOnClickListener(new OnRegisterClickListener());
         clear = (ImageButton) findViewById(R.id.ib_clear);
         clear.setOnClickListener(new ClearTextListener());
@@ -247,12 +247,11 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
 
     /**
      * Password login from the password tab. Unlike the code request, there is no isMobileNO check
-     * here; only emptiness and the 11-character minimum are checked. vCodeText_ holds the
-     * password.
+     * here; only emptiness and the 11-character minimum are checked.
      */
     private void doLogin() {
         String tel = telText_.getText().toString().trim();
-        String vCode = vCodeText_.getText().toString().trim();
+        String password = passwordText_.getText().toString().trim();
         // 输入验证
         {
             if (tel.isEmpty()) {
@@ -266,14 +265,14 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
                 return;
             }
 
-            if (StringUtil.isEmpty(vCode)) {
+            if (StringUtil.isEmpty(password)) {
                 UIUtil.toastShort(getApplicationContext(), "请输入密码");
                 return;
             }
         }
         Map<String, String> params = ParamUtils.genParamsMap(mContext);
         params.put("tel", tel);
-        params.put("password", vCode);
+        params.put("password", password);
         HttpUtil.post(BizConstants.LOGIN_URL, params, new ResultCallBack() {
             @Override
             public void onFailure(int statusCode, String error_msg, Throwable throwable) {
