@@ -381,11 +381,11 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
     }
 
     /**
-     * Overloads the Activity callback by parameter type only. Because it is sticky, a HeadImgEvent
-     * posted before registration is delivered as soon as this screen registers.
+     * Because it is sticky, a HeadImgEvent posted before registration is delivered as soon as this
+     * screen registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onActivityResult(HeadImgEvent headImgEvent) {
+    public void onHeadImgEvent(HeadImgEvent headImgEvent) {
         this.path = headImgEvent.getPath();
         if (StringUtil.isNotEmpty(path)) {
             ImageUtil.load(TokenUtils.getImagePath(path), img_header);
