@@ -115,7 +115,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
                 initPopuptWindow();
                 break;
             case R.id.right_submit:
-                submitTeacherInfo();
+                submitUserInfo();
                 break;
             case R.id.lin_grade:
                 PopupWindow popupWindow = PopWindowUtil.getButtomCustomedYears(mContext, gradechoseback);
@@ -209,7 +209,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
     /*
     提交用户信息
      */
-    public void submitTeacherInfo() {
+    public void submitUserInfo() {
         // Checks run in this order: header image, name, nick, then city. Only the first failure is
         // shown.
         if (StringUtil.isEmpty(path)) {
