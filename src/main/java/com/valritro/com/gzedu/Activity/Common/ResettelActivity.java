@@ -91,8 +91,8 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
                 finish();
             }
         });
-        ((View) findViewById(R.id.ll_henader_bg)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
-        ((View) findViewById(R.id.header_rl)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        findViewById(R.id.header_rl).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
         ((TextView) findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.white));
 
     }

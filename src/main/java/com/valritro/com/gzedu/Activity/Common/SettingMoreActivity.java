@@ -46,8 +46,8 @@ public class SettingMoreActivity extends BaseNoActionBarAcitivity implements Vie
             }
         });
         ((TextView) findViewById(R.id.title)).setText("设置");
-        ((View) findViewById(R.id.ll_henader_bg)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
-        ((View) findViewById(R.id.header_rl)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        findViewById(R.id.header_rl).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
         ((TextView) findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.white));
         findViewById(R.id.md_tel).setOnClickListener(this);
         findViewById(R.id.md_pas).setOnClickListener(this);

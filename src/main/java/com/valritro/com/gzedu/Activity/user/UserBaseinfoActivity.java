@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -343,7 +342,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         ((TextView) popupWindow_view.findViewById(R.id.tv_sex)).setText("男");
         ((TextView) popupWindow_view.findViewById(R.id.tv_sex1)).setText("女");
 
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_but1)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_but1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -353,7 +352,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
 
             }
         });
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_but2)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_but2).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -364,7 +363,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
 
             }
         });
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_cancle)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
