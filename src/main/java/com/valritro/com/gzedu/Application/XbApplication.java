@@ -85,12 +85,12 @@ public class XbApplication extends MultiDexApplication implements Serializable {
         UMConfigure.init(this, BizConstants.UMNETAPPKEY, SharedUtil.getString(this, "CHANNEL_ID"), UMConfigure.DEVICE_TYPE_PHONE, BizConstants.UMNETPUSHSECERT);
         PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.i("====>>deviceToken", s);
+            public void onSuccess(String deviceToken) {
+                Log.i("====>>deviceToken", deviceToken);
             }
 
             @Override
-            public void onFailure(String deviceToken, String s1) {
+            public void onFailure(String code, String message) {
                 Log.i("====>>deviceToken", "error");
             }
         });
