@@ -120,7 +120,7 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
 
             adapter = new AbstracrHolderAdapter<CityInfo>(this, citys, R.layout.item_cityinfo_listview_layout) {
                 @Override
-                public void bindViewAndData(ViewHolder holder, int p, final CityInfo cityInfo) {
+                public void bindViewAndData(ViewHolder holder, int position, final CityInfo cityInfo) {
                     ((TextView) holder.getView(R.id.text)).setText(cityInfo.isJustProve() ? "全省" : cityInfo.getCityName());
                     holder.getView(R.id.layout).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -130,7 +130,7 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int code, String arg, Throwable arg1) {
+            public void onFailure(int code, String message, Throwable throwable) {
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }
         });
@@ -200,7 +200,7 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int code, String arg, Throwable arg1) {
+            public void onFailure(int code, String message, Throwable throwable) {
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }
         });

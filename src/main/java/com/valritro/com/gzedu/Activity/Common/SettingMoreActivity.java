@@ -119,7 +119,7 @@ public class SettingMoreActivity extends BaseNoActionBarAcitivity implements Vie
             }
 
             @Override
-            public void onFailure(int code, String arg, Throwable arg1) {
+            public void onFailure(int code, String message, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }

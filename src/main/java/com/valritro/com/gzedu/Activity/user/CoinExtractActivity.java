@@ -144,15 +144,15 @@ public class CoinExtractActivity extends BaseNoActionBarAcitivity implements Vie
         // keep exactly one of the two payout options checked
         ckAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking the only checked box re-checks it, so a tap cannot leave both boxes
                 // empty. When the other box is checked, it unchecks this one. That fires this
                 // listener with false, but the other box is already checked, so nothing is
                 // re-checked.
-                if (b == false && !ckWx.isChecked()) {
+                if (isChecked == false && !ckWx.isChecked()) {
                     ckAlipay.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckWx.setChecked(false);
                 }
 
@@ -160,11 +160,11 @@ public class CoinExtractActivity extends BaseNoActionBarAcitivity implements Vie
         });
         ckWx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == false && !ckAlipay.isChecked()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked == false && !ckAlipay.isChecked()) {
                     ckWx.setChecked(true);
                 }
-                if (b) {
+                if (isChecked) {
                     ckAlipay.setChecked(false);
                 }
             }

@@ -334,7 +334,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int index, String reason, Throwable arg0) {
+            public void onFailure(int index, String reason, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(PayChargeActivity.this, reason);
             }
@@ -383,7 +383,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int index, String reason, Throwable arg0) {
+            public void onFailure(int index, String reason, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(PayChargeActivity.this, reason);
             }
@@ -458,7 +458,7 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
             }
 
             @Override
-            public void onFailure(int index, String reason, Throwable arg0) {
+            public void onFailure(int index, String reason, Throwable throwable) {
                 ld_.onDismiss();
                 // On a network failure the outcome is unknown, so the user is sent to the order
                 // list and the screen closes.

@@ -186,7 +186,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable arg0) {
+            public void onFailure(int code, String msg, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }
@@ -283,7 +283,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable arg0) {
+            public void onFailure(int code, String msg, Throwable throwable) {
                 // A network failure only closes the loading dialog. No message is shown.
                 ld_.dismiss();
             }
@@ -345,7 +345,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         popupWindow_view.findViewById(R.id.ll_but1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tv_sex.setText("男");
                 sex = "man";
                 popupWindow.dismiss();
@@ -355,7 +355,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         popupWindow_view.findViewById(R.id.ll_but2).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tv_sex.setText("女");
                 // "famle" is the value stored and submitted for 女.
                 sex = "famle";
