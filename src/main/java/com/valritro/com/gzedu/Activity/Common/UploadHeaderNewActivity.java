@@ -10,7 +10,6 @@ import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -86,22 +85,22 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
         }
     }
 
-    public void upload(String str) {
+    public void upload(String filePath) {
         this.ld_.showWaitDialog();
-        ThreadUtil.execute(new PublicPicServiceUnit(this.activity, 0, "file://" + str, this));
+        ThreadUtil.execute(new PublicPicServiceUnit(this.activity, 0, "file://" + filePath, this));
     }
 
     @Override
-    public void requestSucceed(int i, Object obj) {
-        String str = (String) obj;
+    public void requestSucceed(int index, Object result) {
+        String uploadedPath = (String) result;
         HeadImgEvent headImgEvent = new HeadImgEvent();
-        headImgEvent.setPath(str);
+        headImgEvent.setPath(uploadedPath);
         EventBus.getDefault().postSticky(headImgEvent);
         finish();
     }
 
     @Override
-    public void requestFailed(int i, Object obj) {
+    public void requestFailed(int index, Object result) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -124,12 +123,12 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
     }
 
     @Override
-    public void requestError(String str) {
+    public void requestError(String msg) {
     }
 
     protected void initPopuptWindow() {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.camera_popwindow_loyout, null, false);
-        final PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);
+        View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.camera_popwindow_loyout, null, false);
+        final PopupWindow popupWindow = new PopupWindow(popupView, -1, -2);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.assess_dialog_anim);
         popupWindow.setOutsideTouchable(true);
@@ -142,27 +141,25 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
                 UIUtil.setBackgroundAlpha(UploadHeaderNewActivity.this.activity, 1.0f);
             }
         });
-        ((LinearLayout) inflate.findViewById(R.id.ll_takepic)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.ll_takepic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!UploadHeaderNewActivity.this.activity.isFinishing() && popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                UploadHeaderNewActivity uploadHeaderNewActivity = UploadHeaderNewActivity.this;
-                uploadHeaderNewActivity.photoUri = uploadHeaderNewActivity.photoPresenter.takePhoto();
+                photoUri = photoPresenter.takePhoto();
             }
         });
-        ((LinearLayout) inflate.findViewById(R.id.ll_from_album)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.ll_from_album).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!UploadHeaderNewActivity.this.activity.isFinishing() && popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                UploadHeaderNewActivity uploadHeaderNewActivity = UploadHeaderNewActivity.this;
-                uploadHeaderNewActivity.photoUri = uploadHeaderNewActivity.photoPresenter.pickAlbum();
+                photoUri = photoPresenter.pickAlbum();
             }
         });
-        ((LinearLayout) inflate.findViewById(R.id.ll_cancle)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.ll_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (UploadHeaderNewActivity.this.activity.isFinishing() || popupWindow == null) {
@@ -174,9 +171,9 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        this.photoPresenter.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.photoPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initPhotoError() {
@@ -205,24 +202,24 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
 
     protected boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> missing = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-                arrayList.add("android.permission.CAMERA");
+                missing.add("android.permission.CAMERA");
             }
             if (ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
-                arrayList.add("android.permission.RECORD_AUDIO");
+                missing.add("android.permission.RECORD_AUDIO");
             }
             if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
             if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-                arrayList.add("android.permission.READ_PHONE_STATE");
+                missing.add("android.permission.READ_PHONE_STATE");
             }
             if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+                missing.add("android.permission.READ_EXTERNAL_STORAGE");
             }
-            if (arrayList.size() != 0) {
-                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 100);
+            if (missing.size() != 0) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 100);
                 return false;
             }
             return true;
@@ -231,23 +228,23 @@ public class UploadHeaderNewActivity extends BaseNoActionBarAcitivity implements
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        ArrayList<String> arrayList = new ArrayList<>();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ArrayList<String> missing = new ArrayList<>();
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-            arrayList.add("android.permission.READ_PHONE_STATE");
+            missing.add("android.permission.READ_PHONE_STATE");
         }
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            missing.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-            arrayList.add("android.permission.READ_PHONE_STATE");
+            missing.add("android.permission.READ_PHONE_STATE");
         }
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+            missing.add("android.permission.READ_EXTERNAL_STORAGE");
         }
     }
 
