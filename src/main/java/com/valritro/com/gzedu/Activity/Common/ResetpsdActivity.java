@@ -131,8 +131,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
         // Only short numbers are counted here: 9 digits gives "少2位". Longer input is left to
         // Util.isMobileNO.
         if ((11 - phoneNum.length()) > 0) {
-            int butai = 11 - phoneNum.length();
-            UIUtil.toastShort(mContext, "手机号码少" + butai + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(mContext, "手机号码少" + missCount + "位");
             return;
         }
         boolean isMobileNO = Util.isMobileNO(phoneNum);
@@ -157,8 +157,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
         // Codes shorter than 6 are rejected with the missing count. Longer codes pass to the
         // server.
         if ((6 - verifiCode.length()) > 0) {
-            int butai = 6 - verifiCode.length();
-            UIUtil.toastShort(mContext, "验证码码少" + butai + "位");
+            int missCount = 6 - verifiCode.length();
+            UIUtil.toastShort(mContext, "验证码码少" + missCount + "位");
             return;
         }
 
@@ -201,8 +201,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
             return false;
         }
         if ((11 - phoneNum.length()) > 0) {
-            int butai = 11 - phoneNum.length();
-            UIUtil.toastShort(getApplicationContext(), "手机号码少" + butai + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(getApplicationContext(), "手机号码少" + missCount + "位");
             return false;
         }
         boolean isMobileNO = Util.isMobileNO(phoneNum);
@@ -272,8 +272,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
     public static boolean checkIspass(String password) {
         // Must match the whole string: 6 to 15 characters from a-z, A-Z, 0-9 only. Spaces or
         // symbols fail.
-        String REGEX_USERNAME = "^[a-zA-Z0-9]{6,15}$";
-        return password.matches(REGEX_USERNAME);
+        String regex = "^[a-zA-Z0-9]{6,15}$";
+        return password.matches(regex);
     }
 
 

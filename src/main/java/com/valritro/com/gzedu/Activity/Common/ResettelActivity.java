@@ -150,8 +150,8 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
         // Fewer than 11 characters reports the shortfall, e.g. 9 digits shows 少2位. Longer input
         // falls through to isMobileNO.
         if (11 - phoneNum.length() > 0) {
-            int length = 11 - phoneNum.length();
-            UIUtil.toastShort(mContext, "手机号码少" + length + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(mContext, "手机号码少" + missCount + "位");
             return;
         }
         if (!Util.isMobileNO(phoneNum)) {
@@ -166,8 +166,8 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
         // Only a shortfall is reported, e.g. 4 characters shows 少2位. Codes longer than 6 are sent
         // as typed.
         if (6 - veriCode.length() > 0) {
-            int length = 6 - veriCode.length();
-            UIUtil.toastShort(mContext, "验证码码少" + length + "位");
+            int missCount = 6 - veriCode.length();
+            UIUtil.toastShort(mContext, "验证码码少" + missCount + "位");
             return;
         }
 
@@ -217,8 +217,8 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
             return false;
         }
         if (11 - phoneNum.length() > 0) {
-            int length = 11 - phoneNum.length();
-            UIUtil.toastShort(getApplicationContext(), "手机号码少" + length + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(getApplicationContext(), "手机号码少" + missCount + "位");
             return false;
         }
         if (!Util.isMobileNO(phoneNum)) {
@@ -231,10 +231,10 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
     /**
      * 密码数字和字母组合
      */
-    public static boolean checkIspass(String val) {
+    public static boolean checkIspass(String password) {
         // Letters and digits only, 6 to 15 characters. matches() requires the whole string to fit.
-        String pass = "^[a-zA-Z0-9]{6,15}$";
-        return val.matches(pass);
+        String regex = "^[a-zA-Z0-9]{6,15}$";
+        return password.matches(regex);
     }
 
 
