@@ -369,8 +369,7 @@ public class GetCityActivity extends BaseNoActionBarAcitivity implements View.On
                     SharedUtil.putString(mContext, "district", district);
                     // Stored as "city#district".
                     SharedUtil.putString(mContext, "addr", city + "#" + district);
-                    String num = district;
-                    gpsCity.setText(num);
+                    gpsCity.setText(district);
                 }
 
                 @Override

@@ -200,8 +200,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
     public PopWindowUtil.CallBack gradechoseback = new PopWindowUtil.CallBack() {
         @Override
         public void chose(String chose) {
-            String p = BizConstants.revgrademap.get(chose);
-            ((TextView) findViewById(R.id.tv_grade)).setText(p);
+            ((TextView) findViewById(R.id.tv_grade)).setText(BizConstants.revgrademap.get(chose));
         }
     };
 
