@@ -70,8 +70,8 @@ public class Calendar2Activity extends BaseNoActionBarAcitivity {
 
                         // Month and day are not zero-padded here, for example "2024-3-5", yet they
                         // are parsed with the "yyyy-MM-dd" pattern.
-                        final Date nd = DateUtil.getDateByFormat(date.getSolar()[0] + "-" + date.getSolar()[1] +"-" + date.getSolar()[2], "yyyy-MM-dd");
-                        if(nd.getTime()<DateUtil.getFirstTimeOfDay()){
+                        final Date chosen = DateUtil.getDateByFormat(date.getSolar()[0] + "-" + date.getSolar()[1] +"-" + date.getSolar()[2], "yyyy-MM-dd");
+                        if(chosen.getTime()<DateUtil.getFirstTimeOfDay()){
                             UIUtil.toastShort(mContext, "不能选择今天以前的日期");
                             return;
 
@@ -80,8 +80,8 @@ public class Calendar2Activity extends BaseNoActionBarAcitivity {
                         // because only strictly earlier days are rejected.
                         if(StringUtil.isNotEmpty(lastdate)){
 
-                            final Date cd = DateUtil.getDateByFormat(lastdate, "yyyy-MM-dd");
-                            if(nd.getTime()<cd.getTime()){
+                            final Date last = DateUtil.getDateByFormat(lastdate, "yyyy-MM-dd");
+                            if(chosen.getTime()<last.getTime()){
                                 UIUtil.toastShort(mContext, "结束日期不能小于开始日期");
                                 return;
 

@@ -238,15 +238,15 @@ public class PayChargeActivity extends BaseNoActionBarAcitivity {
     }
 
     private void showConfirmDialog() {
-        AlertDialog.Builder builder11 = new AlertDialog.Builder(PayChargeActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PayChargeActivity.this);
         View v = getLayoutInflater().inflate(R.layout.dialog_confirm_layout, null);
         ((TextView) v.findViewById(R.id.tv_title)).setText("您确定要放弃订单吗");
         ((TextView) v.findViewById(R.id.tv_config)).setText("点击确定则只是退出重新下单");
 
         TextView tv_submit = (TextView) v.findViewById(R.id.tv_yes);
         TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
-        builder11.setView(v);
-        alertDialog = builder11.create();
+        builder.setView(v);
+        alertDialog = builder.create();
         alertDialog.show();
         tv_submit.setOnClickListener(PayChargeActivity.this);
         tv_cancel.setOnClickListener(PayChargeActivity.this);
