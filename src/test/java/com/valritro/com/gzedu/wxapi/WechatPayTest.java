@@ -65,7 +65,7 @@ public class WechatPayTest {
 
     /** WeChat takes no app here, so each screen's WeChat order request is made directly. */
     @Test
-    public void fen_wechatOrdersOfNineNinetyAskForExactly990Fen() {
+    public void wechatOrdersOfNineNinetyAskForExactly990Fen() {
         open(PayViedoActivity.class, videoOrder("V99", "9.9")).get().CreateWXPayOrder();
         settle();
         assertEquals("wxV99", str(server().store.find("videoorders", "orderid", "V99"), "prepayid"));

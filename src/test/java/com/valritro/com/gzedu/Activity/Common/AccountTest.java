@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs B1-B8: register, logins, profiles, reset password, change phone, log out, agreement. */
+/** Account screens: register, logins, profiles, reset password, change phone, log out, agreement. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 
@@ -70,7 +70,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b1_registerKeepsTheUserWhoCanThenLogIn() {
+    public void registerKeepsTheUserWhoCanThenLogIn() {
         LoginActivity login = loginScreen();
         click(login, R.id.login_psw);
         click(login, R.id.bt_register);
@@ -98,13 +98,13 @@ public class AccountTest {
     }
 
     @Test
-    public void b2_passwordLoginStoresUserAndRolePostsLoginEventAndCloses() {
+    public void passwordLoginStoresUserAndRolePostsLoginEventAndCloses() {
         LoginActivity login = loginScreen();
         passwordLogin(login, "13800000001", "123456");
 
         assertEquals("1", stored("username"));
         assertEquals("S", stored("role"));
-        // the student profile (B4): nick, avatar and address
+        // the student profile: nick, avatar and address
         assertEquals("小明同学", stored("nick"));
         assertEquals("static/img/avatar1.png", stored("headerimg"));
         assertEquals("北京市海淀区中关村大街1号", stored("address"));
@@ -113,7 +113,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b3_smsLoginWithTheCodeTheServerSent() {
+    public void smsLoginWithTheCodeTheServerSent() {
         LoginActivity login = loginScreen();
         // the screen opens on the SMS form, the mode its login button starts in
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_sms).getVisibility());
@@ -131,7 +131,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b4_teacherLoginFetchesTheTeacherProfile() {
+    public void teacherLoginFetchesTheTeacherProfile() {
         LoginActivity login = loginScreen();
         passwordLogin(login, "13900000002", "teach123");
 
@@ -145,7 +145,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b5_resetPasswordThenOnlyTheNewOneLogsIn() {
+    public void resetPasswordThenOnlyTheNewOneLogsIn() {
         LoginActivity login = loginScreen();
         assertEquals("忘记密码", text(login, R.id.title_right));
         click(login, R.id.title_right);
@@ -168,7 +168,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b6_changePhoneMovesTheAccountToTheNewNumber() {
+    public void changePhoneMovesTheAccountToTheNewNumber() {
         login("1");
         MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.setting);
@@ -186,7 +186,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b7_logOutFromTheMeTabForgetsTheUser() {
+    public void logOutFromTheMeTabForgetsTheUser() {
         LoginActivity login = loginScreen();
         passwordLogin(login, "13800000001", "123456");
         MainNewActivity main = mainTab(R.id.mine);
@@ -202,7 +202,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b8_agreementLinkShowsTitleAndText() {
+    public void agreementLinkShowsTitleAndText() {
         LoginActivity login = loginScreen();
         click(login, R.id.protrol);
         TextViewActivity agreement = next(login, TextViewActivity.class);

@@ -127,7 +127,7 @@ public class CityPickerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void f3_provinceThenCityGoesBackToTheProfile() {
+    public void provinceThenCityGoesBackToTheProfile() {
         GetCityActivity picker = picker();
         // a province row fits its name in the 40dp that the list gives it
         ListView list = (ListView) picker.findViewById(R.id.cityList);
@@ -154,7 +154,7 @@ public class CityPickerTest {
 
     @Test
     @Config(shadows = OneAddressGeocoder.class)
-    public void f3_locationRowShowsTheDistrictAndReturnsIt() {
+    public void locationRowShowsTheDistrictAndReturnsIt() {
         Address a = new Address(Locale.CHINA);
         a.setAdminArea("广东省");
         a.setLocality("深圳市");
@@ -186,7 +186,7 @@ public class CityPickerTest {
     }
 
     @Test
-    public void f3_cityTableAndSideIndex() {
+    public void cityTableAndSideIndex() {
         GetCityActivity picker = picker();
         ListView list = (ListView) picker.findViewById(R.id.cityList);
         int provinces = 0;

@@ -40,7 +40,7 @@ public class DatePickerTest {
     }
 
     @Test
-    public void g6_yearMonthPickerReturnsYearAndMonth() {
+    public void yearMonthPickerReturnsYearAndMonth() {
         DateActivity picker = open(DateActivity.class, intent(DateActivity.class));
         ListView years = picker.findViewById(R.id.ll_datelist);
         assertEquals(28, years.getAdapter().getCount());
@@ -55,7 +55,7 @@ public class DatePickerTest {
     }
 
     @Test
-    public void g6_dayPickerPagesMonthsAndReturnsTheTappedDay() {
+    public void dayPickerPagesMonthsAndReturnsTheTappedDay() {
         Calendar2Activity picker = open(Calendar2Activity.class, intent(Calendar2Activity.class));
         LocalDate today = LocalDate.now();
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(picker, R.id.year_title));
@@ -74,7 +74,7 @@ public class DatePickerTest {
     }
 
     @Test
-    public void g6_dayPickerRefusesADayBeforeTheLastDate() {
+    public void dayPickerRefusesADayBeforeTheLastDate() {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         Intent intent = intent(Calendar2Activity.class).putExtra("data", true)
                 .putExtra("lastdate", tomorrow.plusDays(1).toString());

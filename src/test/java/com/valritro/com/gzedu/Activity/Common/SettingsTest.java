@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me-tab screens F7-F9: feedback, settings, about. */
+/** Me-tab screens: feedback, settings, about. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
@@ -42,7 +42,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void f7_feedbackIsKeptByTheServer() {
+    public void feedbackIsKeptByTheServer() {
         MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.feed_back);
         AdviseActivity advise = next(main, AdviseActivity.class);
@@ -61,7 +61,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void f8_settingsUpdateCheckLogOutAndRows() {
+    public void settingsUpdateCheckLogOutAndRows() {
         MainNewActivity main = mainTab(R.id.mine);
         click(main, R.id.setting);
         SettingMoreActivity settings = next(main, SettingMoreActivity.class);
@@ -83,7 +83,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void f9_aboutRowsOpenTheIntroductionAndShare() {
+    public void aboutRowsOpenTheIntroductionAndShare() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("关于我们", text(about, R.id.title));
         click(about, R.id.rl_introduce);

@@ -67,7 +67,7 @@ public class CoinAccountTest {
     }
 
     @Test
-    public void f5_balanceThenAlipayWithdrawalTakesTheCoins() {
+    public void balanceThenAlipayWithdrawalTakesTheCoins() {
         login("1");
         CoinExtractActivity extract = withdrawal();
         assertEquals("可提现余额为300元", ((TextView) extract.findViewById(R.id.tv_tip1)).getText().toString());
@@ -82,7 +82,7 @@ public class CoinAccountTest {
     }
 
     @Test
-    public void f5_withdrawalChecksAndTheWechatAuthCode() {
+    public void withdrawalChecksAndTheWechatAuthCode() {
         login("1");
         CoinExtractActivity extract = withdrawal();
         extract.findViewById(R.id.text_submit).performClick();
@@ -116,7 +116,7 @@ public class CoinAccountTest {
     }
 
     @Test
-    public void f6_topUpOrderAlipayStandInLeavesItUnpaid() {
+    public void topUpOrderAlipayStandInLeavesItUnpaid() {
         login("1");
         TbCoinchargeOrder order = new com.google.gson.Gson().fromJson(
                 call("coinorder/createorder", "userid", "1", "price", "30", "describes", "充值"), TbCoinchargeOrder.class);

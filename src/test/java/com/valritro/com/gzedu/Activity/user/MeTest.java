@@ -62,7 +62,7 @@ public class MeTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** What the login screen stores for user 1 (B4). */
+    /** What the login screen stores for user 1. */
     private static void loginUser1() {
         login("1");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "nick", "小明同学");
@@ -76,7 +76,7 @@ public class MeTest {
     }
 
     @Test
-    public void f1_meTabShowsStoredUserAndPointsAndRowsOpenTheirScreens() {
+    public void meTabShowsStoredUserAndPointsAndRowsOpenTheirScreens() {
         loginUser1();
         MainNewActivity main = mainTab(R.id.mine);
         assertEquals("小明同学", text(main, R.id.tv_nick));
@@ -122,7 +122,7 @@ public class MeTest {
     }
 
     @Test
-    public void f2_editSexGradeAndCityThenSave() {
+    public void editSexGradeAndCityThenSave() {
         loginUser1();
         UserBaseinfoActivity a = profile();
         assertEquals("王小明", text(a, R.id.tv_name));
@@ -154,7 +154,7 @@ public class MeTest {
     }
 
     @Test
-    public void f2_profileChecksThenFieldsSavedAreReadBack() {
+    public void profileChecksThenFieldsSavedAreReadBack() {
         login("2");
         UserBaseinfoActivity a = profile();
         assertEquals("女", text(a, R.id.tv_sex));
@@ -189,7 +189,7 @@ public class MeTest {
     }
 
     @Test
-    public void g7_waitDialogWhileLoadingAndGradeChooser() {
+    public void waitDialogWhileLoadingAndGradeChooser() {
         loginUser1();
         UserBaseinfoActivity a = Robolectric.buildActivity(UserBaseinfoActivity.class).setup().get();
         Dialog wait = ShadowDialog.getLatestDialog();
@@ -233,7 +233,7 @@ public class MeTest {
     }
 
     @Test
-    public void f4_avatarFromAlbumIsUploadedAndSavedWithTheProfile() throws IOException {
+    public void avatarFromAlbumIsUploadedAndSavedWithTheProfile() throws IOException {
         loginUser1();
         UserBaseinfoActivity profile = profile();
         ImageView avatar = (ImageView) profile.findViewById(R.id.img_header);
@@ -259,7 +259,7 @@ public class MeTest {
     }
 
     @Test
-    public void f4_failedUploadOffersRetryAndCancelCloses() throws IOException {
+    public void failedUploadOffersRetryAndCancelCloses() throws IOException {
         loginUser1();
         UploadHeaderNewActivity up = avatarScreen(profile());
         pickFromAlbum(up);
