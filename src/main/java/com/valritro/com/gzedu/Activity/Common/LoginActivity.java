@@ -175,8 +175,7 @@ public class LoginActivity extends BaseNoActionBarAcitivity {
     //获取验证码
     public void onVerifiCodeClicked() {
         String tel = et_phone_num_new.getText().toString().trim();
-        boolean isCheckVeifityCode = checkverifyCodeInfo();
-        if (isCheckVeifityCode) {
+        if (checkverifyCodeInfo()) {
             // The countdown starts and the button is disabled before the request is sent. A failed
             // request still leaves the button locked until the timer's onFinish re-enables it.
             countDownTimer.start();

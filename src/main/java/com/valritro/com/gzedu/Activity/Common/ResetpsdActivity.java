@@ -84,8 +84,7 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
     public void onVerifiCodeClicked() {
         final String phoneNum = etPhoneNum.getText().toString().trim();
         // The same checks as register(), but the phone number is re-read inside the helper.
-        boolean flag = checkverifyCodeInfo(); //验证手机号
-        if (!flag) return;
+        if (!checkverifyCodeInfo()) return; //验证手机号
         // The countdown starts and the link is disabled before the request is sent. A failed
         // request still leaves resending locked until onFinish re-enables it.
         countDownTimer.start();
@@ -143,8 +142,7 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
 
         String pasCode = etPasCode.getText().toString().trim();
         // Accepts 6 to 15 ASCII letters or digits, per checkIspass.
-        boolean flag = checkIspass(pasCode);
-        if (!flag) {
+        if (!checkIspass(pasCode)) {
             UIUtil.toastShort(mContext, "请输入6至12位数字或者字母");
             return;
         }
