@@ -318,9 +318,9 @@ public class ResettelActivity extends BaseNoActionBarAcitivity {
         public void onTick(long millisUntilFinished) {
             // Integer division floors the seconds: 119600 ms left shows 119. Ticks come about
             // every 1000 ms from a 120000 ms total.
-            long mCurrentCount = millisUntilFinished / 1000;
+            long seconds = millisUntilFinished / 1000;
 
-            countDownTv.setText(mCurrentCount + "秒后再试");
+            countDownTv.setText(seconds + "秒后再试");
         }
     }
 
