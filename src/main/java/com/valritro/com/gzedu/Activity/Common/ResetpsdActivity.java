@@ -84,8 +84,7 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
     public void onVerifiCodeClicked() {
         final String phoneNum = etPhoneNum.getText().toString().trim();
         // The same checks as register(), but the phone number is re-read inside the helper.
-        boolean flag = checkverifyCodeInfo(); //验证手机号
-        if (!flag) return;
+        if (!checkverifyCodeInfo()) return; //验证手机号
         // The countdown starts and the link is disabled before the request is sent. A failed
         // request still leaves resending locked until onFinish re-enables it.
         countDownTimer.start();
@@ -131,8 +130,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
         // Only short numbers are counted here: 9 digits gives "少2位". Longer input is left to
         // Util.isMobileNO.
         if ((11 - phoneNum.length()) > 0) {
-            int butai = 11 - phoneNum.length();
-            UIUtil.toastShort(mContext, "手机号码少" + butai + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(mContext, "手机号码少" + missCount + "位");
             return;
         }
         boolean isMobileNO = Util.isMobileNO(phoneNum);
@@ -143,8 +142,7 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
 
         String pasCode = etPasCode.getText().toString().trim();
         // Accepts 6 to 15 ASCII letters or digits, per checkIspass.
-        boolean flag = checkIspass(pasCode);
-        if (!flag) {
+        if (!checkIspass(pasCode)) {
             UIUtil.toastShort(mContext, "请输入6至12位数字或者字母");
             return;
         }
@@ -157,8 +155,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
         // Codes shorter than 6 are rejected with the missing count. Longer codes pass to the
         // server.
         if ((6 - verifiCode.length()) > 0) {
-            int butai = 6 - verifiCode.length();
-            UIUtil.toastShort(mContext, "验证码码少" + butai + "位");
+            int missCount = 6 - verifiCode.length();
+            UIUtil.toastShort(mContext, "验证码码少" + missCount + "位");
             return;
         }
 
@@ -201,8 +199,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
             return false;
         }
         if ((11 - phoneNum.length()) > 0) {
-            int butai = 11 - phoneNum.length();
-            UIUtil.toastShort(getApplicationContext(), "手机号码少" + butai + "位");
+            int missCount = 11 - phoneNum.length();
+            UIUtil.toastShort(getApplicationContext(), "手机号码少" + missCount + "位");
             return false;
         }
         boolean isMobileNO = Util.isMobileNO(phoneNum);
@@ -272,8 +270,8 @@ public class ResetpsdActivity extends BaseNoActionBarAcitivity {
     public static boolean checkIspass(String password) {
         // Must match the whole string: 6 to 15 characters from a-z, A-Z, 0-9 only. Spaces or
         // symbols fail.
-        String REGEX_USERNAME = "^[a-zA-Z0-9]{6,15}$";
-        return password.matches(REGEX_USERNAME);
+        String regex = "^[a-zA-Z0-9]{6,15}$";
+        return password.matches(regex);
     }
 
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -115,7 +114,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
                 initPopuptWindow();
                 break;
             case R.id.right_submit:
-                submitTeacherInfo();
+                submitUserInfo();
                 break;
             case R.id.lin_grade:
                 PopupWindow popupWindow = PopWindowUtil.getButtomCustomedYears(mContext, gradechoseback);
@@ -187,7 +186,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable arg0) {
+            public void onFailure(int code, String msg, Throwable throwable) {
                 ld_.onDismiss();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
             }
@@ -201,15 +200,14 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
     public PopWindowUtil.CallBack gradechoseback = new PopWindowUtil.CallBack() {
         @Override
         public void chose(String chose) {
-            String p = BizConstants.revgrademap.get(chose);
-            ((TextView) findViewById(R.id.tv_grade)).setText(p);
+            ((TextView) findViewById(R.id.tv_grade)).setText(BizConstants.revgrademap.get(chose));
         }
     };
 
     /*
     提交用户信息
      */
-    public void submitTeacherInfo() {
+    public void submitUserInfo() {
         // Checks run in this order: header image, name, nick, then city. Only the first failure is
         // shown.
         if (StringUtil.isEmpty(path)) {
@@ -284,7 +282,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable arg0) {
+            public void onFailure(int code, String msg, Throwable throwable) {
                 // A network failure only closes the loading dialog. No message is shown.
                 ld_.dismiss();
             }
@@ -343,20 +341,20 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
         ((TextView) popupWindow_view.findViewById(R.id.tv_sex)).setText("男");
         ((TextView) popupWindow_view.findViewById(R.id.tv_sex1)).setText("女");
 
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_but1)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_but1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tv_sex.setText("男");
                 sex = "man";
                 popupWindow.dismiss();
 
             }
         });
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_but2)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_but2).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tv_sex.setText("女");
                 // "famle" is the value stored and submitted for 女.
                 sex = "famle";
@@ -364,7 +362,7 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
 
             }
         });
-        ((LinearLayout) popupWindow_view.findViewById(R.id.ll_cancle)).setOnClickListener(new View.OnClickListener() {
+        popupWindow_view.findViewById(R.id.ll_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
@@ -381,11 +379,11 @@ public class UserBaseinfoActivity extends BaseNoActionBarAcitivity implements Vi
     }
 
     /**
-     * Overloads the Activity callback by parameter type only. Because it is sticky, a HeadImgEvent
-     * posted before registration is delivered as soon as this screen registers.
+     * Because it is sticky, a HeadImgEvent posted before registration is delivered as soon as this
+     * screen registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onActivityResult(HeadImgEvent headImgEvent) {
+    public void onHeadImgEvent(HeadImgEvent headImgEvent) {
         this.path = headImgEvent.getPath();
         if (StringUtil.isNotEmpty(path)) {
             ImageUtil.load(TokenUtils.getImagePath(path), img_header);
