@@ -48,6 +48,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.xbeducation.com.xbeducation.BeanInfo.TbBannerInfo;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -163,7 +164,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         }
         //设置banner样式
         banner.setImageLoader(bannerImageLoader);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
         //设置图片和标题集合
@@ -173,7 +174,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(6000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
         //点击
@@ -373,7 +374,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
                             Intent intent = new Intent(mContext, YunStudyAcivity.class);
                             // setFlags replaces any flags already on the intent instead of adding
                             // to them.
-                            intent.setFlags(536870912);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             // Both the selected video and the fetched menu travel as extras to
                             // YunStudyAcivity.
                             intent.putExtra("data", tbVideoDetail);
