@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -392,7 +391,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 		((TextView)popupWindow_view.findViewById(R.id.tv_sex)).setText("投诉");
 		((TextView)popupWindow_view.findViewById(R.id.tv_sex1)).setText("删除");
 
-		((LinearLayout)popupWindow_view.findViewById(R.id.ll_but1)).setOnClickListener(new View.OnClickListener() {
+		popupWindow_view.findViewById(R.id.ll_but1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only other users' posts can be reported.
@@ -405,7 +404,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 			}
 		});
 
-		((LinearLayout)popupWindow_view.findViewById(R.id.ll_but2)).setOnClickListener(new View.OnClickListener() {
+		popupWindow_view.findViewById(R.id.ll_but2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only the user's own posts can be deleted.
@@ -418,7 +417,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 			}
 		});
 
-		((LinearLayout)popupWindow_view.findViewById(R.id.ll_cancle)).setOnClickListener(new View.OnClickListener() {
+		popupWindow_view.findViewById(R.id.ll_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

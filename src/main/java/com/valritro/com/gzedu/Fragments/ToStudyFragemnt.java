@@ -84,7 +84,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root layout's own layout params are not applied to
         // it.
-        mContentView = (View)inflater.inflate(R.layout.student_home, (ViewGroup)null);
+        mContentView = inflater.inflate(R.layout.student_home, null);
         // Binding must come first: mylist and banner are used by the init calls below.
         ButterKnife.bind(this, mContentView);
         mContext = getActivity();
@@ -261,7 +261,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         study_list.setAdapter(new AbstracrHolderAdapter<TbVideoDetail>(mContext, tbVideoDetails, R.layout.favorite_videogrid_item) {
             @Override
             public void bindViewAndData(ViewHolder holder, int posion, TbVideoDetail detail) {
-                ((TextView) (TextView) holder.getView(R.id.tv_nick)).setText(detail.getCourse());
+                ((TextView) holder.getView(R.id.tv_nick)).setText(detail.getCourse());
                 // An empty price or "0" shows as free, e.g. "25" shows "￥25元".
                 if(!StringUtil.isEmpty(detail.getPrice())&&!detail.getPrice().equals("0")){
                     ((TextView) holder.getView(R.id.info3)).setText("￥"+detail.getPrice()+"元");
