@@ -69,7 +69,7 @@ public class FocusTest {
     }
 
     @Test
-    public void d1_sessionWithServerDurationCountsDownAndGrowsTheTree() {
+    public void sessionWithServerDurationCountsDownAndGrowsTheTree() {
         MainNewActivity main = start("1");
         View popup = startSession(main);
         assertEquals("15分钟", text(popup, R.id.tv_title_tmp));
@@ -93,7 +93,7 @@ public class FocusTest {
     }
 
     @Test
-    public void d1_settingsRequiredTabsAndBackLockedWhileRunningGivingUpWithers() {
+    public void settingsRequiredTabsAndBackLockedWhileRunningGivingUpWithers() {
         MainNewActivity main = start("1");
         main.findViewById(R.id.tv_end).performClick();
         assertEquals("专注模式未开始", ShadowToast.getTextOfLatestToast());
@@ -130,7 +130,7 @@ public class FocusTest {
     }
 
     @Test
-    public void d2_guideIsFetchedFromTheServerAndShownAsRichText() {
+    public void guideIsFetchedFromTheServerAndShownAsRichText() {
         MainNewActivity main = start("");
         main.findViewById(R.id.shuoming).performClick();
         settle();

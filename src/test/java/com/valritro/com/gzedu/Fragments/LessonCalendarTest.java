@@ -51,13 +51,13 @@ public class LessonCalendarTest {
     }
 
     @Test
-    public void c15_studentSeesLessonDaysOfPaidOrders() {
+    public void studentSeesLessonDaysOfPaidOrders() {
         login("1");
         assertLessonDays(host(Calendar2Fragment.newInstance()));
     }
 
     @Test
-    public void c15_teacherSeesLessonDaysOfOrdersGiven() {
+    public void teacherSeesLessonDaysOfOrdersGiven() {
         login("2");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), BizConstants.ROLE_KEY, BizConstants.ROLE_T);
         assertLessonDays(host(Calendar2Fragment.newInstance()));

@@ -40,7 +40,7 @@ public class StudyHomeTest {
     }
 
     @Test
-    public void c1_bannerSubjectAndRecommendedCourseOpenSearchAndCoursePage() {
+    public void bannerSubjectAndRecommendedCourseOpenSearchAndCoursePage() {
         // course 4 comes without its price and its view count
         server().store.find("courses", "id", "4").remove("price");
         server().store.find("courses", "id", "4").remove("counts");
