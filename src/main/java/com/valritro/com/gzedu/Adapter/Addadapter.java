@@ -195,9 +195,9 @@ public class Addadapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (list_ != null) {
-            return list_.get(i);
+            return list_.get(position);
         } else {
             return null;
         }
@@ -205,8 +205,8 @@ public class Addadapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

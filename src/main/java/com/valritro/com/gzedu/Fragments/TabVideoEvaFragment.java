@@ -86,7 +86,7 @@ public class TabVideoEvaFragment extends Fragment {
             // The timestamp is treated as seconds and multiplied by 1000, e.g. "1500000000"
             // becomes 1500000000000 ms. A null or non-numeric value throws here.
             @Override
-            public void bindViewAndData(ViewHolder holder, int id, CommentModel item) {
+            public void bindViewAndData(ViewHolder holder, int position, CommentModel item) {
 
                 // Defaults to 5 stars when the rating is null or not a number, since parseFloat
                 // throws for both and the exception is swallowed.
@@ -123,8 +123,8 @@ public class TabVideoEvaFragment extends Fragment {
         map.put("objectid",tbVideoDetail.getId());
         HttpUtil.post(BizConstants.COMMENT_BYID,map, new ResultCallBack() {
             @Override
-            public void onSuccess(String path,  String s) {
-                BaseJson bj = Util.parse(s);
+            public void onSuccess(String url,  String result) {
+                BaseJson bj = Util.parse(result);
                 // The status is compared as the string "true", so any other value or a null counts
                 // as failure.
                 if ("true".equals(bj.getStatus())) {
@@ -151,7 +151,7 @@ public class TabVideoEvaFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i,  String s, Throwable throwable) {
+            public void onFailure(int statusCode,  String message, Throwable throwable) {
                 UIUtil.toastShort(mContext,"网络操作失败");
             }
 

@@ -85,8 +85,8 @@ public class TabVideoMenuFragment extends Fragment {
 
             // The position is zero-based, so position 0 is labelled "第1节".
             @Override
-            public void bindViewAndData(ViewHolder holder, int id, TbVideoList item) {
-                ((TextView)holder.getView(R.id.tv_course)).setText("第" + (id + 1) + "节");
+            public void bindViewAndData(ViewHolder holder, int position, TbVideoList item) {
+                ((TextView)holder.getView(R.id.tv_course)).setText("第" + (position + 1) + "节");
                 ((TextView)holder.getView(R.id.tv_menu)).setText(item.getTitle());
                 // Values other than 0, 1 and 2 change neither the label nor the visibility.
                 if (isfreed == 0) {

@@ -118,7 +118,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
         mylist.setAdapter(new AbstracrHolderAdapter<KmInfo>(mContext, kmInfos, R.layout.item_hlkm_layout) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int posion, KmInfo info) {
+            public void bindViewAndData(ViewHolder holder, int position, KmInfo info) {
                 ((TextView)holder.getView(R.id.tv_km_item)).setText(info.getText());
                 ((ImageView)holder.getView(R.id.img_km_item)).setBackground(getResources().getDrawable((info.getDrawableurl())));
             }
@@ -260,7 +260,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         study_list = (NoScrollGridView) mContentView.findViewById(R.id.stock_list1);
         study_list.setAdapter(new AbstracrHolderAdapter<TbVideoDetail>(mContext, tbVideoDetails, R.layout.favorite_videogrid_item) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int posion, TbVideoDetail detail) {
+            public void bindViewAndData(ViewHolder holder, int position, TbVideoDetail detail) {
                 ((TextView) holder.getView(R.id.tv_nick)).setText(detail.getCourse());
                 // An empty price or "0" shows as free, e.g. "25" shows "￥25元".
                 if(!StringUtil.isEmpty(detail.getPrice())&&!detail.getPrice().equals("0")){
