@@ -380,7 +380,7 @@ public class MyVideoOrderFragment extends Fragment
             }
 
             @Override
-            public void onFailure(int ecode, String url, Throwable exception)
+            public void onFailure(int ecode, String message, Throwable exception)
             {
                 // A failed request only closes the loading dialog; no message is shown.
                 loadingDialog.onDismiss();
@@ -421,7 +421,7 @@ public class MyVideoOrderFragment extends Fragment
             }
 
             @Override
-            public void onFailure(int ecode, String url, Throwable exception)
+            public void onFailure(int ecode, String message, Throwable exception)
             {
                 loadingDialog.onDismiss();
             }

@@ -120,7 +120,7 @@ public class TabVideoDescFragment extends Fragment
             }
 
             @Override
-            public void onFailure(int ecode, String url, Throwable exception)
+            public void onFailure(int ecode, String message, Throwable exception)
             {
                 loadingDialog.onDismiss();
                 UIUtil.toastShort(mContext, "当前网络开小差了");
@@ -254,7 +254,7 @@ public class TabVideoDescFragment extends Fragment
             }
 
             @Override
-            public void onFailure(int ecode, String url, Throwable exception)
+            public void onFailure(int ecode, String message, Throwable exception)
             {
                 loadingDialog.onDismiss();
                 // On failure the outline view's visibility is left unchanged.
