@@ -120,15 +120,15 @@ public class MyVideoOrderFragment extends Fragment
      * It runs on the main thread because it rebuilds the list view.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onhandleEvnet(List<TbVideoOrderModel> EventCode)
+    public void onhandleEvnet(List<TbVideoOrderModel> orders)
     {
         // A null or empty list leaves the orders already shown untouched.
-        if (EventCode == null || EventCode.size() == 0)
+        if (orders == null || orders.size() == 0)
         {
             return;
         }
         tbVideoOrderModels.clear();
-        for (TbVideoOrderModel orderDetail : EventCode)
+        for (TbVideoOrderModel orderDetail : orders)
         {
             if (contains(status, orderDetail.getPaystatus()))
             {
@@ -149,12 +149,11 @@ public class MyVideoOrderFragment extends Fragment
      * Matches whole '#'-separated tokens. With status "3#4", the values "3" and "4" match but "34"
      * does not. Both arguments must be non-null.
      */
-    public boolean contains(String status, String statu_)
+    public boolean contains(String status, String value)
     {
-        String[] statu_sz = status.split("#");
-        for (String str : statu_sz)
+        for (String token : status.split("#"))
         {
-            if (statu_.equals(str))
+            if (value.equals(token))
             {
                 return true;
             }
@@ -170,37 +169,37 @@ public class MyVideoOrderFragment extends Fragment
         stock_list.setAdapter(new AbstracrHolderAdapter<TbVideoOrderModel>(mContext, tbVideoOrderModels, R.layout.item_order_detail)
         {
             @Override
-            public void bindViewAndData(ViewHolder holder, int position, TbVideoOrderModel eventCode_)
+            public void bindViewAndData(ViewHolder holder, int position, TbVideoOrderModel order)
             {
-                ((TextView) holder.getView(R.id.order_time)).setText("订单编号：" + eventCode_.getOrderid());
-                ((TextView) holder.getView(R.id.tv_price)).setText("共计" + eventCode_.getPrice());
+                ((TextView) holder.getView(R.id.order_time)).setText("订单编号：" + order.getOrderid());
+                ((TextView) holder.getView(R.id.tv_price)).setText("共计" + order.getPrice());
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_favorite);
-                if (StringUtil.isNotEmpty(eventCode_.getIndexurl()))
+                if (StringUtil.isNotEmpty(order.getIndexurl()))
                 {
                     // Absolute URLs are loaded as they are; any other value is a path resolved
                     // through TokenUtils.getImagePath. An empty value leaves the image view as it
                     // was.
-                    if (eventCode_.getIndexurl().startsWith("http"))
+                    if (order.getIndexurl().startsWith("http"))
                     {
-                        ImageUtil.getImageLoader(getContext()).displayImage(eventCode_.getIndexurl(), imageView);
+                        ImageUtil.getImageLoader(getContext()).displayImage(order.getIndexurl(), imageView);
                     } else
                     {
-                        ImageUtil.getImageLoader(getContext()).displayImage(TokenUtils.getImagePath(eventCode_.getIndexurl()), imageView);
+                        ImageUtil.getImageLoader(getContext()).displayImage(TokenUtils.getImagePath(order.getIndexurl()), imageView);
                     }
                 }
-                ((TextView) holder.getView(R.id.tv_nick)).setText(eventCode_.getCourse());
-                ((TextView) holder.getView(R.id.info1)).setText("创建时间：" + eventCode_.getCreatetime());
-                if (eventCode_.getPaystatus().equals("1"))//立即支付
+                ((TextView) holder.getView(R.id.tv_nick)).setText(order.getCourse());
+                ((TextView) holder.getView(R.id.info1)).setText("创建时间：" + order.getCreatetime());
+                if (order.getPaystatus().equals("1"))//立即支付
                 {
                     ((TextView) holder.getView(R.id.tv_buy_again)).setText("去支付");
                     ((TextView) holder.getView(R.id.tv_buy_again)).setBackgroundColor(getResources().getColor(R.color.orange1));
                     ((TextView) holder.getView(R.id.order_kbtime)).setTextColor(getResources().getColor(R.color.orange));
                     // Timestamp must be a numeric string in seconds, since it is compared with
                     // currentTimeMillis / 1000; otherwise parseLong throws.
-                    Long waitTime = Long.parseLong(eventCode_.getTimestamp());
+                    Long orderTime = Long.parseLong(order.getTimestamp());
                     Long rightTime = Long.valueOf(System.currentTimeMillis() / 1000);
                     // 60 * 60 * 2 = 7200 seconds, the two-hour payment window.
-                    if ((rightTime - waitTime) >= 60 * 60 * 2)
+                    if ((rightTime - orderTime) >= 60 * 60 * 2)
                     {
                         ((TextView) holder.getView(R.id.tv_buy_again)).setText("支付取消");
                         ((TextView) holder.getView(R.id.order_kbtime)).setText("已经超过2小时为支付，自动取消");
@@ -209,18 +208,18 @@ public class MyVideoOrderFragment extends Fragment
                     {
                         // Seconds left in the window. For example, created at 1000 and now 4600
                         // gives 1000 + 7200 - 4600 = 3600.
-                        Long sells = (waitTime + 60 * 60 * 2) - (System.currentTimeMillis() / 1000);
-                        ((TextView) holder.getView(R.id.order_kbtime)).setText(DateUtil.formatLongToTimeStr(sells) + "后未支付自动取消");
+                        Long secondsLeft = (orderTime + 60 * 60 * 2) - (System.currentTimeMillis() / 1000);
+                        ((TextView) holder.getView(R.id.order_kbtime)).setText(DateUtil.formatLongToTimeStr(secondsLeft) + "后未支付自动取消");
                     }
 
                 }
-                if (eventCode_.getPaystatus().equals("3"))//成功
+                if (order.getPaystatus().equals("3"))//成功
                 {
                     ((TextView) holder.getView(R.id.tv_buy_again)).setText("支付成功");
                     ((TextView) holder.getView(R.id.tv_buy_again)).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
                 }
 
-                if (eventCode_.getPaystatus().equals("4"))//取消支付
+                if (order.getPaystatus().equals("4"))//取消支付
                 {
                     ((TextView) holder.getView(R.id.tv_buy_again)).setText("支付取消");
                     ((TextView) holder.getView(R.id.tv_buy_again)).setBackgroundColor(getResources().getColor(R.color.gray_666666));
