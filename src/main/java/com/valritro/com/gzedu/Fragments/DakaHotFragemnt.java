@@ -188,12 +188,12 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 							return;
 						}
 						// The like is shown immediately, before the server answers.
-						// updatereadcount rolls it back if the status is not "true". For example,
+						// sendLike rolls it back if the status is not "true". For example,
 						// a count of "4" shows "5" and returns to "4" on rejection.
 						info.setIsZan("1");
 						info.setZancount("" + (FloatUtils.parseInt(info.getZancount()) + 1));
 						baseAdapter.notifyDataSetChanged();
-						updatereadcount(info, position);
+						sendLike(info, position);
 					}
 				});
 				holder.getView(R.id.img_op).setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 						// status. A failed request leaves it unchanged, so the same page can be
 						// retried.
 						curpage = page;
-						List<DakaDetaikModel> waterll = new Gson().fromJson(bjson.getData(), new TypeToken<List<DakaDetaikModel>>() {
+						List<DakaDetaikModel> posts = new Gson().fromJson(bjson.getData(), new TypeToken<List<DakaDetaikModel>>() {
 						}.getType());
 						// Page 1 replaces the list, and later pages append to it. Without the
 						// clear, every onResume or pull-to-refresh would duplicate entries.
@@ -273,14 +273,14 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 						// A full page of 10 sets isNodata to true, meaning another page may exist.
 						// Any shorter page sets it false and ends loading. The flag reads
 						// inverted, so keep both branches and onLoadMore in step.
-						if(waterll.size()==10){
+						if(posts.size()==10){
 							isNodata=true;
 							class_list.setPullLoadEnable(true);
 						}else {
 							isNodata = false;
 							onLoadend();
 						}
-						dakadetaillist.addAll(waterll);
+						dakadetaillist.addAll(posts);
 						baseAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 
@@ -299,7 +299,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 	 * from the count of the item at position. The rollback assumes the list has not been reloaded
 	 * or reordered since the click.
 	 */
-	public void updatereadcount(final DakaDetaikModel model, final int position) {
+	public void sendLike(final DakaDetaikModel model, final int position) {
 		Map<String, String> map = ParamUtils.genParamsMap(mContext);
 		map.put("objectid", "" + model.getUuid());
 		map.put("userid", SharedUtil.getString(mContext, "username"));
