@@ -92,7 +92,7 @@ public class Calendar2Fragment extends Fragment {
      * register, on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void handleDateEvent(CalanderEvent DateEvent) {
+    public void handleDateEvent(CalanderEvent event) {
 
     }
 
@@ -150,8 +150,7 @@ public class Calendar2Fragment extends Fragment {
                 if(date.getType()==1){
                     //发送日期
                     String s=date.getSolar()[0] + "-" + date.getSolar()[1] + "-" + date.getSolar()[2];
-                    DateEvent DateEvent = new DateEvent(s);
-                    EventBus.getDefault().post(DateEvent);
+                    EventBus.getDefault().post(new DateEvent(s));
                 }
             }
         });
@@ -195,13 +194,13 @@ public class Calendar2Fragment extends Fragment {
                     BaseJson json = Util.parse(result);
                     if ("true".equals(json.getStatus())) {
                         Gson gs = new Gson();
-                        List<TeacherOrderDetail> CourseOrderInfos = gs.fromJson(json.getData(), new TypeToken<List<TeacherOrderDetail>>() {
+                        List<TeacherOrderDetail> courseOrderInfos = gs.fromJson(json.getData(), new TypeToken<List<TeacherOrderDetail>>() {
                         }.getType());
 
                         // Cleared first so that a repeated load does not duplicate orders. Only
                         // orders with paystatus "5" are kept.
                         teacherOrderInfos.clear();
-                        for (TeacherOrderDetail courseOrderInfo : CourseOrderInfos) {
+                        for (TeacherOrderDetail courseOrderInfo : courseOrderInfos) {
                             if("5".equals(courseOrderInfo.getPaystatus())){
                                 teacherOrderInfos.add(courseOrderInfo);
                             }
