@@ -350,7 +350,7 @@ public class MineNewFragment extends Fragment {
      * registration happens. MAIN means views can be touched here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onActivityResult(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
         inituserInfo();
         loadData();
     }
