@@ -44,7 +44,7 @@ public class StudyListAdapter extends RecyclerView.Adapter<StudyListAdapter.View
     }
 
     private ArrayList<TbVideoDetail> tbVideoDetails =new ArrayList<>();
-    public ArrayList<TbVideoDetail> getTbTeacherInfos() {
+    public ArrayList<TbVideoDetail> getTbVideoDetails() {
         return tbVideoDetails;
     }
 
