@@ -37,8 +37,8 @@ public class CityAdapter extends BaseAdapter {
         if (data.size()==1){
             itemList_.add(new Item(data.get(0), TYPE_ITEM));
         }else {
-            for (ProvinceInfo phone : data) {
-                itemList_.add(new Item(phone, TYPE_ITEM));
+            for (ProvinceInfo province : data) {
+                itemList_.add(new Item(province, TYPE_ITEM));
             }
         }
 
@@ -128,8 +128,8 @@ public class CityAdapter extends BaseAdapter {
                 holder.name.setText(category);
                 break;
             case TYPE_ITEM:
-                ProvinceInfo phone = (ProvinceInfo)getItem(position);
-                holder.name.setText(phone.getProvinceName());
+                ProvinceInfo province = (ProvinceInfo)getItem(position);
+                holder.name.setText(province.getProvinceName());
                 break;
         }
         return convertView;
