@@ -237,14 +237,14 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
             adapter.showdetele(true);
             adapter.notifyDataSetChanged();
         } else {
-            is_detele();
+            endDeleteMode();
         }
     }
 
     /**
      * 将adapter设置为不可删除模式
      */
-    public void is_detele() {
+    public void endDeleteMode() {
         is_detele = false;
         picDetele.setText("删除");
         picDetele.setTextColor(getResources().getColor(R.color.text2));
@@ -278,8 +278,7 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
             showFreeReturnImg(event.data.getExtras().getBundle("path"));
         }
         if(event.requestCode==15){
-            ArrayList<String> data_ = event.data.getStringArrayListExtra("data");
-            index.addAll(data_);
+            index.addAll(event.data.getStringArrayListExtra("data"));
             adapter.setDataList_(index);
         }
     }
@@ -384,12 +383,12 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
         @Override
         public void requestSucceed(int index, Object result) {
             Log.i("===>>" ,"ok="+index);
-            PicUrlInfo i = new PicUrlInfo();
-            i.setPic((String) result);
+            PicUrlInfo picUrl = new PicUrlInfo();
+            picUrl.setPic((String) result);
             // Duplicate results are skipped according to PicUrlInfo equality, so a retried success
             // is not reported twice.
-            if (!urls.contains(i)) {
-                    urls.add(i);
+            if (!urls.contains(picUrl)) {
+                    urls.add(picUrl);
             }
             updateView(index,true);
             adapter.getOks().put(index,OK);
@@ -418,8 +417,8 @@ public class AddpictureFragemt extends Fragment implements View.OnClickListener,
      * Grid children are looked up by item position. A position with no child view yet only gets
      * its OK/FAIL recorded in the map.
      */
-    public synchronized void updateView(final int index,boolean type){
-        if(type){
+    public synchronized void updateView(final int index,boolean succeeded){
+        if(succeeded){
             act_.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
