@@ -95,7 +95,7 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
 
         initheader();
         initView();
-        // Asynchronous; until it succeeds, the popup offers the default duration list in timezone.
+        // Asynchronous; until it succeeds, the popup offers the default durations.
         getFocusTime();
         screenListener = new ScreenListener(getActivity());
 
@@ -309,9 +309,9 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
             }
         });
         HorizontalListView lltime = (HorizontalListView) view.findViewById(R.id.ll_time);
-        // Reads timezone when the popup opens, so a server list that arrives later shows up only
+        // Reads durations when the popup opens, so a server list that arrives later shows up only
         // at the next opening.
-        lltime.setAdapter(new AbstracrHolderAdapter<String>(mContext, timezone, R.layout.item_focus_time_layout) {
+        lltime.setAdapter(new AbstracrHolderAdapter<String>(mContext, durations, R.layout.item_focus_time_layout) {
             @Override
             public void bindViewAndData(ViewHolder holder, int position, String item) {
                 TextView textView = (TextView) holder.getView(R.id.tv_kb_item);
@@ -328,8 +328,8 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Entries must be integer minute strings, because they are parsed here and
                 // compared back with String.valueOf(minute) when rows are bound.
-                minute = Integer.parseInt(timezone.get(position));
-                tvtime.setText(timezone.get(position) + "分钟");
+                minute = Integer.parseInt(durations.get(position));
+                tvtime.setText(durations.get(position) + "分钟");
                 ((BaseAdapter) lltime.getAdapter()).notifyDataSetChanged();
             }
         });
@@ -521,19 +521,19 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
      * server accepts gets the success dialog.
      */
     public void postData(int status) {
-        Map<String, String> infoMeno = ParamUtils.genParamsMap(mContext);
+        Map<String, String> params = ParamUtils.genParamsMap(mContext);
 
         if (StringUtil.isEmpty(curLogo) || minute == 0) {
             return;
         }
-        infoMeno.put("userid", SharedUtil.getString(mContext, "username"));
-        infoMeno.put("tree", curLogo);
-        infoMeno.put("focusTime", minute + "");
-        infoMeno.put("label", label);
-        infoMeno.put("status", status + "");
-        infoMeno.put("startTime", startTime);
-        infoMeno.put("endTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        HttpUtil.post(BizConstants.FOCUS_TREE_ADD, infoMeno, new ResultCallBack() {
+        params.put("userid", SharedUtil.getString(mContext, "username"));
+        params.put("tree", curLogo);
+        params.put("focusTime", minute + "");
+        params.put("label", label);
+        params.put("status", status + "");
+        params.put("startTime", startTime);
+        params.put("endTime", DateUtil.getStringByFormat(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        HttpUtil.post(BizConstants.FOCUS_TREE_ADD, params, new ResultCallBack() {
             @Override
             public void onSuccess(String tag, String content) {
                 BaseJson baseJson = Util.parse(content);
@@ -556,9 +556,9 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
     String curLogo;
 
     public void getFocusTime() {
-        Map<String, String> infoMeno = ParamUtils.genParamsMap(mContext);
-        infoMeno.put("userid", SharedUtil.getString(mContext, "username"));
-        HttpUtil.post(BizConstants.SYS_TIMEZONE, infoMeno, new ResultCallBack() {
+        Map<String, String> params = ParamUtils.genParamsMap(mContext);
+        params.put("userid", SharedUtil.getString(mContext, "username"));
+        HttpUtil.post(BizConstants.SYS_TIMEZONE, params, new ResultCallBack() {
             @Override
             public void onSuccess(String tag, String content) {
                 BaseJson baseJson = Util.parse(content);
@@ -566,7 +566,7 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
                     Gson gson = new Gson();
                     // Replaces the default list only on a successful response. The default list
                     // stays in use on failure or on a non-OK result.
-                    timezone = gson.fromJson(baseJson.getData(), new TypeToken<List<String>>() {
+                    durations = gson.fromJson(baseJson.getData(), new TypeToken<List<String>>() {
                     }.getType());
                 }
 
@@ -581,7 +581,7 @@ public class FocusFragmnet extends Fragment implements View.OnClickListener {
 
     }
 
-    List<String> timezone = Arrays.asList("30", "45", "60", "90", "120");
+    List<String> durations = Arrays.asList("30", "45", "60", "90", "120");
 
     public void getMarkDown() {
         // This dialog is created per request and dismissed on both success and failure.
