@@ -285,8 +285,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
                     if(detail.getIndexurl().startsWith("http")) {
                         ImageUtil.getImageLoader(getContext()).displayImage(detail.getIndexurl(),(ImageView) holder.getView(R.id.iv_favorite));
                     } else {
-                        String protextUrl= TokenUtils.getImagePath(detail.getIndexurl());
-                        ImageUtil.getImageLoader(getContext()).displayImage(protextUrl,(ImageView) holder.getView(R.id.iv_favorite));
+                        ImageUtil.getImageLoader(getContext()).displayImage(TokenUtils.getImagePath(detail.getIndexurl()),(ImageView) holder.getView(R.id.iv_favorite));
                     }
                 }
 
