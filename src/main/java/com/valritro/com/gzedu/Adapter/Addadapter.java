@@ -157,8 +157,8 @@ public class Addadapter extends BaseAdapter {
     /**
      * This does not call notifyDataSetChanged, so the caller has to refresh the grid.
      */
-    public void showdetele(boolean res) {
-        show_detele = res;
+    public void showdetele(boolean show) {
+        show_detele = show;
         if (show_detele == false && list_.size() < 8 && !list_.contains("add")) {
             list_.add("add");
         }

@@ -67,10 +67,10 @@ public class TabVideoEvaFragment extends Fragment {
     /**
      * The "data" key must match the key read back in initListView().
      */
-    public static TabVideoEvaFragment newInstance(TbVideoDetail d) {
+    public static TabVideoEvaFragment newInstance(TbVideoDetail video) {
         TabVideoEvaFragment  fragment = new TabVideoEvaFragment();
         Bundle data = new Bundle();
-        data.putSerializable("data", d);
+        data.putSerializable("data", video);
         fragment.setArguments(data);
         return fragment;
     }

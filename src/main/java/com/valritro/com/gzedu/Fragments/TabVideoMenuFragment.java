@@ -70,10 +70,10 @@ public class TabVideoMenuFragment extends Fragment {
      * From the branches below, isfreed is 0 when the whole course is free, 2 when only some
      * sections can be previewed, and 1 when it is purchased.
      */
-    public static TabVideoMenuFragment newInstance(TbVideoModel t,int isfreed) {
+    public static TabVideoMenuFragment newInstance(TbVideoModel menu,int isfreed) {
         TabVideoMenuFragment fragment = new TabVideoMenuFragment();
         Bundle data = new Bundle();
-        data.putSerializable("menunew", t);
+        data.putSerializable("menunew", menu);
         data.putInt("isfreed",isfreed);
         fragment.setArguments(data);
         return fragment;
