@@ -122,19 +122,19 @@ public class TearchListAdapter extends RecyclerView.Adapter<TearchListAdapter.Vi
                 if (StringUtil.isNotEmpty(favoriteModel.getPrice())) {
                     // Only the part before the first BizConstants.SPILE is shown. For example,
                     // "100"+SPILE+"200" displays "￥100元起".
-                    String[] s1 = favoriteModel.getPrice().split(BizConstants.SPILE);
-                    holder.tv_price.setText("￥" + s1[0] + "元起");
+                    String[] prices = favoriteModel.getPrice().split(BizConstants.SPILE);
+                    holder.tv_price.setText("￥" + prices[0] + "元起");
                 } else {
                     holder.tv_price.setText("");
                 }
                 if (StringUtil.isNotEmpty(favoriteModel.getGrade()) && StringUtil.isNotEmpty(favoriteModel.getSubject())) {
-                    String[] s1 = favoriteModel.getSubject().split(BizConstants.SPILE);
+                    String[] subjects = favoriteModel.getSubject().split(BizConstants.SPILE);
                     // Exactly two subject parts are joined with "和". One part, or more than two,
                     // shows only the first.
-                    if (s1.length == 2) {
-                        holder.info1.setText(HelptextUtils.getGrage(favoriteModel.getGrade()) + BizConstants.revsubjectmap.get(s1[0]) + "和" + BizConstants.revsubjectmap.get(s1[1]));
+                    if (subjects.length == 2) {
+                        holder.info1.setText(HelptextUtils.getGrage(favoriteModel.getGrade()) + BizConstants.revsubjectmap.get(subjects[0]) + "和" + BizConstants.revsubjectmap.get(subjects[1]));
                     } else {
-                        holder.info1.setText(HelptextUtils.getGrage(favoriteModel.getGrade()) + BizConstants.revsubjectmap.get(s1[0]));
+                        holder.info1.setText(HelptextUtils.getGrage(favoriteModel.getGrade()) + BizConstants.revsubjectmap.get(subjects[0]));
                     }
                 }
                 holder.info3.setText(favoriteModel.getCity());
