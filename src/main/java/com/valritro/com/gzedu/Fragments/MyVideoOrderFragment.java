@@ -291,7 +291,7 @@ public class MyVideoOrderFragment extends Fragment
      * flag true agrees to the cancellation and sends status "-4" through cancelOrder. flag false
      * continues the course and sends status "5" through updatepaystatus.
      */
-    private void showConfirmDialog3(final TeacherOrderDetail info, final boolean flag)//true 取消订单
+    private void showConfirmDialog(final TeacherOrderDetail info, final boolean flag)//true 取消订单
     {
         AlertDialog.Builder build = new AlertDialog.Builder(mContext);
         View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_confirm_layout, null);
