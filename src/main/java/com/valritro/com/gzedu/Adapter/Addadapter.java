@@ -157,8 +157,8 @@ public class Addadapter extends BaseAdapter {
     /**
      * This does not call notifyDataSetChanged, so the caller has to refresh the grid.
      */
-    public void showdetele(boolean res) {
-        show_detele = res;
+    public void showdetele(boolean show) {
+        show_detele = show;
         if (show_detele == false && list_.size() < 8 && !list_.contains("add")) {
             list_.add("add");
         }
@@ -195,9 +195,9 @@ public class Addadapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (list_ != null) {
-            return list_.get(i);
+            return list_.get(position);
         } else {
             return null;
         }
@@ -205,8 +205,8 @@ public class Addadapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

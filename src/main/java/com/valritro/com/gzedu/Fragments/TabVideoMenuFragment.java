@@ -70,10 +70,10 @@ public class TabVideoMenuFragment extends Fragment {
      * From the branches below, isfreed is 0 when the whole course is free, 2 when only some
      * sections can be previewed, and 1 when it is purchased.
      */
-    public static TabVideoMenuFragment newInstance(TbVideoModel t,int isfreed) {
+    public static TabVideoMenuFragment newInstance(TbVideoModel menu,int isfreed) {
         TabVideoMenuFragment fragment = new TabVideoMenuFragment();
         Bundle data = new Bundle();
-        data.putSerializable("menunew", t);
+        data.putSerializable("menunew", menu);
         data.putInt("isfreed",isfreed);
         fragment.setArguments(data);
         return fragment;
@@ -85,8 +85,8 @@ public class TabVideoMenuFragment extends Fragment {
 
             // The position is zero-based, so position 0 is labelled "第1节".
             @Override
-            public void bindViewAndData(ViewHolder holder, int id, TbVideoList item) {
-                ((TextView)holder.getView(R.id.tv_course)).setText("第" + (id + 1) + "节");
+            public void bindViewAndData(ViewHolder holder, int position, TbVideoList item) {
+                ((TextView)holder.getView(R.id.tv_course)).setText("第" + (position + 1) + "节");
                 ((TextView)holder.getView(R.id.tv_menu)).setText(item.getTitle());
                 // Values other than 0, 1 and 2 change neither the label nor the visibility.
                 if (isfreed == 0) {

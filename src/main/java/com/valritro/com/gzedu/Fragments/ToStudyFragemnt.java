@@ -48,6 +48,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.xbeducation.com.xbeducation.BeanInfo.TbBannerInfo;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -83,7 +84,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root layout's own layout params are not applied to
         // it.
-        mContentView = (View)inflater.inflate(R.layout.student_home, (ViewGroup)null);
+        mContentView = inflater.inflate(R.layout.student_home, null);
         // Binding must come first: mylist and banner are used by the init calls below.
         ButterKnife.bind(this, mContentView);
         mContext = getActivity();
@@ -117,7 +118,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
         mylist.setAdapter(new AbstracrHolderAdapter<KmInfo>(mContext, kmInfos, R.layout.item_hlkm_layout) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int posion, KmInfo info) {
+            public void bindViewAndData(ViewHolder holder, int position, KmInfo info) {
                 ((TextView)holder.getView(R.id.tv_km_item)).setText(info.getText());
                 ((ImageView)holder.getView(R.id.img_km_item)).setBackground(getResources().getDrawable((info.getDrawableurl())));
             }
@@ -163,7 +164,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         }
         //设置banner样式
         banner.setImageLoader(bannerImageLoader);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
         //设置图片和标题集合
@@ -173,7 +174,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(6000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
         //点击
@@ -259,8 +260,8 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
         study_list = (NoScrollGridView) mContentView.findViewById(R.id.stock_list1);
         study_list.setAdapter(new AbstracrHolderAdapter<TbVideoDetail>(mContext, tbVideoDetails, R.layout.favorite_videogrid_item) {
             @Override
-            public void bindViewAndData(ViewHolder holder, int posion, TbVideoDetail detail) {
-                ((TextView) (TextView) holder.getView(R.id.tv_nick)).setText(detail.getCourse());
+            public void bindViewAndData(ViewHolder holder, int position, TbVideoDetail detail) {
+                ((TextView) holder.getView(R.id.tv_nick)).setText(detail.getCourse());
                 // An empty price or "0" shows as free, e.g. "25" shows "￥25元".
                 if(!StringUtil.isEmpty(detail.getPrice())&&!detail.getPrice().equals("0")){
                     ((TextView) holder.getView(R.id.info3)).setText("￥"+detail.getPrice()+"元");
@@ -284,8 +285,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
                     if(detail.getIndexurl().startsWith("http")) {
                         ImageUtil.getImageLoader(getContext()).displayImage(detail.getIndexurl(),(ImageView) holder.getView(R.id.iv_favorite));
                     } else {
-                        String protextUrl= TokenUtils.getImagePath(detail.getIndexurl());
-                        ImageUtil.getImageLoader(getContext()).displayImage(protextUrl,(ImageView) holder.getView(R.id.iv_favorite));
+                        ImageUtil.getImageLoader(getContext()).displayImage(TokenUtils.getImagePath(detail.getIndexurl()),(ImageView) holder.getView(R.id.iv_favorite));
                     }
                 }
 
@@ -373,7 +373,7 @@ public class ToStudyFragemnt extends Fragment implements View.OnClickListener {
                             Intent intent = new Intent(mContext, YunStudyAcivity.class);
                             // setFlags replaces any flags already on the intent instead of adding
                             // to them.
-                            intent.setFlags(536870912);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             // Both the selected video and the fetched menu travel as extras to
                             // YunStudyAcivity.
                             intent.putExtra("data", tbVideoDetail);
