@@ -2,6 +2,7 @@ package com.valritro.com.gzedu;
 
 import android.os.Looper;
 
+import com.valritro.com.gzedu.ActivityUtils.DoubleClickUtils;
 import com.valritro.com.gzedu.ritrofit.image.ImageUtil;
 import com.valritro.com.gzedu.ritrofit.utils.OkhttpProvidede;
 
@@ -40,12 +41,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * The app keeps its Picasso in a static field, which outlives the test while the clock starts again: a batch that
      * Picasso's dispatcher had scheduled for later would hold back every image of the next tests. Each test's
-     * application builds its own, as a new process would.
+     * application builds its own, as a new process would. The click guard's last click is cleared for the same reason:
+     * a click that ended the last test would make the next test's first click a repeat.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
-            Class<?> images = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(ImageUtil.class.getName());
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            ReflectionHelpers.setStaticField(loader.loadClass(DoubleClickUtils.class.getName()), "lastClickTime", 0L);
+            Class<?> images = loader.loadClass(ImageUtil.class.getName());
             Object picasso = ReflectionHelpers.getStaticField(images, "mPicasso");
             if (picasso != null) {
                 ReflectionHelpers.callInstanceMethod(picasso, "shutdown");
