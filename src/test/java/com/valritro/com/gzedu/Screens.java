@@ -94,21 +94,21 @@ public class Screens {
         return host;
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         settle();
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static String toast() {
@@ -122,8 +122,8 @@ public class Screens {
 
     /** The text of the pay result dialog now showing ("支付成功"/"支付失败"), or null. */
     public static String payResult() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tip = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_tip);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView tip = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_tip);
         return tip == null ? null : tip.getText().toString();
     }
 
@@ -182,9 +182,9 @@ public class Screens {
 
     /** The first record of a server call's data list whose field has the value, as the app's class. */
     public static <T> T fromServer(Class<T> type, String path, String field, String value, String... params) {
-        for (JsonElement e : call(path, params).getAsJsonArray()) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                return new Gson().fromJson(e, type);
+        for (JsonElement record : call(path, params).getAsJsonArray()) {
+            if (value.equals(record.getAsJsonObject().get(field).getAsString())) {
+                return new Gson().fromJson(record, type);
             }
         }
         throw new AssertionError("no " + field + " " + value + " in " + path);
@@ -197,13 +197,13 @@ public class Screens {
             for (int i = 0; i < params.length; i += 2) {
                 form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.server().baseUrl() + "/cxyun/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server().baseUrl() + "/cxyun/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                 return JsonParser.parseReader(in).getAsJsonObject().get("data");
             }
         } catch (IOException e) {
@@ -213,14 +213,14 @@ public class Screens {
 
     /** WeChat's answer as WeChat sends it: through its message channel to the app's entry activity. */
     public static void wxReply(Class<? extends Activity> entry, BaseResp resp) {
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app().getPackageName();
         args.targetClassName = entry.getName();
         args.content = "weixin://sendresp?appid=" + BizConstants.WXPPID;
-        args.bundle = b;
+        args.bundle = bundle;
         MMessageActV2.send(app(), args);
         Robolectric.buildActivity(entry, shadowOf(app()).getNextStartedActivity()).setup();
         settle();
