@@ -61,7 +61,7 @@ class Checkins {
                 "subTitle", r.s("subTitle"), "color", r.s("color"), "logo", r.s("logo"), "targetcnt", r.i("targetcnt"),
                 "status", r.s("status"), "score", r.i("score"), "price", r.i("price"),
                 "ext", r.s("ext").isEmpty() ? "{}" : r.s("ext"), "createtime", Store.now()));
-        return ok(out(c, r.s("userid")));
+        return ok(target(c, r.s("userid")));
     }
 
     /** Personal targets (status 1) are the user's own; group ones (status 2) are everyone's to join. */
@@ -70,7 +70,7 @@ class Checkins {
                 ? st.all("checkins", "status", "1", "userid", r.s("userid")) : st.all("checkins", "status", r.s("status"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : rows) {
-            out.add(out(c, r.s("userid")));
+            out.add(target(c, r.s("userid")));
         }
         return ok(out);
     }
@@ -81,7 +81,7 @@ class Checkins {
     }
 
     /** The target with actualcount = the days this user has checked in on it. */
-    private JsonObject out(JsonObject c, String userid) {
+    private JsonObject target(JsonObject c, String userid) {
         JsonObject o = Store.pick(c, "id", "userid", "title", "subTitle", "color", "logo", "ext", "price", "targetcnt");
         o.addProperty("actualcount", days(str(c, "id"), userid).size());
         return o;
@@ -89,7 +89,7 @@ class Checkins {
 
     private String detail(StubServer.Req r) {
         JsonObject c = checkin(r.s("id"));
-        return c == null ? fail("打卡不存在") : ok(out(c, r.s("userid")));
+        return c == null ? fail("打卡不存在") : ok(target(c, r.s("userid")));
     }
 
     private TreeSet<String> days(String checkinId, String userid) {
@@ -132,10 +132,10 @@ class Checkins {
         if (!days.add(Store.today())) {
             return fail("今天已经打过卡了");
         }
-        int[] s = series(days);
+        int[] counts = series(days);
         JsonObject w = st.add("waters", obj("checkinId", str(c, "id"), "userid", userid, "mood", r.s("ext"),
                 "modifyTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date()),
-                "lastTime", Store.today(), "actalcnt", s[0], "curseries", s[1], "maxseries", s[2]));
+                "lastTime", Store.today(), "actalcnt", counts[0], "curseries", counts[1], "maxseries", counts[2]));
         return ok(water(w));
     }
 

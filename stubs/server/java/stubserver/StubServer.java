@@ -176,7 +176,7 @@ public class StubServer {
 
     /** A request's parameters (query, form body or multipart fields) and its uploaded file, if any. */
     public static class Req {
-        public final Map<String, String> p = new HashMap<>();
+        public final Map<String, String> params = new HashMap<>();
         public byte[] file;
         public String fileName = "";
 
@@ -192,7 +192,7 @@ public class StubServer {
 
         /** The parameter, "" when absent. */
         public String s(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
 
@@ -207,7 +207,7 @@ public class StubServer {
             for (String pair : text.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    p.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
                 }
             }
         }
@@ -238,7 +238,7 @@ public class StubServer {
                     file = content.getBytes(StandardCharsets.ISO_8859_1);
                     fileName = filename;
                 } else if (name != null) {
-                    p.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }
