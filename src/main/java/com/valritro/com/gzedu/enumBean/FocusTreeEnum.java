@@ -46,10 +46,10 @@ public enum FocusTreeEnum {
 
     /** Name of the tree variant of a key "<id>-<variant>". */
     public static String getName(String key) {
-        String[] s = key.split("-");
+        String[] parts = key.split("-");
         for (FocusTreeEnum t : values()) {
-            if (String.valueOf(t.id).equals(s[0])) {
-                return "1".equals(s[1]) ? t.firstname : t.secondname;
+            if (String.valueOf(t.id).equals(parts[0])) {
+                return "1".equals(parts[1]) ? t.firstname : t.secondname;
             }
         }
         return "";
@@ -57,10 +57,10 @@ public enum FocusTreeEnum {
 
     /** Drawable of the tree variant of a key "<id>-<variant>". */
     public static int getImage(String key) {
-        String[] s = key.split("-");
+        String[] parts = key.split("-");
         for (FocusTreeEnum t : values()) {
-            if (String.valueOf(t.id).equals(s[0])) {
-                return "1".equals(s[1]) ? t.drawableurlfirst : t.drawableurlSecond;
+            if (String.valueOf(t.id).equals(parts[0])) {
+                return "1".equals(parts[1]) ? t.drawableurlfirst : t.drawableurlSecond;
             }
         }
         return 0;
