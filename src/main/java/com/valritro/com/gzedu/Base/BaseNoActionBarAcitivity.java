@@ -42,7 +42,7 @@ public class BaseNoActionBarAcitivity extends AppCompatActivity implements View.
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getIntent().getStringExtra("data"));
         title.setTextColor(getResources().getColor(R.color.white));
         findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
