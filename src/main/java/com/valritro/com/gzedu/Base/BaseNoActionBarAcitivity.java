@@ -18,7 +18,7 @@ public class BaseNoActionBarAcitivity extends AppCompatActivity implements View.
     protected Context mContext;
     protected LoadingDialog ld_;
     /** True once a page came back full, so another page may be loaded. */
-    protected boolean isNodata;
+    protected boolean lastPageFull;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

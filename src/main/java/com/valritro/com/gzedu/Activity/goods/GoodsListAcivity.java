@@ -261,9 +261,9 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
                     if (goodsDetails.size() == 10) {
                         // True here means a further page may exist. For example, a page of exactly
                         // 10 leaves it true, and a following empty page sets it false.
-                        isNodata = true;
+                        lastPageFull = true;
                     } else {
-                        isNodata = false;
+                        lastPageFull = false;
                     }
                     tbGoodsDetails.addAll(goodsDetails);
                     // Notifying the adapter redraws the list with the updated contents at its position.
@@ -295,7 +295,7 @@ public class GoodsListAcivity extends BaseNoActionBarAcitivity implements XListV
     @Override
     public void onLoadMore() {
         // After a short page, pulling up only stops the animation and makes no request.
-        if (!isNodata)
+        if (!lastPageFull)
             onLoadend();
         else {
             // The pre-increment moves curpage on before the call. getGoodsList also stores the

@@ -238,11 +238,11 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 									// The flag here is true after a full page of 10. onLoadMore
 									// fetches the next page only while it is true. A page of 7
 									// sets it false. Either way the indicators stop.
-									isNodata = true;
+									lastPageFull = true;
 									onLoadend();
 								} else {
 
-									isNodata = false;
+									lastPageFull = false;
 									onLoadend();
 								}
 
@@ -338,7 +338,7 @@ public class ViedoSearchActivity extends BaseNoActionBarAcitivity
 
 		// When the last page held fewer than 10 rows, only the indicators are stopped. No request
 		// is sent.
-		if (!isNodata) {
+		if (!lastPageFull) {
 			onLoadend();
 		} else {
 			// curpage advances before the request. With page 2 loaded this asks for pageindex 3.
