@@ -6,13 +6,14 @@ package com.valritro.com.gzedu.Base;
 public enum Style {
     在线课("S3"), 老师上门("S2"), 学生上门("S4");
 
-    private final String name;
+    private final String code;
 
-    Style(String name) {
-        this.name = name;
+    Style(String code) {
+        this.code = code;
     }
 
+    /** The style's server code, e.g. "S3". */
     public String getName() {
-        return name;
+        return code;
     }
 }
