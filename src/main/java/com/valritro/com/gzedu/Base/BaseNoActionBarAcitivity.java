@@ -18,7 +18,7 @@ public class BaseNoActionBarAcitivity extends AppCompatActivity implements View.
     protected Context mContext;
     protected LoadingDialog ld_;
     /** True once a page came back full, so another page may be loaded. */
-    protected boolean isNodata;
+    protected boolean lastPageFull;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class BaseNoActionBarAcitivity extends AppCompatActivity implements View.
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getIntent().getStringExtra("data"));
         title.setTextColor(getResources().getColor(R.color.white));
         findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
