@@ -59,7 +59,7 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 	BaseAdapter baseAdapter;
 	private List<DakaDetaikModel> dakadetaillist = new ArrayList<DakaDetaikModel>();
 	int curpage;
-	public boolean isNodata;
+	public boolean lastPageFull;
 	DisplayImageOptions options;
 	protected LoadingDialog ld_;
 
@@ -232,9 +232,9 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// Fetches the next page only when the previous page came back full (isNodata true).
+		// Fetches the next page only when the previous page came back full.
 		// Otherwise it just stops the footer indicator.
-		if (!isNodata) {
+		if (!lastPageFull) {
 			onLoadend();
 		} else {
 			loaddata(curpage + 1);
@@ -270,14 +270,12 @@ public class DakaHotFragemnt extends Fragment implements XListView.IXListViewLis
 						if (page == 1) {
 							dakadetaillist.clear();
 						}
-						// A full page of 10 sets isNodata to true, meaning another page may exist.
-						// Any shorter page sets it false and ends loading. The flag reads
-						// inverted, so keep both branches and onLoadMore in step.
+						// A full page of 10 means another page may exist; any shorter page ends loading.
 						if(posts.size()==10){
-							isNodata=true;
+							lastPageFull=true;
 							class_list.setPullLoadEnable(true);
 						}else {
-							isNodata = false;
+							lastPageFull = false;
 							onLoadend();
 						}
 						dakadetaillist.addAll(posts);
