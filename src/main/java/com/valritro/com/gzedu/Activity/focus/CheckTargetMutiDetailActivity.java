@@ -62,7 +62,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mContext = this;
-        setContentView(com.valritro.com.gzedu.R.layout.activity_checkin_mutidetail_layout);
+        setContentView(R.layout.activity_checkin_mutidetail_layout);
         ButterKnife.bind(this);
         // The item passed in under "detail" is required; every later method reads its id, price or
         // ext without a null check.
@@ -82,22 +82,22 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     }
 
     public void initheader() {
-        findViewById(com.valritro.com.gzedu.R.id.icon1).setOnClickListener(v -> {
+        findViewById(R.id.icon1).setOnClickListener(v -> {
             finish();
         });
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.title)).setText("群打卡");
-        findViewById(com.valritro.com.gzedu.R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(com.valritro.com.gzedu.R.color.bg_2fc0bc));
-        findViewById(com.valritro.com.gzedu.R.id.header_rl).setBackgroundColor(getResources().getColor(com.valritro.com.gzedu.R.color.bg_2fc0bc));
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.title)).setTextColor(getResources().getColor(com.valritro.com.gzedu.R.color.white));
+        ((TextView) findViewById(R.id.title)).setText("群打卡");
+        findViewById(R.id.ll_henader_bg).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        findViewById(R.id.header_rl).setBackgroundColor(getResources().getColor(R.color.bg_2fc0bc));
+        ((TextView) findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.white));
     }
 
     public void initView() {
-        title_time = findViewById(com.valritro.com.gzedu.R.id.title_time);
+        title_time = findViewById(R.id.title_time);
         // The calendar spans January of last year to January of next year. It opens on the current
         // month with today selected.
         String dstart = (cDate[0]-1)+".1";
         String dend = (cDate[0]+1)+".1";
-        calendarView = findViewById(com.valritro.com.gzedu.R.id.calendar);
+        calendarView = findViewById(R.id.calendar);
         calendarView.setStartEndDate(dstart, dend)
                 .setInitDate((cDate[0]+"")+"."+(cDate[1]+""))
                 .setSingleDate(cDate[0] + "." + cDate[1] + "." + cDate[2])
@@ -117,18 +117,18 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
             }
         });
 
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_day)).setText("打卡天数：  " + userCheckInInfo.getTargetcnt());
-        findViewById(com.valritro.com.gzedu.R.id.ll_happy).setOnClickListener(t -> {
+        ((TextView) findViewById(R.id.tv_day)).setText("打卡天数：  " + userCheckInInfo.getTargetcnt());
+        findViewById(R.id.ll_happy).setOnClickListener(t -> {
             checkIn("1");
         });
-        findViewById(com.valritro.com.gzedu.R.id.ll_normal).setOnClickListener(t -> {
+        findViewById(R.id.ll_normal).setOnClickListener(t -> {
             checkIn("2");
         });
-        findViewById(com.valritro.com.gzedu.R.id.ll_sad).setOnClickListener(t -> {
+        findViewById(R.id.ll_sad).setOnClickListener(t -> {
             checkIn("3");
         });
 
-        findViewById(com.valritro.com.gzedu.R.id.tv_join_detail).setOnClickListener(t -> {
+        findViewById(R.id.tv_join_detail).setOnClickListener(t -> {
             // A join status of 1 means already joined. The tap is refused before any payment or
             // join request.
             if (checkinJionRecord != null && Integer.valueOf(1).equals(checkinJionRecord.getJoinstatus())) {
@@ -143,7 +143,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
                 showjoinDialog();
             }
         });
-        findViewById(com.valritro.com.gzedu.R.id.tv_channel).setOnClickListener(t -> {
+        findViewById(R.id.tv_channel).setOnClickListener(t -> {
             Intent intent = new Intent(mContext, DakaDetailAcitivity.class);
             intent.putExtra("channel", userCheckInInfo.getId());
             intent.putExtra("data", userCheckInInfo);
@@ -154,14 +154,14 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     private void reflushView() {
         int memberCount = checkinJionRecord.getMemberCount() == null ? 0 : checkinJionRecord.getMemberCount();
         int onLineCount = checkinJionRecord.getOnLineCount() == null ? 0 : checkinJionRecord.getOnLineCount();
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_join)).setText(memberCount + "人");
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_count)).setText(onLineCount + "人");
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_joinprice)).setText((userCheckInInfo.getPrice() * memberCount) + "元");
+        ((TextView) findViewById(R.id.tv_join)).setText(memberCount + "人");
+        ((TextView) findViewById(R.id.tv_count)).setText(onLineCount + "人");
+        ((TextView) findViewById(R.id.tv_joinprice)).setText((userCheckInInfo.getPrice() * memberCount) + "元");
 
         // With no members yet, the expected share is shown as the plain price. A positive online
         // count below overwrites this text.
         if (memberCount == 0) {
-            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + userCheckInInfo.getPrice() + "元");
+            ((TextView) findViewById(R.id.tv_get_price)).setText("预计分得：" + userCheckInInfo.getPrice() + "元");
         }
         if (onLineCount > 0) {
             // The pool is price times member count, split evenly over the online count and
@@ -171,7 +171,7 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
 
             BigDecimal share = pool.divide(BigDecimal.valueOf(onLineCount), 2, RoundingMode.DOWN)  ;
 
-            ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_get_price)).setText("预计分得：" + share + "元");
+            ((TextView) findViewById(R.id.tv_get_price)).setText("预计分得：" + share + "元");
         }
     }
 
@@ -190,10 +190,10 @@ public class CheckTargetMutiDetailActivity extends BaseNoActionBarAcitivity {
     }
 
     public void initData(UserCheckInWater water) {
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_time)).setText("上次打卡时间：  " + DateUtil.getStringByFormat(water.getModifyTime(), "yyyy-MM-dd HH:mm:ss"));
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_act_day)).setText(water.getActalcnt() + "天");
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_cur_day)).setText(water.getCurseries() + "天");
-        ((TextView) findViewById(com.valritro.com.gzedu.R.id.tv_max_day)).setText(water.getMaxseries() + "天");
+        ((TextView) findViewById(R.id.tv_time)).setText("上次打卡时间：  " + DateUtil.getStringByFormat(water.getModifyTime(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(R.id.tv_act_day)).setText(water.getActalcnt() + "天");
+        ((TextView) findViewById(R.id.tv_cur_day)).setText(water.getCurseries() + "天");
+        ((TextView) findViewById(R.id.tv_max_day)).setText(water.getMaxseries() + "天");
     }
 
 
