@@ -52,7 +52,7 @@ public class XbApplication extends MultiDexApplication implements Serializable {
             }
 
             if (!params.containsKey("device_id")) {
-                String whoami = Util.collectDeviceInfo(2, getContext());
+                String whoami = Util.collectDeviceInfo(Util.DEVICE_ID, getContext());
                 if (!HttpUtil.checkNULL(whoami)) {
                     params.put("device_id", whoami);
                 }
